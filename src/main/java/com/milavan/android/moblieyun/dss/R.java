@@ -1,0 +1,4 @@
+package com.milavan.android.moblieyun.dss;
+
+public final class R {
+}

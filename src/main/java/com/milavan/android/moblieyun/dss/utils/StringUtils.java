@@ -1,0 +1,11 @@
+package com.milavan.android.moblieyun.dss.utils;
+
+public class StringUtils {
+
+    public static boolean isEmptry(String str) {
+        if (str != null && !"".equals(str.trim())) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package com.milavan.android.zfb.modules.allothandover.mtop.request;
+
+import com.milavan.android.zfb.modules.allothandover.mtop.AllotHandoverDataManager;
+import com.milavan.android.zfb.modules.allothandover.mtop.response.DoAllotHandoverUnloadOrderResponse;
+import com.milavan.android.zfb.mtop.MtopProject;
+import com.milavan.android.zfb.reverse.base.mtop.BaseMtopRequest;
+import com.milavan.middleware.mtop.MtopApi;
+
+/**
+ * Binds this request to the getLoadForUnload mtop API and its response type, under the PRODUCT_TAG
+ * project. Only the shipper and load order codes are sent, both null until set.
+ */
+@MtopApi(api = "mtop.milavan.tms.trans.handover.getLoadForUnload", clazz = DoAllotHandoverUnloadOrderResponse.class)
+@MtopProject(project = AllotHandoverDataManager.PRODUCT_TAG)
+public class DoAllotHandoverUnloadOrderRequest extends BaseMtopRequest{
+
+    private String shipperCode;
+    private String loadOrderCode;
+
+    public DoAllotHandoverUnloadOrderRequest(String pCode) {
+        super(pCode);
+    }
+
+    public String getShipperCode() {
+        return shipperCode;
+    }
+
+    public String getLoadOrderCode() {
+        return loadOrderCode;
+    }
+
+    public void setShipperCode(String shipperCode) {
+        this.shipperCode = shipperCode;
+    }
+
+    public void setLoadOrderCode(String loadOrderCode) {
+        this.loadOrderCode = loadOrderCode;
+    }
+}

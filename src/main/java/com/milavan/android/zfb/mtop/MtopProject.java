@@ -1,0 +1,5 @@
+package com.milavan.android.zfb.mtop;
+
+public @interface MtopProject {
+    String project() default "";
+}

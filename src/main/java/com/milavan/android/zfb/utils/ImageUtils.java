@@ -1,0 +1,8 @@
+package com.milavan.android.zfb.utils;
+
+/**
+ * Declares no members, so it offers nothing to call.
+ */
+public class ImageUtils {
+
+}

@@ -1,0 +1,68 @@
+package com.milavan.android.zfb.widget.shortcut;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.Button;
+
+import com.milavan.android.zfb.helper.ShortcutHelper;
+
+/**
+ * Class 在xml的配置的Button
+ * {@link Button}
+ */
+public class ShortcutButton extends Button implements IShortcutKey {
+
+    private ShortcutHelper mShortcutHelper;
+
+    /**
+     * These constructors don't chain, so each must call init itself or the helper stays null.
+     */
+    public ShortcutButton(Context context) {
+        super(context, null);
+        init(context, null);
+    }
+
+    /**
+     * Passing 0 means the theme's default button style is not applied; only attrs styles this
+     * view.
+     */
+    public ShortcutButton(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        init(context, attrs);
+    }
+
+    public ShortcutButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        mShortcutHelper = new ShortcutHelper(this);
+        mShortcutHelper.parseShortcutKeyCode(context, attrs);
+    }
+
+
+    @Override
+    public void setOnShortcutKeyClickListener(ShortcutHelper.OnShortcutKeyClickListener listener) {
+        mShortcutHelper.setOnShortcutKeyClickListener(listener);
+    }
+
+    /**
+     * No global shortcut setting is checked here; the helper alone decides.
+     */
+    @Override
+    public boolean dispatchCustomKeyShortcutEvent(KeyEvent keyEvent) {
+        return mShortcutHelper.dispatchCustomKeyShortcutEvent(keyEvent);
+    }
+
+    @Override
+    public void setShortcutKeyCode(int keyCode) {
+        mShortcutHelper.setShortcutKeyCode(keyCode);
+    }
+
+    @Override
+    public void setShortcutEnable(boolean enable) {
+        mShortcutHelper.setShortcutEnable(enable);
+    }
+}

@@ -1,0 +1,61 @@
+package com.milavan.ntms.lib.widget.shortcut;
+
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+/**
+ * CoordinatorLayout that can react to a shortcut key and pass it on to IShortcutKey children, but
+ * only when dispatchCustomKeyShortcutEvent is called on it.
+ */
+public class ShortcutCoordinatorLayout extends CoordinatorLayout implements IShortcutKey {
+    private ShortcutHelper mShortcutHelper;
+
+    public ShortcutCoordinatorLayout(Context context) {
+        this(context, null);
+    }
+
+    public ShortcutCoordinatorLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ShortcutCoordinatorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    /**
+     * Subclasses may override this method. An override that does not create the helper makes every
+     * shortcut method throw NullPointerException.
+     */
+    protected void init(Context context, AttributeSet attrs) {
+        mShortcutHelper = new ShortcutHelper(this);
+        mShortcutHelper.parseShortcutKeyCode(context, attrs);
+    }
+
+    @Override
+    public void setOnShortcutKeyClickListener(ShortcutHelper.OnShortcutKeyClickListener listener) {
+        mShortcutHelper.setOnShortcutKeyClickListener(listener);
+    }
+
+    @Override
+    public void setOnInterruptShortcutListener(ShortcutHelper.OnInterruptShortcutListener listener) {
+        mShortcutHelper.setOnInterruptShortcutListener(listener);
+    }
+
+    @Override
+    public boolean dispatchCustomKeyShortcutEvent(KeyEvent keyEvent) {
+        return mShortcutHelper.dispatchCustomKeyShortcutEvent(keyEvent);
+    }
+
+    @Override
+    public void setShortcutKeyCode(int keyCode) {
+        mShortcutHelper.setShortcutKeyCode(keyCode);
+    }
+
+    @Override
+    public void setShortcutEnable(boolean enable) {
+        mShortcutHelper.setShortcutEnable(enable);
+    }
+}
