@@ -21,7 +21,7 @@ import com.milavan.middleware.common.utils.LogUtil;
 import com.milavan.middleware.mtop.AppMtopManager;
 import com.milavan.middleware.mtop.IMtopConfig;
 import com.milavan.middleware.utils.Dlog;
-import com.milavan.update.UpdateManager;
+import com.milavan.middleware.update.UpdateManager;
 import com.milavan.wirelesscloud.android.cnlifecycle.CNLifecycle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

@@ -37,6 +37,8 @@ import static com.milavan.android.zfb.manager.PermissionManager.Permission.PAGE_
 import static com.milavan.android.zfb.manager.PermissionManager.Permission.PAGE_SUBTRANSITIONLOADCAR;
 import static com.milavan.android.zfb.manager.PermissionManager.Permission.PAGE_SUBTRANSUNLOCK;
 import static com.milavan.android.zfb.manager.PermissionManager.Permission.PAGE_TRUNK_SEARCH;
+import static com.milavan.android.zfb.manager.PermissionManager.Permission.PAGE_TRUNK_SUBLOADCAR;
+import static com.milavan.android.zfb.manager.PermissionManager.Permission.PAGE_SUBUNLOADCAR;
 
 public class TransitionActivity extends MActivity implements TransitionHomeFragment.OnTransitionHomeListener {
 
@@ -143,7 +145,7 @@ public class TransitionActivity extends MActivity implements TransitionHomeFragm
     }
 
     /**
-     * Only these six pages can be opened by code. A null, empty or unknown code returns null, and
+     * Only these eight pages can be opened by code. A null, empty or unknown code returns null, and
      * the caller then falls back to the home fragment.
      */
     private Permission findPermissionByCode(final String code) {
@@ -157,6 +159,8 @@ public class TransitionActivity extends MActivity implements TransitionHomeFragm
                             PAGE_SUBTRANSITIONLOADCAR,
                             PAGE_SUBTRANSUNLOCK,
                             PAGE_TRUNK_SEARCH,
+                            PAGE_TRUNK_SUBLOADCAR,
+                            PAGE_SUBUNLOADCAR,
                     };
             for (Permission permission : permissions) {
                 if (permission.getCode().equals(code)) {

@@ -166,6 +166,7 @@ public class LoadCarCancelFragment extends ScanFragment {
     @Override
     public void onClickNo(int requestCode) {
         super.onClickNo(requestCode);
+        mNeedConfirm = false;
         clearInputStatus();
     }
 

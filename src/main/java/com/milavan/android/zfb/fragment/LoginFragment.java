@@ -264,8 +264,8 @@ public class LoginFragment extends MFragment {
             } else {
                 showBusy(true, true, true);
                 closeSoftInput();
-                LoginManager.login(phone.trim(), verifyCode, mOnLoginListener);
                 LoginManager.setOfflineLoginState(false);
+                LoginManager.login(phone.trim(), verifyCode, mOnLoginListener);
             }
         }
     }

@@ -135,21 +135,21 @@ public class ReceiveRetailFragment extends ScanFragment {
                         } else {
                             MtopResponse mtopResponse = ((MtopMgr.MtopException) e).getMtopResponse();
                             if (mtopResponse != null) {
-                                DoreceiveResponse receiveResponse = null;
+                                DoRetailVehicleResponse receiveResponse = null;
                                 Object responseObj = ((MtopMgr.MtopException) e).getResponse();
-                                // Warning replies are parsed as DoreceiveResponse, not as the
-                                // success type. Any other object is ignored, so the warning still
-                                // shows but the detail fields keep their old values.
-                                if (responseObj instanceof DoreceiveResponse) {
-                                    receiveResponse = (DoreceiveResponse) ((MtopMgr.MtopException) e).getResponse();
+                                // Warning replies are parsed into the subscriber's class, the
+                                // success type. Without a body the detail fields keep their old
+                                // values.
+                                if (responseObj instanceof DoRetailVehicleResponse) {
+                                    receiveResponse = (DoRetailVehicleResponse) ((MtopMgr.MtopException) e).getResponse();
                                 }
 
                                 if (receiveResponse != null) {
-                                    DoreceiveResponse.Data data = receiveResponse.getData();
+                                    DoRetailVehicleResponse.Data data = receiveResponse.getData();
                                     setWayBillNum(data.getUpPackageId());
-                                    setFlow(data.getWayBillDir());
-                                    setDistCp(data.getDistCp());
-                                    setRightContent(data.getSiteNum());
+                                    setFlow(data.getRdcFlowText());
+                                    setDistCp(data.getCpName());
+                                    setRightContent(data.getSiteShortCode());
                                 }
                                 // With voice on, the warning shows as text and the site number is
                                 // read out per character, but only if the body was parsed. With
@@ -158,7 +158,7 @@ public class ReceiveRetailFragment extends ScanFragment {
                                 if (SettingUtil.isOpenVoice()) {
                                     showWarnText(exception.getErrorMsg());
                                     if (receiveResponse != null) {
-                                        TtsEngine.instance().playTextPerChar(receiveResponse.getData().getSiteNum());
+                                        TtsEngine.instance().playTextPerChar(receiveResponse.getData().getSiteShortCode());
                                     }
                                 } else {
                                     showWarn(exception.getErrorMsg());

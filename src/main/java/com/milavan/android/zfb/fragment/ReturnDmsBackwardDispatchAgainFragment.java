@@ -309,8 +309,10 @@ public class ReturnDmsBackwardDispatchAgainFragment extends ScanFragment {
     @Override
     public void onClickNo(int requestCode) {
         super.onClickNo(requestCode);
-        // Declining drops the picked site, so a new site search is needed.
+        // Declining drops the picked site and any pending same-site confirmation, so a new site
+        // search is needed.
         mDestSite = null;
+        confirmSameSite = false;
     }
 
     @Override

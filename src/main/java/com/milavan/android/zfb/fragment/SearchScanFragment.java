@@ -75,7 +75,7 @@ public class SearchScanFragment extends TransitionScanFragment {
             }
             Bundle bundle = new Bundle();
             bundle.putSerializable("SearchResult",data);
-            bundle.getInt("type",0);
+            bundle.putInt("type",0);
             fragment.setArguments(bundle);
             showFragment(fragment);
         }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milavan.android.zfb.R;
+import com.milavan.android.zfb.mtop.response.HandoverDetailsResponse;
 import com.milavan.android.zfb.mtop.response.HandoverSearchResponse;
 import com.milavan.android.zfb.utils.CodeFormatUtils;
 import com.milavan.android.zfb.vendor.CommonAdapter;
@@ -31,6 +32,7 @@ public class WaybillSearchDetailFragment extends MFragment {
     private CommonAdapter<String> mAdapter;
 
     private HandoverSearchResponse.Data searchData;
+    private HandoverDetailsResponse.Data detailsData;
 
     private TextView handoverStatusTextView;
     private TextView billwayCodeTextView;
@@ -45,8 +47,12 @@ public class WaybillSearchDetailFragment extends MFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Read under the key "SearchResult". If there are no arguments, searchData stays null.
+            // The search page passes "SearchResult"; the handover pages pass type 1 with
+            // "DetailsResult".
             searchData = (HandoverSearchResponse.Data) bundle.getSerializable("SearchResult");
+            if (bundle.getInt("type") == 1) {
+                detailsData = (HandoverDetailsResponse.Data) bundle.getSerializable("DetailsResult");
+            }
         }
     }
 
@@ -73,8 +79,9 @@ public class WaybillSearchDetailFragment extends MFragment {
 
     private void fillViewData() {
         //fill package data
-        billwayCodeTextView.setText(CodeFormatUtils.formatString(searchData.getPkgNo()));
-        int status = searchData.getStatus();
+        boolean search = searchData != null;
+        billwayCodeTextView.setText(CodeFormatUtils.formatString(search ? searchData.getPkgNo() : detailsData.getPkgNo()));
+        int status = search ? searchData.getStatus() : detailsData.getStatus();
         // Status codes are matched against PackageStatusEnum. An unknown code leaves the status
         // text as the layout sets it.
         for (PackageStatusEnum packageStatusEnum : PackageStatusEnum.values()) {
@@ -96,9 +103,10 @@ public class WaybillSearchDetailFragment extends MFragment {
         // The batch number is always row 0. The difference bill number is added as row 1 only when
         // it is non-empty; SearchResultAdapter depends on this order for its labels.
         List<String> packageList = new ArrayList<>();
-        packageList.add(searchData.getBpNo());
-        if (!StringUtils.isEmpty(searchData.getDiffBillNo())) {
-            packageList.add(searchData.getDiffBillNo());
+        packageList.add(search ? searchData.getBpNo() : detailsData.getBpNo());
+        String diffBillNo = search ? searchData.getDiffBillNo() : detailsData.getDiffBillNo();
+        if (!StringUtils.isEmpty(diffBillNo)) {
+            packageList.add(diffBillNo);
         }
 
         mAdapter = new SearchResultAdapter(getActivity(), R.layout.layout_search_result_list_item, packageList);

@@ -173,7 +173,7 @@ public class LoginManager {
                     UTUtils.updateUserAccount(mUserInfo.getName(), mUserInfo.getLoginId());
                 }
                 requestWarehouse();
-                listener.onLoginSuccess(result, false);
+                listener.onLoginSuccess(result, getOfflineLoginState());
             }
         }
     }

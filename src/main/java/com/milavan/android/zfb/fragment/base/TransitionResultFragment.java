@@ -521,7 +521,7 @@ public abstract class TransitionResultFragment extends PermissionFragment implem
         if (fragment != null) {
             fragment.dismiss();
         }
-        fragment = ConfirmDialogFragment.newInstance(message, reqCode);
+        fragment = ConfirmDialogFragment.newInstance(message, yesStr, noStr, reqCode);
         fragment.setYesTitle(yesStr);
         fragment.setNoTitle(noStr);
         // Yes and No clicks come back to onClickYes and onClickNo with reqCode, so subclasses can

@@ -126,7 +126,7 @@ public class SampleBatchFragment extends TransitionScanFragment {
         // Drops any earlier finish request so only one is in flight and only one reply runs the
         // steps below.
         unsubscribeBeforeRequest(mFinishSubscription);
-        mFinishSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe<FinishHandoverRequest>(getFinishRequest()),
+        mFinishSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getFinishRequest()),
                 mMtopTransformer, new ScanSubscriber<FinishHandoverResponse>(FinishHandoverResponse.class) {
 
 
@@ -189,7 +189,7 @@ public class SampleBatchFragment extends TransitionScanFragment {
         // Drops the previous scan request so a slow reply to an older scan cannot change state
         // after a newer one.
         unsubscribeBeforeRequest(mSampleSubscription);
-        mSampleSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe<SampleRequest>(getSampleRequest(text)),
+        mSampleSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getSampleRequest(text)),
                 mMtopTransformer, new ScanSubscriber<SampleResponse>(SampleResponse.class) {
 
 
@@ -291,7 +291,7 @@ public class SampleBatchFragment extends TransitionScanFragment {
         request.warehouseRdcCode = LoginManager.getSelectWareHouse().getShipperOutCode();
         request.category = LoginManager.getSelectWareHouse().getCategory();
         request.bpNo = bpNo;
-        mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe<GetCheckPkgRequest>(request),
+        mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(request),
                 mMtopTransformer,
                 new MtopMgr.MtopSubscriber<GetCheckPkgResponse>(GetCheckPkgResponse.class) {
                     @Override

@@ -142,7 +142,7 @@ public class SampleBatchFragmentV2 extends TransitionScanFragment {
         // Drops any earlier finish request so only one is in flight and only one reply runs the
         // steps below.
         unsubscribeBeforeRequest(mFinishSubscription);
-        mFinishSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe<FinishHandoverRequest>(getFinishRequest()),
+        mFinishSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getFinishRequest()),
                 mMtopTransformer, new ScanSubscriber<FinishHandoverResponse>(FinishHandoverResponse.class) {
 
 
@@ -205,7 +205,7 @@ public class SampleBatchFragmentV2 extends TransitionScanFragment {
         // Drops the previous scan request so a slow reply to an older scan cannot change state
         // after a newer one.
         unsubscribeBeforeRequest(mSampleSubscription);
-        mSampleSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe<SampleRequest>(getSampleRequest(text)),
+        mSampleSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getSampleRequest(text)),
                 mMtopTransformer, new ScanSubscriber<SampleResponse>(SampleResponse.class) {
 
 
@@ -305,7 +305,7 @@ public class SampleBatchFragmentV2 extends TransitionScanFragment {
         request.warehouseRdcCode = LoginManager.getSelectWareHouse().getShipperOutCode();
         request.category = LoginManager.getSelectWareHouse().getCategory();
         request.bpNo = bpNo;
-        mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe<GetCheckPkgRequest>(request),
+        mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(request),
                 mMtopTransformer,
                 new MtopMgr.MtopSubscriber<GetCheckPkgResponse>(GetCheckPkgResponse.class) {
                     @Override

@@ -716,7 +716,7 @@ public abstract class TransitionScanFragment extends PermissionFragment
     }
 
     @Override
-    public final void onNext(T mtopResponse) {
+    public final void onNext(BaseOutDo mtopResponse) {
       if (isResumed()) {
         super.onNext(mtopResponse);
       }

@@ -296,7 +296,7 @@ public class UnLoadTruckScanLoadIdFragment extends PermissionFragment implements
         }
 
         @Override
-        public final void onNext(T mtopResponse) {
+        public final void onNext(BaseOutDo mtopResponse) {
             // Results that arrive while the page is not resumed are dropped. The method is final,
             // so subclasses cannot skip this check.
             if (isResumed()) {

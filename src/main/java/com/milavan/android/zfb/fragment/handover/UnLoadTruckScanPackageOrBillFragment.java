@@ -298,7 +298,7 @@ public class UnLoadTruckScanPackageOrBillFragment extends PermissionFragment imp
          * Final, so subclasses cannot bypass the resumed check before onResult runs.
          */
         @Override
-        public final void onNext(T mtopResponse) {
+        public final void onNext(BaseOutDo mtopResponse) {
             if (!isResumed()) {
                 // Fragment is paused, ignore the response.
                 return;

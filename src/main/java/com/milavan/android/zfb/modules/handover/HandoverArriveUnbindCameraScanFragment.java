@@ -117,17 +117,17 @@ public class HandoverArriveUnbindCameraScanFragment extends ZFBBaseScanFragment 
     @Override
     protected void registerView(View rootView, Bundle savedInstanceState) {
         super.registerView(rootView, savedInstanceState);
-        // Runs the guarded popBackStack first, which may only open the confirm dialog, and then
-        // always opens the manual scan fragment with the same permission code and load order.
+        // Swaps this camera page for the manual (PDA) unseal page of the same permission code and
+        // load order, without the exit confirmation.
         getMenuTitle().getRightView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                popBackStack();
+                HandoverArriveUnbindCameraScanFragment.super.popBackStack();
                 Bundle args = new Bundle();
                 args.putString("key_permissionfragment_permission", getPermission().getCode());
                 args.putParcelable("key_loadorder", mOrderItem);
-                showFragment(HandoverDepartBindScanFragment.class, true, true, args);
+                showFragment(HandoverArriveUnBindScanFragment.class, true, true, args);
             }
         });
         mVehicleParentView.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class AbnormalPresenter implements AbnormalContract.IPresenter {
         List<AbnormalData> newList = response.getData().getData();
 
         if(2000 == whatCode) {
-            mFragment.dismissLoadingDialog();
+            mFragment.showBusy(false);
             mAbnormalView.stopRefresh();
             // An empty refresh keeps the rows already shown. The empty screen appears only when
             // nothing is shown and this is not the closed list.

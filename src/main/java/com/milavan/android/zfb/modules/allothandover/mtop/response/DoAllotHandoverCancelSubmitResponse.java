@@ -1,0 +1,16 @@
+package com.milavan.android.zfb.modules.allothandover.mtop.response;
+
+import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
+
+/**
+ * Answer of the cancel-handover submit; success is all that is read.
+ */
+public class DoAllotHandoverCancelSubmitResponse extends BaseMtopResponse {
+
+    private Object data;
+
+    @Override
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,49 @@
+package com.milavan.android.zfb.mtop.request;
+
+/**
+ * 集包批量收货：扫集包号收下包内全部运单
+ */
+public class DoReceiveWaybillBatchRequest extends BaseRequest {
+
+    private String API_NAME = "mtop.milavan.dms.practice.receive.dobatchreceive";
+    private String VERSION = "1.0";
+    private boolean NEED_ECODE = false;
+    private boolean NEED_SESSION = false;
+
+    private String barcode;
+    // 强制收货标识
+    private boolean forcible;
+
+    @Override
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        return NEED_SESSION;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public boolean isForcible() {
+        return forcible;
+    }
+
+    public void setForcible(boolean forcible) {
+        this.forcible = forcible;
+    }
+}

@@ -1,0 +1,8 @@
+package com.milavan.android.zfb.reverse.base.view;
+
+public interface IViewState {
+
+    void setViewState(EnumViewState viewState);
+
+    EnumViewState getViewState();
+}

@@ -1,0 +1,25 @@
+package com.milavan.android.zfb.widget;
+
+/**
+ * One name/value cell of TransScanHeaderView's info row.
+ */
+public class ScanHeaderViewContent {
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

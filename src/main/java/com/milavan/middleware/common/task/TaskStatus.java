@@ -1,0 +1,5 @@
+package com.milavan.middleware.common.task;
+
+public enum TaskStatus {
+    STOP, WAIT, RUNNING
+}

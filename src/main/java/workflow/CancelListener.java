@@ -1,0 +1,5 @@
+package workflow;
+
+public interface CancelListener {
+    void onCancel();
+}

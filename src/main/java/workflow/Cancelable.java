@@ -1,0 +1,8 @@
+package workflow;
+
+/**
+ * Asked before every node; true cancels the flow.
+ */
+public interface Cancelable {
+    boolean cancel();
+}

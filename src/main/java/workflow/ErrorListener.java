@@ -1,0 +1,5 @@
+package workflow;
+
+public interface ErrorListener {
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,9 @@
+package workflow;
+
+public interface FlowListener {
+    void onCompleted();
+
+    void onException(Throwable throwable);
+
+    void onCancel();
+}

@@ -1,0 +1,28 @@
+package workflow.action;
+
+import workflow.Work;
+import workflow.branch.Merger5;
+
+/**
+ * 5 sub flows built from the same input, all started and awaited; the node's result holds the
+ * value of each sub flow's last node.
+ */
+public abstract class FlowBranch5<T, R1, R2, R3, R4, R5> implements Action<T, Merger5<R1, R2, R3, R4, R5>> {
+
+    public abstract Work<?, R1> branch1(T t);
+
+    public abstract Work<?, R2> branch2(T t);
+
+    public abstract Work<?, R3> branch3(T t);
+
+    public abstract Work<?, R4> branch4(T t);
+
+    public abstract Work<?, R5> branch5(T t);
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Merger5<R1, R2, R3, R4, R5> call(T t) {
+        Object[] r = Branches.flows(branch1(t), branch2(t), branch3(t), branch4(t), branch5(t));
+        return new Merger5<>((R1) r[0], (R2) r[1], (R3) r[2], (R4) r[3], (R5) r[4]);
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the map SDK's location callback.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

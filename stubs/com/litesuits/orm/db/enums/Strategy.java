@@ -1,0 +1,6 @@
+// Stands in for the ORM's conflict strategies.
+package com.litesuits.orm.db.enums;
+
+public enum Strategy {
+    FAIL
+}

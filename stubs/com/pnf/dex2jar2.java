@@ -1,0 +1,11 @@
+// Stands in for a decompiler leftover (dex2jar marker class): both calls do nothing.
+package com.pnf;
+
+public class dex2jar2 {
+    public static boolean a() {
+        return false;
+    }
+
+    public static void b(int i) {
+    }
+}
