@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.milavan.android.zfb.activity.LoginActivity;
+import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.activity.SplashActivity;
 import com.milavan.stub.server.StubServer;
 
@@ -24,7 +25,11 @@ public abstract class AppTestBase {
     protected StubServer mServer;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // A test is a fresh install: drop the store that EncryptUtils keeps for the process.
+        java.lang.reflect.Field store = com.milavan.android.zfb.utils.EncryptUtils.class.getDeclaredField("mStore");
+        store.setAccessible(true);
+        store.set(null, null);
         mServer = StubServer.start(0);
         System.setProperty("zfb.server", mServer.getUrl());
     }
@@ -45,6 +50,38 @@ public abstract class AppTestBase {
         idle(2000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds: server answers come on background threads. */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Types name and password into the login form and taps the login button. */
+    protected static void typeLogin(LoginActivity login, String name, String password) {
+        ((android.widget.EditText) login.findViewById(R.id.et_name)).setText(name);
+        ((android.widget.EditText) login.findViewById(R.id.et_verify_code)).setText(password);
+        login.findViewById(R.id.b_login).performClick();
+    }
+
+    /** From the launcher through the login form, as the given user, to the main screen. */
+    protected static MainActivity loginAs(String name, String password) {
+        LoginActivity login = startFromLauncher();
+        typeLogin(login, name, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     @SuppressWarnings("unchecked")
