@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.milavan.android.zfb.activity.LoginActivity;
 import com.milavan.android.zfb.activity.MainActivity;
@@ -30,6 +34,14 @@ public abstract class AppTestBase {
         java.lang.reflect.Field store = com.milavan.android.zfb.utils.EncryptUtils.class.getDeclaredField("mStore");
         store.setAccessible(true);
         store.set(null, null);
+        // ... and the app's per-process state: one EventBus, the logged-in user.
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        com.milavan.android.zfb.manager.LoginManager.logout();
+        if (com.milavan.android.zfb.utils.TtsEngine.instance() != null) {
+            com.milavan.android.zfb.utils.TtsEngine.instance().destory();
+        }
         mServer = StubServer.start(0);
         System.setProperty("zfb.server", mServer.getUrl());
     }
@@ -82,6 +94,56 @@ public abstract class AppTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Lays the list out as the screen would and returns the row view at the position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row of a home-style list (tv_content) that shows the title. */
+    protected static void tapTitle(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (title.equals(text(row, R.id.tv_content))) {
+                row.performClick();
+                idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Sends a gateway request to the stand-in server, as another device would, and returns its answer. */
+    protected String post(String api, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL(mServer.getUrl() + "/gw/" + api + "/1.0").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Types a code into the page's scan input and submits it, as the scanner's Enter does. */
+    protected static void scan(android.app.Activity activity, String code) {
+        android.widget.EditText input = activity.findViewById(R.id.et_scan_input);
+        input.setText(code);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle(0);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Presses and releases a hardware key on the activity, as a PDA keypad does. */
+    protected static void key(android.app.Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(0);
     }
 
     @SuppressWarnings("unchecked")

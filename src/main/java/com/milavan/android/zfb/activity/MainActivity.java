@@ -672,20 +672,12 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
      * this method commits fragment transactions.
      */
     public void onEventMainThread(Class clazz) {
-        Fragment fragment = null;
-        try {
-            if(clazz.equals(AbnormalFragment.class)) {
-                fragment = new AbnormalFragment();
-            } else {
-                // Only subclasses of the zfb fragment PermissionFragment survive this cast. Other
-                // classes throw, the exception is caught, and nothing is shown.
-                fragment = (com.milavan.android.zfb.fragment.PermissionFragment)clazz.getConstructor().newInstance();
+        // An often-used page opens as from home: with its permission code, or in TransitionActivity.
+        for (PermissionManager.Permission permission : PermissionManager.Permission.values()) {
+            if (clazz.equals(permission.getClazz()) && PermissionManager.checkPermission(permission)) {
+                onHomeItemClick(-1, null, permission);
+                return;
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if(fragment != null){
-            showFragment(fragment);
         }
     }
 
@@ -824,7 +816,7 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
 
     private void showSiteChooseFragment(Object objs[]){
 
-        if(objs != null && objs.length > 2) {
+        if(objs != null && objs.length > 3) {
             showFragment(SiteChooseFragment.newInstance((DogetsitelistResponse.Data)objs[0]
                     , (String)objs[1], (String)objs[2], (PermissionManager.Permission)objs[3]));
         }
@@ -832,7 +824,7 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
 
     private void showReturnSiteChooseFragment(Object objs[]){
 
-        if(objs != null && objs.length > 2) {
+        if(objs != null && objs.length > 3) {
             showFragment(ReturnSiteChooseFragment.newInstance((DogetsitelistResponse.Data)objs[0]
                     , (String)objs[1], (String)objs[2], (PermissionManager.Permission)objs[3]));
         }

@@ -611,6 +611,13 @@ public class HomeFragment extends MFragment {
 
     private static boolean sIsFirstLoadNotice = true;
 
+    /** A new login loads its own announcement and often-used list. */
+    public static void clearUserState() {
+        sIsFirstLoadNotice = true;
+        sIsFirstLoadCommon = true;
+        sOftenUsedTitleList.clear();
+    }
+
     private static boolean sIsFirstLoadCommon = true;
 
     private Subscription mGetCommon;

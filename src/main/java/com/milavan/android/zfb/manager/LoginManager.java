@@ -1,5 +1,6 @@
 package com.milavan.android.zfb.manager;
 
+import com.milavan.android.zfb.fragment.HomeFragment;
 import com.alibaba.fastjson.JSON;
 import com.milavan.android.zfb.CApplication;
 import com.milavan.android.zfb.mtop.MtopMgr;
@@ -202,6 +203,8 @@ public class LoginManager {
         mSession = null;
         mSelectDistCenter = null;
         mSelectWareHouse = null;
+        HomeFragment.clearUserState();
+        PermissionManager.sCache.clear();
     }
 
     /**
