@@ -22,7 +22,7 @@ public class NetworkUtil {
     }
 
     public static synchronized NetworkUtil getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new NetworkUtil(context);
         }
         return sInstance;

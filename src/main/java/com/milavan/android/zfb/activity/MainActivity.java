@@ -631,7 +631,10 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
              || permission == PermissionManager.Permission.PAGE_SUBLOADCAR // 装车
              || permission == PermissionManager.Permission.PAGE_SUBSENDCAR // 发车
              || permission == PermissionManager.Permission.PAGE_SUBTRANSITIONLOADCAR // 转运中间面
-             || permission == PermissionManager.Permission.PAGE_SUBTRANSUNLOCK) // 解封车
+             || permission == PermissionManager.Permission.PAGE_SUBTRANSUNLOCK // 解封车
+             || permission == PermissionManager.Permission.PAGE_TRUNK_SUBLOADCAR
+             || permission == PermissionManager.Permission.PAGE_TRUNK_SEARCH
+             || permission == PermissionManager.Permission.PAGE_SUBUNLOADCAR)
             )
         ){
             return true;
