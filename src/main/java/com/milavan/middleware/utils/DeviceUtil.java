@@ -1,6 +1,7 @@
 package com.milavan.middleware.utils;
 
 import android.os.Build;
+import com.milavan.middleware.common.utils.DeviceInfo;
 
 /**
  * Builds one DeviceInfo lazily and hands back that same instance on every later call.

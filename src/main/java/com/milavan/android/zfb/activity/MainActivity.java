@@ -56,7 +56,7 @@ import com.milavan.android.zfb.utils.KeyUtils;
 import com.milavan.android.zfb.utils.RxBus;
 import com.milavan.android.zfb.utils.TtsEngine;
 import com.milavan.android.zfb.widget.LinearItemDecoration;
-import com.milavan.android.zfb.widget.WrapLinearLayoutManager;
+import com.milavan.ntms.lib.widget.recycleview.WrapLinearLayoutManager;
 import com.milavan.android.zfb.widget.shortcut.FragmentRootLayout;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
 import com.milavan.middleware.common.utils.LogUtil;

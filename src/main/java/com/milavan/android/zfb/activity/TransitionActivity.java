@@ -25,7 +25,7 @@ import com.milavan.android.zfb.manager.PermissionManager.Permission;
 import com.milavan.android.zfb.mtop.response.WareHouseListResponse;
 import com.milavan.android.zfb.reverse.base.fragment.PermissionFragment;
 import com.milavan.android.zfb.widget.LinearItemDecoration;
-import com.milavan.android.zfb.widget.WrapLinearLayoutManager;
+import com.milavan.ntms.lib.widget.recycleview.WrapLinearLayoutManager;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
 
 import java.util.ArrayList;

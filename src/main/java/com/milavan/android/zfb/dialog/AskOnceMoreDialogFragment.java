@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
+import com.milavan.android.zfb.modules.common.BaseDialogFragment;
 
 /**
  * Bottom-anchored yes/no dialog. The "no" label is always forced to "取消".

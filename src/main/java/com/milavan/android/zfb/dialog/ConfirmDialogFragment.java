@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
 import com.milavan.middleware.utils.StringUtils;
+import com.milavan.android.zfb.modules.common.BaseDialogFragment;
 
 /**
  * Bottom-anchored yes/no dialog with optional button labels. It returns a request code to the

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
+import com.milavan.android.zfb.modules.common.BaseDialogFragment;
 
 /**
  * Message dialog with a title, an icon and one OK button that only dismisses it.

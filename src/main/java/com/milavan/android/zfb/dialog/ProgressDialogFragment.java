@@ -12,6 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.milavan.android.zfb.R;
+import com.milavan.android.zfb.modules.common.BaseDialogFragment;
 
 /**
  * Loading dialog whose only content is an animated icon.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.milavan.android.zfb.CApplication;
 import com.milavan.android.zfb.activity.MActivity;
-import com.milavan.android.zfb.dialog.BaseDialogFragment;
+import com.milavan.android.zfb.modules.common.BaseDialogFragment;
 import com.milavan.android.zfb.dialog.ProgressDialogFragment;
 import com.milavan.android.zfb.utils.TtsEngine;
 import com.milavan.middleware.base.BaseFragment;

@@ -20,6 +20,7 @@ import com.milavan.middleware.common.config.UTUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.milavan.middleware.utils.WeakHandler;
 
 /**
  * Singleton player queue. Text goes to NlsClient and streams into mAudioTrack, and asset files

@@ -12,7 +12,7 @@ import com.milavan.android.zfb.fragment.ScanFragment;
 import com.milavan.android.zfb.fragment.cross_border.entity.DoPackCancelData;
 import com.milavan.android.zfb.fragment.cross_border.entity.DoPackFinishData;
 import com.milavan.android.zfb.fragment.cross_border.entity.DoPackGroupData;
-import com.milavan.android.zfb.fragment.cross_border.helper.SoftKeyboardStateHelper;
+import com.milavan.middleware.common.base.holder.SoftKeyboardStateHelper;
 import com.milavan.android.zfb.manager.NaviManager;
 import com.milavan.android.zfb.manager.PermissionManager;
 import com.milavan.android.zfb.mtop.MtopMgr;
