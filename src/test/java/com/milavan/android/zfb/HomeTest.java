@@ -154,11 +154,24 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("武汉分拨中心", text(row(list, 0), R.id.tv_name));
         content.findViewById(R.id.b_page_up).performClick();
-        row(list, 1).performClick();
+        row(list, 1);
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2));
         idle(0);
         assertEquals(1002L, LoginManager.getSelectDistCenter().getId());
         assertEquals("上海分拨中心", text(title, R.id.tv_name));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void oneCentreIsATitleWithoutChooser() {
+        MainActivity main = loginAs("lina", "ln123456");
+        View title = main.getSupportActionBar().getCustomView();
+        assertEquals("上海分拨中心", text(title, R.id.tv_name));
+        assertEquals(View.GONE, title.findViewById(R.id.iv_icon_more).getVisibility());
+        title.performClick();
+        idle(0);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
