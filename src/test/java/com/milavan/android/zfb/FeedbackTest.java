@@ -1,6 +1,11 @@
 package com.milavan.android.zfb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
 
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.utils.TtsEngine;
@@ -11,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,19 +30,40 @@ public class FeedbackTest extends AppTestBase {
         ShadowAudioTrack.removeAudioDataListener(mSpoken);
     }
 
-    @Test
-    public void aFailedScanPlaysTheErrorSound() throws Exception {
+    private MainActivity queryPage() {
         // an asset is opened as a slice of the package: its start offset tells which one plays
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            mPlayed.add(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"));
+            mPlayed.add(ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
         MainActivity main = loginAs("zhaomin", "zm123456");
-        tapTitle(grid(main), "运单查询");
+        tapTitle(main.findViewById(R.id.rv_module), "运单查询");
+        return main;
+    }
+
+    private static String asset(String name) throws Exception {
+        return "asset@" + RuntimeEnvironment.getApplication().getAssets().openFd(name).getStartOffset();
+    }
+
+    @Test
+    public void aFoundBarcodePlaysTheSuccessSound() throws Exception {
+        MainActivity main = queryPage();
+        scan(main, "LP00012345678");
+        String right = asset("right.wav");
+        waitFor(() -> mPlayed.contains(right));
+        assertTrue(text(main.getWindow().getDecorView(), R.id.catv_status).contains("已收货"));
+    }
+
+    @Test
+    public void aBusinessErrorPlaysTheErrorSoundAndVibrates() throws Exception {
+        MainActivity main = queryPage();
         scan(main, "NOSUCHBILL");
-        long error = RuntimeEnvironment.getApplication().getAssets().openFd("error.wav").getStartOffset();
-        waitFor(() -> mPlayed.contains("asset@" + error));
+        String error = asset("error.wav");
+        waitFor(() -> mPlayed.contains(error));
+        assertEquals("条码不存在", text(main.getWindow().getDecorView(), R.id.tv_message));
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
     }
 
     @Test
@@ -48,7 +75,4 @@ public class FeedbackTest extends AppTestBase {
         assertTrue(mPlayed.get(0).startsWith("pcm:"));
     }
 
-    private static android.support.v7.widget.RecyclerView grid(MainActivity main) {
-        return main.findViewById(R.id.rv_module);
-    }
 }
