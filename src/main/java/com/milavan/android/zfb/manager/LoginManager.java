@@ -1,8 +1,8 @@
 package com.milavan.android.zfb.manager;
 
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.alibaba.fastjson.JSON;
 import com.milavan.android.zfb.CApplication;
+import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.mtop.MtopMgr;
 import com.milavan.android.zfb.mtop.request.LoginRequest;
 import com.milavan.android.zfb.mtop.request.WareHouseListRequest;

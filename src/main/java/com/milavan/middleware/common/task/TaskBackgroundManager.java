@@ -2,7 +2,7 @@ package com.milavan.middleware.common.task;
 
 import android.content.Context;
 
-import com.milavan.middleware.common.utils.NetworkUtil;
+import com.milavan.middleware.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,11 +2,8 @@ package com.milavan.middleware.common.utils;
 
 import android.content.Context;
 
-public class ScreenUtils {
-
-    public static int dpToPxInt(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
+/** middleware.utils.ScreenUtils plus the screen width. */
+public class ScreenUtils extends com.milavan.middleware.utils.ScreenUtils {
 
     /** Screen width in px. */
     public static int getW(Context context) {
