@@ -37,6 +37,7 @@ public class StubServer {
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);
         mServer.createContext("/update/check", this::updateCheck);
+        mServer.createContext("/update/download/", this::updateDownload);
     }
 
     public static StubServer start(int port) {
@@ -145,8 +146,8 @@ public class StubServer {
         }
         try {
             JsonElement req = JsonParser.parseString(body);
-            if (req.isJsonObject() && req.getAsJsonObject().has("version")) {
-                current = req.getAsJsonObject().get("version").getAsString();
+            if (req.isJsonObject() && req.getAsJsonObject().has("appVersion")) {
+                current = req.getAsJsonObject().get("appVersion").getAsString();
             }
         } catch (RuntimeException ignored) {
             // no readable version: treated as up to date
@@ -156,9 +157,31 @@ public class StubServer {
                 && compareVersions(update.get("version").getAsString(), current) > 0;
         out.addProperty("hasAvailableUpdate", newer);
         if (newer) {
-            out.add("updateInfo", update.deepCopy());
+            JsonObject info = update.deepCopy();
+            // a path in the data file is served by this server: /update/download/{file}
+            if (info.has("url") && info.get("url").getAsString().startsWith("/")) {
+                info.addProperty("url", getUrl() + info.get("url").getAsString());
+            }
+            out.add("updateInfo", info);
         }
         send(ex, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+    }
+
+    /** The newest package: its name and version, standing in for the file's content. */
+    private void updateDownload(HttpExchange ex) throws IOException {
+        JsonObject update = mState.data.getAsJsonObject("update");
+        String file = ex.getRequestURI().getPath().substring("/update/download/".length());
+        if (update == null || !update.get("url").getAsString().endsWith("/" + file)) {
+            send(ex, 404, "NoSuchFile".getBytes(StandardCharsets.UTF_8), "text/plain");
+        } else {
+            String content = update.get("name").getAsString() + " " + update.get("version").getAsString();
+            send(ex, 200, content.getBytes(StandardCharsets.UTF_8), "application/vnd.android.package-archive");
+        }
+    }
+
+    /** The loaded data, for tests that set up a case the data file does not hold. */
+    public ServerState getState() {
+        return mState;
     }
 
     static int compareVersions(String a, String b) {

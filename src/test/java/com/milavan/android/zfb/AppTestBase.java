@@ -93,7 +93,10 @@ public abstract class AppTestBase {
         typeLogin(login, name, password);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // the main screen checks for an update: its answer comes first, before the test's steps
+        waitFor(() -> main.getSharedPreferences("updateInfo", 0).contains("updateInfo"));
+        return main;
     }
 
     /** Lays the list out as the screen would and returns the row view at the position. */

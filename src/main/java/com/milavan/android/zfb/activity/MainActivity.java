@@ -63,6 +63,9 @@ import com.milavan.middleware.common.utils.LogUtil;
 import com.milavan.middleware.utils.Dlog;
 import com.milavan.middleware.utils.ToastUtils;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
+import com.alibaba.android.update4mtl.UpdateRequestParams;
+import com.milavan.middleware.update.UpdateManager;
+import com.milavan.middleware.update.callback.DefaultUpdateCallback;
 
 import de.greenrobot.event.EventBus;
 
@@ -233,6 +236,7 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
         Dlog.d(TAG, "TtsEngine init .... ");
         TtsEngine.init(this.getApplicationContext());
         StartTaskThread();
+        UpdateManager.execute(this, new UpdateRequestParams(), new DefaultUpdateCallback(false));
     }
 
     @Override
