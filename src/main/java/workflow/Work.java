@@ -136,9 +136,9 @@ public class Work<T, R> {
 
     public <N> Work<Iterable<N>, N> loop(final Iterable<N> iterator) {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
-        return make().<N>loop(new Action<Void, Iterable<N>>() {
+        return this.<N>loop(new Action<R, Iterable<N>>() {
             @Override
-            public Iterable<N> call(final Void aVoid) {
+            public Iterable<N> call(final R r) {
                 return iterator;
             }
         });
@@ -249,7 +249,7 @@ public class Work<T, R> {
                         return act.call(r);
                     }
                 });
-        return new Work<>(node);
+        return new Work<>(node.setPrior(flowable));
     }
 
     public <N> Work<R, N> next(final StartAction<N> action) {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for the page-script container library (dead code in this app): holds the module adapters.
+// Stand-in for the page-script container library: holds the module adapters that the app hands in.
 package com.alibaba.aliweex;
 
 import com.alibaba.aliweex.adapter.IShareModuleAdapter;
@@ -19,5 +19,9 @@ public class AliWeex {
 
     public IUserModuleAdapter getUserModuleAdapter() {
         return mUserModuleAdapter;
+    }
+
+    public void setUserModuleAdapter(IUserModuleAdapter adapter) {
+        mUserModuleAdapter = adapter;
     }
 }

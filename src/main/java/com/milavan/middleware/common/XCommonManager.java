@@ -12,12 +12,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.alibaba.aliweex.AliWeex;
 import com.milavan.android.moblieyun.dss.DssManager;
 import com.milavan.middleware.common.base.ZbarCameraActivity;
 import com.milavan.middleware.common.config.Config;
 import com.milavan.middleware.common.task.TaskBackgroundManager;
 import com.milavan.middleware.common.task.TaskManager;
 import com.milavan.middleware.common.upload.UploadManager;
+import com.milavan.middleware.common.weex.extend.UserModuleAdapter;
 import com.milavan.middleware.update.UpdateManager;
 import com.milavan.middleware.update.pojo.UpdateResponseData;
 import com.milavan.ntms.lib.widget.XWidgetConfig;
@@ -62,6 +64,7 @@ public class XCommonManager {
             }
         });
         registerUpdateReceiver();
+        AliWeex.getInstance().setUserModuleAdapter(new UserModuleAdapter());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.milavan.middleware.common.weex.extend;
 
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
@@ -14,5 +15,6 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
     @Override
     public void setImage(String url, ImageView view,
                          WXImageQuality quality, WXImageStrategy strategy) {
+        ImageLoader.getInstance().displayImage(url, view);
     }
 }
