@@ -97,7 +97,8 @@ public class LocationManager {
     private void initLocation(Context ctx) {
         // 初始化AMapLocationClient，并绑定监听
         mlocationClient = new AMapLocationClient(ctx.getApplicationContext());
-        mlocationClient.setLocationOption(getDefaultOption());
+        mLocationOption = getDefaultOption();
+        mlocationClient.setLocationOption(mLocationOption);
         // 设置定位监听
         mlocationClient.setLocationListener(mInternalLocationListener);
     }
