@@ -42,7 +42,11 @@ public class QueryrdcflowtypeResponse extends BaseOutDo {
             return value;
         }
 
+        /** null when the package has no flow type yet, so the page asks the user to choose one. */
         public static FlowType newInstance(String name, String value) {
+            if (value == null || value.trim().isEmpty()) {
+                return null;
+            }
             FlowType type = new FlowType();
             type.name = name;
             type.value = value;
