@@ -49,6 +49,15 @@ public class AllotCancelLoadOrderScanFragment extends ZFBBaseScanFragment {
     @Override
     protected void onClearSubmit() {}
 
+    @Override
+    protected void loadData() {
+        super.loadData();
+        // Opened without the allot home (a lone allot page): the shippers are loaded before a scan needs them.
+        if (!AllotHandoverDataManager.getInstance().isHaveWareInfo()) {
+            AllotHandoverDataManager.getInstance().requestWareInfo(getPermission(), null);
+        }
+    }
+
     private void requestCheckOrder(String order) {
         requestMtop(getCheckOrderRequest(order));
     }

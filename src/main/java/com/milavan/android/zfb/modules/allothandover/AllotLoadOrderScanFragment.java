@@ -152,7 +152,19 @@ public class AllotLoadOrderScanFragment extends ZFBBaseScanFragment {
     @Override
     protected void loadData() {
         super.loadData();
-        requestMtop(getLoadVehicleRequest());
+        if (AllotHandoverDataManager.getInstance().isHaveWareInfo()) {
+            requestMtop(getLoadVehicleRequest());
+            return;
+        }
+        // Opened without the allot home (a lone allot page): the shippers are loaded first.
+        AllotHandoverDataManager.getInstance().requestWareInfo(getPermission(), new AllotHandoverDataManager.OnWareinfoResultListener() {
+            @Override
+            public void onFinished() {
+                if (AllotHandoverDataManager.getInstance().isHaveWareInfo()) {
+                    requestMtop(getLoadVehicleRequest());
+                }
+            }
+        });
     }
 
     @Override

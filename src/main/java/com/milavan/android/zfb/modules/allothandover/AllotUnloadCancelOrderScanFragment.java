@@ -57,6 +57,15 @@ public class AllotUnloadCancelOrderScanFragment extends ZFBBaseScanFragment {
 
 	}
 
+	@Override
+	protected void loadData() {
+		super.loadData();
+		// Opened without the allot home (a lone allot page): the shippers are loaded before a scan needs them.
+		if (!AllotHandoverDataManager.getInstance().isHaveWareInfo()) {
+			AllotHandoverDataManager.getInstance().requestWareInfo(getPermission(), null);
+		}
+	}
+
 	private void requestCheckOrder(String content) {
 		requestMtop(getCheckOrderRequest(content));
 	}

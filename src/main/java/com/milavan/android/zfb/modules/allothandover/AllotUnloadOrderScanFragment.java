@@ -56,6 +56,15 @@ public class AllotUnloadOrderScanFragment extends ZFBBaseScanFragment {
 
     }
 
+    @Override
+    protected void loadData() {
+        super.loadData();
+        // Opened without the allot home (a lone allot page): the shippers are loaded before a scan needs them.
+        if (!AllotHandoverDataManager.getInstance().isHaveWareInfo()) {
+            AllotHandoverDataManager.getInstance().requestWareInfo(getPermission(), null);
+        }
+    }
+
 
     private void requestCheckOrder(String barCode) {
         requestMtop(getCheckOrderRequest(barCode));
