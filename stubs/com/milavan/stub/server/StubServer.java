@@ -34,6 +34,7 @@ public class StubServer {
         new PortalHandler(mState).register(mApis);
         new QueryHandler(mState).register(mApis);
         new PackageHandler(mState).register(mApis);
+        new AllotHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);
