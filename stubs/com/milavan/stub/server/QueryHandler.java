@@ -1,4 +1,5 @@
-// Stand-in backend: the query page's lookup of a waybill or a set package by its barcode.
+// Stand-in backend: the query page's lookup of a waybill or a set package by its barcode, from the
+// fields that every area keeps on them (status, statusTxt, setPkgNum, waybillFlow, shortSiteCode, distDir).
 package com.milavan.stub.server;
 
 import com.google.gson.JsonObject;
@@ -24,14 +25,26 @@ public class QueryHandler extends BaseHandler {
         }
         JsonObject waybill = mState.find("waybills", "waybillNum", barcode.trim());
         if (waybill != null) {
-            return pick(waybill, "waybillNum", "setPkgNum", "statusTxt", "waybillFlow", "shortSiteCode");
+            JsonObject data = status(waybill, pick(waybill, "waybillNum", "setPkgNum", "waybillFlow", "shortSiteCode", "siteName"));
+            JsonObject site = mState.find("sites", "siteShortCode", str(waybill, "shortSiteCode"));
+            if (site != null) {
+                data.addProperty("siteName", str(site, "siteName"));
+            }
+            return data;
         }
         JsonObject pkg = mState.find("packages", "setPkgNum", barcode.trim());
         if (pkg == null) {
             throw fail("FAIL_BIZ_ERROR_BARCODE_NOT_EXIST", "条码不存在");
         }
-        JsonObject data = pick(pkg, "setPkgNum", "statusTxt", "distDir", "shortSiteCode");
+        JsonObject data = status(pkg, pick(pkg, "setPkgNum", "distDir", "shortSiteCode"));
         data.addProperty("waybillCount", String.valueOf(mState.findAll("waybills", "setPkgNum", barcode.trim()).size()));
+        return data;
+    }
+
+    /** The status text shown; an entry that keeps only the status word shows that word. */
+    private static JsonObject status(JsonObject entry, JsonObject data) {
+        String text = str(entry, "statusTxt");
+        data.addProperty("statusTxt", text == null ? str(entry, "status") : text);
         return data;
     }
 }

@@ -89,7 +89,7 @@ public class CarrierChooseFragment extends PermissionFragment {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
-        getActivity().setTitle(R.string.fragment_unusual_change_site);
+        getActivity().setTitle(R.string.fragment_unusual_carrier);
         Bundle args = getArguments();
         if (args != null) {
             DoquerycarriersResponse.Data data = (DoquerycarriersResponse.Data) args.getSerializable(KEY_CARRIER_DATA);
@@ -130,6 +130,7 @@ public class CarrierChooseFragment extends PermissionFragment {
         mPageUpButton.setOnClickListener(mOnClickListener);
         mPageDownButton.setOnClickListener(mOnClickListener);
         showBackButton(true);
+        showCustomTitle(true, getActivity().getTitle());
     }
 
     /**

@@ -187,6 +187,7 @@ public class SiteChooseFragment extends PermissionFragment {
         mPageDownButton.setOnClickListener(mOnClickListener);
 
         showBackButton(true);
+        showCustomTitle(true, getActivity().getTitle());
     }
 
     protected void postRunnable(Runnable runnable) {
