@@ -19,6 +19,7 @@ import com.milavan.android.zfb.fragment.UnusualAppendFragment;
 import com.milavan.android.zfb.fragment.UnusualCarrierFragment;
 import com.milavan.android.zfb.fragment.UnusualChangeSiteFragment;
 import com.milavan.android.zfb.fragment.UnusualRegisterFragment;
+import com.milavan.android.zfb.widget.PageRecyclerAdapter;
 
 import org.junit.Test;
 
@@ -132,12 +133,20 @@ public class QueryUnusualTest extends AppTestBase {
         MainActivity main = openUnusual("修改承运商");
         UnusualCarrierFragment page = shown(main, UnusualCarrierFragment.class);
         scanUntil(main, page, "无此公司", R.id.tv_message, "未查询到承运商");
-        scan(main, "安达");
-        shown(main, CarrierChooseFragment.class);
+        scan(main, "速运");
+        RecyclerView list = shown(main, CarrierChooseFragment.class).getView().findViewById(R.id.rv_list);
         assertEquals("选择承运商", text(main.getWindow().getDecorView(), R.id.tv_title));
-        pick(main, CarrierChooseFragment.class, "安达速运");
+        // 21 carriers match: paging down past the server's first page of 20 fetches the next
+        for (int i = 0; i < 2; i++) {
+            row(list, 0);
+            idle(0);
+            main.findViewById(R.id.b_page_down).performClick();
+            idle(0);
+        }
+        waitFor(() -> ((PageRecyclerAdapter) list.getAdapter()).getRealItemCount() == 21);
+        tapTitle(list, "长沙速运");
         shown(main, UnusualCarrierFragment.class);
-        assertTrue(text(page.getView(), R.id.catv_target_carrier).contains("安达速运"));
+        assertTrue(text(page.getView(), R.id.catv_target_carrier).contains("长沙速运"));
         scanUntil(main, page, "LP1000000003", R.id.tv_left_content, "WZ03");
         assertTrue(text(page.getView(), R.id.catv_origin_carrier).contains("迅邮物流"));
         assertTrue(text(page.getView(), R.id.catv_origin_site_code).contains("WZ02"));
