@@ -35,6 +35,7 @@ public class StubServer {
         new QueryHandler(mState).register(mApis);
         new PackageHandler(mState).register(mApis);
         new AllotHandler(mState).register(mApis);
+        new UnusualHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);
