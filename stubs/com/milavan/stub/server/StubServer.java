@@ -33,6 +33,7 @@ public class StubServer {
         mState = ServerState.load(System.getProperty("zfb.server.data", "stubs/server-data.json"));
         new PortalHandler(mState).register(mApis);
         new QueryHandler(mState).register(mApis);
+        new ReceiveHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);
@@ -101,6 +102,9 @@ public class StubServer {
                 ret = "SUCCESS::调用成功";
             } catch (BaseHandler.Fail f) {
                 ret = f.getCode() + "::" + f.getMessage();
+                if (f.getData() != null) {
+                    data = f.getData();
+                }
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 ret = "FAIL_SYS_SERVICE_INNER_FAULT::服务内部错误";

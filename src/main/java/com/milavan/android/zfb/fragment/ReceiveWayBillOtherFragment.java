@@ -41,6 +41,8 @@ public class ReceiveWayBillOtherFragment extends ScanFragment implements View.On
      * Set only through EventBus events; while null, requestData refuses to send.
      */
     GetDeliverOtherRasonResponse.DeliverOtherType mChoosed;
+    /** Set by a tap while the list is not loaded yet. */
+    private boolean mChooseOnResult;
 
     protected int getContentLayoutId() {
         return R.layout.fragment_receive_way_bill_other;
@@ -178,6 +180,10 @@ public class ReceiveWayBillOtherFragment extends ScanFragment implements View.On
                 // cache as it was, so the next page open or tap asks again.
                 if (listReceiveOtherReasonResponse != null && listReceiveOtherReasonResponse.size() >= 1) {
                     ResponseManager.setListReceiveOtherReasonResponse(listReceiveOtherReasonResponse);
+                    if (mChooseOnResult) {
+                        mChooseOnResult = false;
+                        NaviManager.showOtherReceiverType(listReceiveOtherReasonResponse);
+                    }
                 } else {
                     showToast(R.string.unusual_type_null);
                 }
@@ -214,12 +220,9 @@ public class ReceiveWayBillOtherFragment extends ScanFragment implements View.On
     public void onChoose() {
         // With no list loaded, a tap asks the server for the list; with a list, the picker opens.
         if (listReceiveOtherReasonResponse == null || listReceiveOtherReasonResponse.size() < 1) {
+            // The list arrives later: the picker opens from the reply.
+            mChooseOnResult = true;
             requestReceiverType();
-            if (listReceiveOtherReasonResponse != null && listReceiveOtherReasonResponse.size() >= 1) {
-                NaviManager.showOtherReceiverType(listReceiveOtherReasonResponse);
-            } else {
-                showToast(R.string.err_data_empty);
-            }
         } else {
             NaviManager.showOtherReceiverType(listReceiveOtherReasonResponse);
         }

@@ -1,0 +1,187 @@
+package com.milavan.android.zfb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.milavan.android.zfb.activity.MainActivity;
+import com.milavan.android.zfb.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReceiveTest extends AppTestBase {
+    private final List<String> mPlayed = new ArrayList<>();
+
+    /** Logs in as a user holding every group and opens the page from its group on home. */
+    private MainActivity open(String group, String page) {
+        // an asset is opened as a slice of the package: its start offset tells which one plays
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            mPlayed.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        MainActivity main = loginAs("zhangwei", "zw123456");
+        tapTitle(grid(main), group);
+        tapTitle(grid(main), page);
+        return main;
+    }
+
+    private static RecyclerView grid(MainActivity main) {
+        HomeFragment top = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment && f.isResumed()) {
+                top = (HomeFragment) f;
+            }
+        }
+        return top.getView().findViewById(R.id.rv_module);
+    }
+
+    private static String asset(String name) throws Exception {
+        return "asset@" + RuntimeEnvironment.getApplication().getAssets().openFd(name).getStartOffset();
+    }
+
+    private static View root(MainActivity main) {
+        return main.getWindow().getDecorView();
+    }
+
+    /** Scans the code and waits until the page's message line reads the expected text. */
+    private static void scanFor(MainActivity main, String code, String message) throws Exception {
+        if (code.equals(text(root(main), R.id.et_scan_input))) {
+            // the page drops the same code read again within 150 ms, as a double read of the scanner
+            Thread.sleep(200);
+        }
+        scan(main, code);
+        waitFor(() -> message.equals(text(root(main), R.id.tv_message)));
+    }
+
+    /** The field's text without the blanks that group long codes in fours. */
+    private static String shown(MainActivity main, int id) {
+        return text(root(main), id).replace(" ", "");
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void receiveShowsTheWaybillAndRefusesAnotherCentresOrUnknownOnes() throws Exception {
+        MainActivity main = open("收货", "运单收货");
+        scanFor(main, "LP0600000099", "运单不存在");
+        scanFor(main, "LP0600000005", "非本分拨中心运单，请强制收货");
+        scanFor(main, "LP0600000001", string(R.string.common_scan_success));
+        assertTrue(shown(main, R.id.catv_way_bill_num).contains("LP0600000001"));
+        assertTrue(shown(main, R.id.catv_flow).contains("上海-杭州"));
+        assertTrue(shown(main, R.id.catv_dist_cp).contains("杭州转运中心"));
+        assertEquals("HZ01", text(root(main), R.id.tv_right_content));
+        assertEquals("1", text(root(main), R.id.tv_left_content));
+    }
+
+    @Test
+    public void receiveWarningsFillTheFieldsCountAndPlayTheirSounds() throws Exception {
+        MainActivity main = open("收货", "运单收货");
+        scanFor(main, "LP0600000002", "拦截件，请拦截");
+        assertTrue(shown(main, R.id.catv_way_bill_num).contains("LP0600000002"));
+        String intercept = asset("intercept.mp3");
+        waitFor(() -> mPlayed.contains(intercept));
+        scanFor(main, "LP0600000003", "拦截件，请换单");
+        String change = asset("intercept_change.mp3");
+        waitFor(() -> mPlayed.contains(change));
+        scanFor(main, "LP0600000004", "拒收件，请换单");
+        String rejected = asset("rejected_change.mp3");
+        waitFor(() -> mPlayed.contains(rejected));
+        assertEquals("NB02", text(root(main), R.id.tv_right_content));
+        assertEquals("3", text(root(main), R.id.tv_left_content));
+        // a waybill received before is a plain warning: shown, not counted again
+        scanFor(main, "LP0600000002", "重复收货");
+        String warn = asset("warn.wav");
+        waitFor(() -> mPlayed.contains(warn));
+        assertEquals("HZ02", text(root(main), R.id.tv_right_content));
+        assertEquals("3", text(root(main), R.id.tv_left_content));
+    }
+
+    @Test
+    public void forcedReceiveTakesAWaybillOfAnotherCentre() throws Exception {
+        MainActivity main = open("收货", "强制收货");
+        scanFor(main, "LP0600000005", string(R.string.common_scan_success));
+        assertEquals("SH01", text(root(main), R.id.tv_right_content));
+        assertTrue(shown(main, R.id.catv_way_bill_num).contains("LP0600000005"));
+    }
+
+    @Test
+    public void otherReceiveNeedsAReasonThenSendsScansWithIt() throws Exception {
+        MainActivity main = open("收货", "其它收货");
+        scanFor(main, "LP0600000001", string(R.string.receive_waybill_other_please_select_type));
+        main.findViewById(R.id.layout_deliver_type_choose).performClick();
+        waitFor(() -> main.findViewById(R.id.rv_list) != null);
+        tapTitle(main.findViewById(R.id.rv_list), "破损收货");
+        waitFor(() -> "破损收货".equals(text(root(main), R.id.tv_choose)));
+        scanFor(main, "LP0600000099", "运单不存在");
+        scanFor(main, "LP0600000001", string(R.string.common_scan_success));
+        assertTrue(shown(main, R.id.catv_way_bill_num).contains("LP0600000001"));
+        assertEquals("上海-杭州", text(root(main), R.id.tv_right_content));
+    }
+
+    @Test
+    public void batchReceiveShowsThePackagesWaybillCount() throws Exception {
+        MainActivity main = open("收货", "批量收货");
+        scanFor(main, "PK0600000099", "集包号不存在");
+        scanFor(main, "PK0600000001", string(R.string.common_scan_success));
+        assertTrue(shown(main, R.id.receive_waybill_batch_set_pkg_num).contains("PK0600000001"));
+        assertTrue(shown(main, R.id.receive_waybill_batch_cp_name).contains("苏州转运中心"));
+        assertTrue(shown(main, R.id.catv_set_flow).contains("苏州"));
+        assertEquals("2", text(root(main), R.id.tv_left_content));
+    }
+
+    @Test
+    public void retailReceiveShowsTheWaybillAndWarnsOnARepeat() throws Exception {
+        MainActivity main = open("零售", "零售收货");
+        scanFor(main, "LP0600000099", "运单不存在");
+        scanFor(main, "LP0600000003", string(R.string.common_scan_success));
+        assertTrue(shown(main, R.id.catv_dist_cp).contains("宁波转运中心"));
+        assertEquals("1", text(root(main), R.id.tv_left_content));
+        scanFor(main, "LP0600000003", "重复收货");
+        assertEquals("NB01", text(root(main), R.id.tv_right_content));
+        assertEquals("1", text(root(main), R.id.tv_left_content));
+    }
+
+    @Test
+    public void collectShowsTheWaybillOnceAndWarnsOnARepeat() throws Exception {
+        MainActivity main = open("揽收", "运单揽收");
+        scanFor(main, "LP0600000099", "运单不存在");
+        scanFor(main, "LP0600000001", string(R.string.common_scan_success));
+        assertTrue(shown(main, R.id.catv_way_bill_num).contains("LP0600000001"));
+        assertEquals("HZ01", text(root(main), R.id.tv_right_content));
+        scanFor(main, "LP0600000001", "重复揽收");
+        assertEquals("1", text(root(main), R.id.tv_left_content));
+    }
+
+    @Test
+    public void batchCollectShowsThePackagesWaybillCount() throws Exception {
+        MainActivity main = open("揽收", "批量揽收");
+        scanFor(main, "PK0600000099", "集包号不存在");
+        scanFor(main, "PK0600000001", string(R.string.common_scan_success));
+        assertTrue(shown(main, R.id.catv_set_pkg_num).contains("PK0600000001"));
+        assertEquals("2", text(root(main), R.id.tv_left_content));
+    }
+
+    @Test
+    public void cpCollectTakesAPackageOrAWaybill() throws Exception {
+        MainActivity main = open("揽收", "CP揽收");
+        scanFor(main, "PK0600000099", "集包号不存在");
+        scanFor(main, "PK0600000001", string(R.string.common_scan_success));
+        assertTrue(shown(main, R.id.catv_set_pkg_num).contains("PK0600000001"));
+        assertEquals("2", text(root(main), R.id.tv_left_content));
+        scan(main, "LP0600000001");
+        waitFor(() -> shown(main, R.id.catv_set_pkg_num).contains("LP0600000001"));
+        assertEquals("1", text(root(main), R.id.tv_left_content));
+    }
+}
