@@ -3,6 +3,11 @@ package com.milavan.android.zfb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,12 +16,18 @@ import com.milavan.android.zfb.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public class ReceiveTest extends AppTestBase {
     private final List<String> mPlayed = new ArrayList<>();
@@ -182,6 +193,41 @@ public class ReceiveTest extends AppTestBase {
         assertEquals("2", text(root(main), R.id.tv_left_content));
         scan(main, "LP0600000001");
         waitFor(() -> shown(main, R.id.catv_set_pkg_num).contains("LP0600000001"));
+        assertEquals("1", text(root(main), R.id.tv_left_content));
+    }
+
+    @Test
+    public void weighingPicksTheScaleReadsItsWeightAndReceivesWithIt() throws Exception {
+        // the shadow adapter, device and socket stand in for a bonded printer and a scale found nearby
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:01");
+        shadowOf(printer).setName("打印机");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:02");
+        shadowOf(scale).setName("电子秤");
+        MainActivity main = open("收货", "称重");
+        scan(main, "LP0600000001");
+        assertEquals(string(R.string.fragment_weight_weight_is_null), ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.layout_bluetooth_choose).performClick();
+        idle(0);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, scale));
+        idle(0);
+        RecyclerView devices = main.findViewById(R.id.rv_list);
+        assertEquals(2, devices.getAdapter().getItemCount());
+        tapTitle(devices, "电子秤");
+        waitFor(() -> "电子称连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("电子秤", text(root(main), R.id.tv_choose));
+
+        // the scale sends a frame a line: '-' at byte 6 is a weight still moving
+        OutputStream frames = shadowOf(scale.createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getInputStreamFeeder();
+        frames.write("US,GS,-001.25kg\r\n".getBytes(StandardCharsets.US_ASCII));
+        waitFor(() -> string(R.string.fragment_weight_weight_is_Stable).equals(ShadowToast.getTextOfLatestToast()));
+        frames.write("ST,GS,0001.25kg\r\n".getBytes(StandardCharsets.US_ASCII));
+        waitFor(() -> shown(main, R.id.catv_weight).contains("0001.25kg"));
+        scanFor(main, "LP0600000001", string(R.string.common_scan_success));
+        assertTrue(shown(main, R.id.catv_way_bill_num).contains("LP0600000001"));
         assertEquals("1", text(root(main), R.id.tv_left_content));
     }
 }
