@@ -18,6 +18,7 @@ public abstract class BaseHandler {
     /** A failure answer; the envelope's ret becomes "code::message". */
     public static class Fail extends Exception {
         private final String mCode;
+        private JsonObject mData;
 
         public Fail(String code, String message) {
             super(message);
@@ -26,6 +27,16 @@ public abstract class BaseHandler {
 
         public String getCode() {
             return mCode;
+        }
+
+        /** A body sent with the failure, for pages that read data from a failed call (e.g. a confirm). */
+        public Fail withData(JsonObject data) {
+            mData = data;
+            return this;
+        }
+
+        public JsonObject getData() {
+            return mData;
         }
     }
 

@@ -34,6 +34,7 @@ public class StubServer {
         new PortalHandler(mState).register(mApis);
         new QueryHandler(mState).register(mApis);
         new PackageHandler(mState).register(mApis);
+        new ReverseHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);
@@ -103,6 +104,7 @@ public class StubServer {
                 ret = "SUCCESS::调用成功";
             } catch (BaseHandler.Fail f) {
                 ret = f.getCode() + "::" + f.getMessage();
+                data = f.getData() != null ? f.getData() : data;
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 ret = "FAIL_SYS_SERVICE_INNER_FAULT::服务内部错误";

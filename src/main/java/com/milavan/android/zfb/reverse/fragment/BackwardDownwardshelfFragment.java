@@ -29,7 +29,7 @@ public class BackwardDownwardshelfFragment extends ZFBDefaultScanFragment {
         getTwoMessageLayout().setVisibility(View.GONE);
         getSwitchLayout().setVisibility(View.GONE);
 
-        setTitleMessage(R.string.app_zfb_scan_sign_title);
+        setTitleMessage(R.string.app_zfb_scan_downself_title);
 
         getOneMessageLayout().setTitleVisibility(View.GONE);
         getSwitchLayout().setSwitchState(false);
