@@ -1,6 +1,7 @@
 package com.milavan.android.zfb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.os.SystemClock;
@@ -10,19 +11,34 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
 import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.reverse.fragment.ChooseFragment;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReverseTest extends AppTestBase {
 
-    @org.junit.Before
-    public void quietSounds() {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+    /** The sounds played: an asset is opened as a slice of the package, told apart by its offset; a clip by its uri. */
+    private final List<Object> mPlayed = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordSounds() {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            mPlayed.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
     }
 
     /** Logs in as zhangwei and opens the page from the home group "逆向". */
@@ -84,10 +100,15 @@ public class ReverseTest extends AppTestBase {
     }
 
     @Test
-    public void rejectTakesAReturningWaybillButNotASignedOne() throws Exception {
+    public void rejectTakesAReturningWaybillButNotASignedOneAndSpeaksTheSiteCode() throws Exception {
         MainActivity main = open("逆向拒收");
+        tap(main.findViewById(R.id.app_zfb_scan_switch));
         scanAndWait(main, "LP1600000003", "拒收成功");
         assertEquals("SZ02", shown(main, R.id.app_zfb_scan_left_message));
+        // with the switch on, SZ02 is spoken a character at a time instead of the success sound
+        String z = "android.resource://" + main.getPackageName() + "/" + R.raw.z;
+        waitFor(() -> mPlayed.contains(z));
+        assertFalse(mPlayed.contains("asset@" + main.getAssets().openFd("right.wav").getStartOffset()));
         scanAndWait(main, "LP1600000004", "运单已签收");
     }
 
@@ -115,12 +136,14 @@ public class ReverseTest extends AppTestBase {
 
     @Test
     public void withoutAreasTheChooserSaysSoAndLoadsThemAgain() throws Exception {
-        com.google.gson.JsonArray areas = mServer.getState().array("storageAreas");
-        com.google.gson.JsonArray all = areas.deepCopy();
+        JsonArray areas = mServer.getState().array("storageAreas");
+        JsonArray all = areas.deepCopy();
         while (areas.size() > 0) {
             areas.remove(0);
         }
         MainActivity main = open("商品上架");
+        Thread.sleep(300); // the page's request for the areas is answered
+        idle(0);
         tap(main.findViewById(R.id.app_zfb_scan_content_choose));
         assertEquals("获取库位失败", ShadowToast.getTextOfLatestToast());
         assertNull(fragment(main, ChooseFragment.class));
