@@ -37,6 +37,7 @@ public class StubServer {
         new AllotHandler(mState).register(mApis);
         new UnusualHandler(mState).register(mApis);
         new ReceiveHandler(mState).register(mApis);
+        new ReverseHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);
