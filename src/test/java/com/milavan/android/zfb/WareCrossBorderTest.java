@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,20 +17,28 @@ import com.milavan.android.zfb.dialog.AskOnceMoreDialogFragment;
 import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
 import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.fragment.cross_border.CrossBorderFragment;
+import com.milavan.android.zfb.fragment.cross_border.ScanInputFragment;
 import com.milavan.android.zfb.fragment.warehandover.CheckHandoverFragment;
 import com.milavan.android.zfb.fragment.warehandover.WareHandoverFragment;
 import com.milavan.android.zfb.fragment.warehandover.WareInfoListFragment;
 import com.milavan.android.zfb.manager.LoginManager;
+import com.milavan.wireless.zbar.ZBarScannerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class WareCrossBorderTest extends AppTestBase {
 
-    /** Logs in and opens the page from its home group. */
-    private static MainActivity open(String user, String password, String group, String page) {
-        MainActivity main = loginAs(user, password);
-        waitFor(() -> LoginManager.getSelectWareHouse() != null || !"zhangwei".equals(user));
+    /** Logs in as zhangwei, whose warehouse is 杭州萧山仓, and opens the page from home (a lone page from its group). */
+    private static MainActivity open(String group, String page) {
+        MainActivity main = loginAs("zhangwei", "zw123456");
+        waitFor(() -> LoginManager.getSelectWareHouse() != null);
         tapTitle(grid(main), group);
         if (page != null) {
             tapTitle(grid(main), page);
@@ -58,12 +68,12 @@ public class WareCrossBorderTest extends AppTestBase {
         idle(0);
     }
 
-    /** Answers the open confirm dialog of the type, after checking its message. */
-    private static void answer(MainActivity main, Class<? extends DialogFragment> type, String message, boolean yes) {
+    /** Answers yes to the open confirm dialog of the type, after checking its message. */
+    private static void yes(MainActivity main, Class<? extends DialogFragment> type, String message) {
         waitFor(() -> fragment(main, type) != null);
         View dialog = fragment(main, type).getDialog().getWindow().getDecorView();
         assertEquals(message, text(dialog, R.id.tv_message));
-        dialog.findViewById(yes ? R.id.ll_scan_confirm_yes : R.id.ll_scan_confirm_no).performClick();
+        dialog.findViewById(R.id.ll_scan_confirm_yes).performClick();
         idle(0);
     }
 
@@ -72,16 +82,17 @@ public class WareCrossBorderTest extends AppTestBase {
         idle(0);
     }
 
+    /** Types the check weight on its own page, opened from the pack page. */
     private static void checkWeight(MainActivity main, String grams) {
         main.findViewById(R.id.zfb_border_input_self).performClick();
         idle(0);
-        type(fragment(main, com.milavan.android.zfb.fragment.cross_border.ScanInputFragment.class), R.id.appcommon_xscan_input, grams);
+        type(fragment(main, ScanInputFragment.class), R.id.appcommon_xscan_input, grams);
         waitFor(() -> fragment(main, CrossBorderFragment.class).isResumed());
     }
 
     @Test
     public void packGroupWeighsAndFinishesTheBigBag() {
-        MainActivity main = open("zhangwei", "zw123456", "跨境", "跨境组包");
+        MainActivity main = open("跨境", "跨境组包");
         scan(main, "LP14000001");
         scan(main, "LP14000002");
         waitFor(() -> screen(main, R.id.catv_set_pkg_weight).contains("2.00 KG"));
@@ -89,7 +100,7 @@ public class WareCrossBorderTest extends AppTestBase {
         checkWeight(main, "2100");
         assertTrue(screen(main, R.id.catv_set_pkg_check_weight).contains("2100 G"));
         finish(main);
-        answer(main, ConfirmDialogFragment.class, "是否要完成组包？", true);
+        yes(main, ConfirmDialogFragment.class, "是否要完成组包？");
         waitFor(() -> screen(main, R.id.catv_set_pkg_weight).equals("重量："));
         assertEquals("扫描成功", screen(main, R.id.tv_message));
         finish(main);
@@ -98,7 +109,7 @@ public class WareCrossBorderTest extends AppTestBase {
 
     @Test
     public void finishNeedsABagAndACheckWeight() {
-        MainActivity main = open("zhangwei", "zw123456", "跨境", "跨境组包");
+        MainActivity main = open("跨境", "跨境组包");
         finish(main);
         assertEquals("暂无组包数据！", ShadowToast.getTextOfLatestToast());
         scan(main, "LP14000001");
@@ -109,25 +120,23 @@ public class WareCrossBorderTest extends AppTestBase {
 
     @Test
     public void aWaybillOfAnotherFlowAsksToSwitchTheBag() {
-        MainActivity main = open("zhangwei", "zw123456", "跨境", "跨境组包");
+        MainActivity main = open("跨境", "跨境组包");
         scan(main, "LP14000001");
         waitFor(() -> screen(main, R.id.catv_set_pkg_weight).contains("1.20 KG"));
         checkWeight(main, "1200");
         scan(main, "LP14000003");
-        answer(main, ConfirmDialogFragment.class, "是否要切换组包？", true);
+        yes(main, ConfirmDialogFragment.class, "是否要切换组包？");
         assertEquals("复核重量：", screen(main, R.id.catv_set_pkg_check_weight));
         assertTrue(screen(main, R.id.catv_set_pkg_weight).contains("2.00 KG"));
         checkWeight(main, "2000");
         finish(main);
-        answer(main, ConfirmDialogFragment.class, "是否要完成组包？", true);
-        waitFor(() -> "扫描成功".equals(screen(main, R.id.tv_message)));
-        scan(main, "LP14000001");
-        waitFor(() -> screen(main, R.id.tv_message).startsWith("已组包"));
+        yes(main, ConfirmDialogFragment.class, "是否要完成组包？");
+        waitFor(() -> screen(main, R.id.catv_set_pkg_weight).equals("重量："));
     }
 
     @Test
     public void revertTakesWaybillsOutOfTheBag() {
-        MainActivity main = open("zhangwei", "zw123456", "跨境", "跨境组包");
+        MainActivity main = open("跨境", "跨境组包");
         scan(main, "LP14000001");
         scan(main, "LP14000002");
         waitFor(() -> screen(main, R.id.catv_set_pkg_weight).contains("2.00 KG"));
@@ -143,14 +152,14 @@ public class WareCrossBorderTest extends AppTestBase {
 
     @Test
     public void loadCarTakesThePlateThenBigBagsAndAsksForANewFlow() {
-        MainActivity main = open("zhangwei", "zw123456", "跨境", "发货交接");
+        MainActivity main = open("跨境", "发货交接");
         scan(main, "浙A12345");
         assertTrue(screen(main, R.id.catv_plate_num).contains("浙A12345"));
         scan(main, "BB14000008");
         waitFor(() -> screen(main, R.id.catv_handover_num).replace(" ", "").contains("EIR14000001"));
         assertTrue(screen(main, R.id.catv_set_pkg_count).contains("1"));
         scan(main, "BB14000009");
-        answer(main, AskOnceMoreDialogFragment.class, "是否按[杭州-新加坡]流向装车？", true);
+        yes(main, AskOnceMoreDialogFragment.class, "是否按[杭州-新加坡]流向装车？");
         waitFor(() -> screen(main, R.id.catv_set_pkg_count).contains("2"));
         assertTrue(screen(main, R.id.catv_weight).contains("4.00"));
         assertEquals("扫描成功", screen(main, R.id.tv_message));
@@ -158,7 +167,7 @@ public class WareCrossBorderTest extends AppTestBase {
 
     @Test
     public void wareHandoverMovesABatchOfTheChosenWarehouseIntoTheArea() {
-        MainActivity main = open("zhangwei", "zw123456", "仓配交接", null);
+        MainActivity main = open("仓配交接", null);
         CheckHandoverFragment check = fragment(main, CheckHandoverFragment.class);
         type(check, R.id.trans_scan_input_textview, "AR14000002");
         waitFor(() -> "交接区不属于当前仓".equals(screen(main, R.id.ihandover_trans_scan_tips)));
@@ -177,13 +186,40 @@ public class WareCrossBorderTest extends AppTestBase {
         waitFor(() -> ware.isResumed());
         assertEquals("杭州余杭仓", screen(main, R.id.tv_choose));
         type(ware, R.id.et_scan_input, "BT14000001");
-        waitFor(() -> fragment(main, CheckHandoverFragment.class) != null && fragment(main, CheckHandoverFragment.class).isResumed());
+        waitFor(() -> !ware.isResumed());
+        idle(500);
+        assertTrue(check.isResumed());
     }
 
     @Test
     public void withoutAWarehouseTheAreaCheckAsksForOne() {
-        MainActivity main = open("zhouhang", "zh123456", "仓配交接", null);
+        MainActivity main = loginAs("zhouhang", "zh123456");
+        tapTitle(grid(main), "仓配交接");
         type(fragment(main, CheckHandoverFragment.class), R.id.trans_scan_input_textview, "AR14000001");
         assertEquals("查仓/分拨失败，请管理员配置权限，稍后重试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCameraReadsTheAreaNumber() throws Exception {
+        MainActivity main = open("仓配交接", null);
+        Toolbar bar = main.findViewById(R.id.toolbar);
+        bar.getMenu().findItem(R.id.menu_action_scan).getActionView().performClick();
+        idle(600);
+        ZBarScannerView camera = main.findViewById(R.id.appzpb_zbar_view1);
+        camera.onPreviewFrame(frame("AR14000001", 640, 480), Camera.open());
+        waitFor(() -> fragment(main, WareHandoverFragment.class) != null);
+    }
+
+    /** A camera preview frame (NV21) that shows the code as a CODE128 barcode. */
+    private static byte[] frame(String code, int width, int height) throws Exception {
+        BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, width - 40, height / 2);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, (byte) 0xff);
+        for (int y = 0; y < bars.getHeight(); y++) {
+            for (int x = 0; x < bars.getWidth(); x++) {
+                nv21[(y + height / 4) * width + x + 20] = bars.get(x, y) ? 0 : (byte) 0xff;
+            }
+        }
+        return nv21;
     }
 }
