@@ -15,9 +15,10 @@ public abstract class BaseHandler {
         JsonObject call(JsonObject req) throws Fail;
     }
 
-    /** A failure answer; the envelope's ret becomes "code::message". */
+    /** A failure answer; the envelope's ret becomes "code::message", with the data of a warning when given. */
     public static class Fail extends Exception {
         private final String mCode;
+        private JsonObject mData;
 
         public Fail(String code, String message) {
             super(message);
@@ -26,6 +27,15 @@ public abstract class BaseHandler {
 
         public String getCode() {
             return mCode;
+        }
+
+        public Fail withData(JsonObject data) {
+            mData = data;
+            return this;
+        }
+
+        public JsonObject getData() {
+            return mData;
         }
     }
 

@@ -50,7 +50,10 @@ public class CrossBorderHandler extends BaseHandler {
         }
     }
 
-    /** A waybill or small package goes into the open bag of its flow: the given one, another open one, or a new one. */
+    /**
+     * A waybill or small package goes into the open bag of its flow: the given one, another open one, or a new one.
+     * Another bag than the given one is a warning that carries the bag.
+     */
     private JsonObject group(String barcode, String packageCode) throws Fail {
         JsonObject bag = mState.find("bigBags", "packageCode", barcode);
         if (bag != null) {
@@ -87,6 +90,9 @@ public class CrossBorderHandler extends BaseHandler {
         item.addProperty("bigBag", str(bag, "packageCode"));
         item.addProperty("status", "BAGGED");
         item.addProperty("statusTxt", "已组大包");
+        if (!isBlank(packageCode) && !packageCode.trim().equals(str(bag, "packageCode"))) {
+            throw fail("FAIL_BIZ_WARN_BIGBAG_SWITCHED", "流向不同，已组入大包" + str(bag, "packageCode")).withData(packResult(bag, false));
+        }
         return packResult(bag, false);
     }
 

@@ -94,6 +94,7 @@ public class WareCrossBorderTest extends AppTestBase {
     public void packGroupWeighsAndFinishesTheBigBag() {
         MainActivity main = open("跨境", "跨境组包");
         scan(main, "LP14000001");
+        waitFor(() -> screen(main, R.id.catv_set_pkg_weight).contains("1.20 KG"));
         scan(main, "LP14000002");
         waitFor(() -> screen(main, R.id.catv_set_pkg_weight).contains("2.00 KG"));
         assertEquals("2", screen(main, R.id.tv_left_content));
@@ -126,6 +127,7 @@ public class WareCrossBorderTest extends AppTestBase {
         checkWeight(main, "1200");
         scan(main, "LP14000003");
         yes(main, ConfirmDialogFragment.class, "是否要切换组包？");
+        assertEquals("流向不同，已组入大包BB14000004", screen(main, R.id.tv_message));
         assertEquals("复核重量：", screen(main, R.id.catv_set_pkg_check_weight));
         assertTrue(screen(main, R.id.catv_set_pkg_weight).contains("2.00 KG"));
         checkWeight(main, "2000");
@@ -138,6 +140,7 @@ public class WareCrossBorderTest extends AppTestBase {
     public void revertTakesWaybillsOutOfTheBag() {
         MainActivity main = open("跨境", "跨境组包");
         scan(main, "LP14000001");
+        waitFor(() -> screen(main, R.id.catv_set_pkg_weight).contains("1.20 KG"));
         scan(main, "LP14000002");
         waitFor(() -> screen(main, R.id.catv_set_pkg_weight).contains("2.00 KG"));
         main.findViewById(R.id.zfb_action_revert).performClick();
