@@ -15,7 +15,7 @@ public abstract class BaseHandler {
         JsonObject call(JsonObject req) throws Fail;
     }
 
-    /** A failure answer; the envelope's ret becomes "code::message", with the data of a warning when given. */
+    /** A failure answer; the envelope's ret becomes "code::message". */
     public static class Fail extends Exception {
         private final String mCode;
         private JsonObject mData;
@@ -29,6 +29,7 @@ public abstract class BaseHandler {
             return mCode;
         }
 
+        /** A body sent with the failure, for pages that read data from a failed call (e.g. a confirm). */
         public Fail withData(JsonObject data) {
             mData = data;
             return this;

@@ -103,9 +103,7 @@ public class StubServer {
                 ret = "SUCCESS::调用成功";
             } catch (BaseHandler.Fail f) {
                 ret = f.getCode() + "::" + f.getMessage();
-                if (f.getData() != null) {
-                    data = f.getData();
-                }
+                data = f.getData() != null ? f.getData() : data;
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 ret = "FAIL_SYS_SERVICE_INNER_FAULT::服务内部错误";
