@@ -31,6 +31,7 @@ public class DeliverHandler extends BaseHandler {
         apis.put("mtop.milavan.dms.practice.consignment.doQuery", this::query);
         apis.put("mtop.milavan.dms.practice.consignment.doCancel", this::cancel);
         apis.put("mtop.milavan.dms.practice.consignment.doother", this::other);
+        apis.put("mtop.milavan.dms.practice.consignment.dooffline", this::offline);
         apis.put("mtop.milavan.dms.practice.consignment.dovehicle", this::deliverToVehicle);
         apis.put("mtop.milavan.dms.practice.vehicle.dogetlicensecode", this::vehicleInfo);
         apis.put("mtop.milavan.dms.practice.vehicle.createeir", this::vehicleInfo);
@@ -194,6 +195,20 @@ public class DeliverHandler extends BaseHandler {
             return data;
         }
         setStatus(item, "CONSIGNED", null);
+        data.addProperty("orderName", label(item));
+        return data;
+    }
+
+    /** A scan queued offline, sent once online: delivered as on the deliver page, without questions. */
+    private JsonObject offline(JsonObject req) throws Fail {
+        user(req);
+        JsonObject item = item(str(req, "offlineBarcode"));
+        checkDeliverable(item, false);
+        if (intercepted(item)) {
+            throw fail("FAIL_BIZ_ERROR_INTERCEPTED", "拦截件，不能发货");
+        }
+        setStatus(item, "CONSIGNED", null);
+        JsonObject data = consignment(item);
         data.addProperty("orderName", label(item));
         return data;
     }

@@ -52,6 +52,9 @@ import com.milavan.android.zfb.mtop.response.QueryrdcflowtypeResponse;
 import com.milavan.android.zfb.mtop.response.RegGetreasonResponse;
 import com.milavan.android.zfb.reverse.base.fragment.BusinessFragment;
 import com.milavan.android.zfb.reverse.base.fragment.PermissionFragment;
+import com.milavan.android.zfb.task.dao.DeliverTaskDao;
+import com.milavan.android.zfb.task.service.DeliverTaskService;
+import com.milavan.android.zfb.task.service.TaskService;
 import com.milavan.android.zfb.utils.KeyUtils;
 import com.milavan.android.zfb.utils.RxBus;
 import com.milavan.android.zfb.utils.TtsEngine;
@@ -59,6 +62,7 @@ import com.milavan.android.zfb.widget.LinearItemDecoration;
 import com.milavan.ntms.lib.widget.recycleview.WrapLinearLayoutManager;
 import com.milavan.android.zfb.widget.shortcut.FragmentRootLayout;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
+import com.milavan.middleware.utils.NetworkUtil;
 import com.milavan.middleware.common.utils.LogUtil;
 import com.milavan.middleware.utils.Dlog;
 import com.milavan.middleware.utils.ToastUtils;
@@ -115,6 +119,8 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
             (30*60),
     };
     private void StartTaskThread(){
+        final TaskService taskService = new DeliverTaskService(new DeliverTaskDao(getApplicationContext()));
+        final NetworkUtil networkUtil = NetworkUtil.getInstance(getApplicationContext());
 
         Thread thread=new Thread() {
             @Override
@@ -128,6 +134,10 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
                 // pass.
                 while (isRun) {
                     try {
+                        // Each pass first uploads the offline queue, once logged in online with a network.
+                        if (!LoginManager.getOfflineLoginState() && networkUtil.isNetworkAvailable()) {
+                            taskService.Execute();
+                        }
                         // The seconds value is multiplied by 1000 into an int, so a single entry
                         // above about 2,147,483 seconds would overflow.
                         int runsecond= (int)(timeSpans[index]*1000);//把秒转为毫秒

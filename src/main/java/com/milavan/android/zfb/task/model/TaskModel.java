@@ -21,7 +21,7 @@ public class TaskModel extends BaseTaskModel {
     private Date operateTime;
     private Date createTime;
     private Date executeTime;
-    /** Upload attempts so far; 10 or more counts as failed. */
+    /** Refused upload attempts so far; 10 or more counts as failed and is not sent again. */
     private int executeCount;
     private String data;
 

@@ -1,7 +1,5 @@
 package com.milavan.android.zfb.task.service;
 
-import com.alibaba.fastjson.JSON;
-import com.milavan.android.zfb.mtop.request.DoDeliverFastRequest;
 import com.milavan.android.zfb.task.dao.ITaskDao;
 import com.milavan.android.zfb.task.manager.UploadManager;
 import com.milavan.android.zfb.task.model.BaseTaskModel;
@@ -54,6 +52,8 @@ public abstract class BaseTaskService<Dao extends ITaskDao<T>, T extends BaseTas
      */
     int finishedStatus = 2;
     int commitedStatus = 2;
+    /** The status of a row whose upload the server refused or never answered. */
+    int failedStatus = 1;
 
 
     protected Integer recordCount = 15;
@@ -76,11 +76,14 @@ public abstract class BaseTaskService<Dao extends ITaskDao<T>, T extends BaseTas
 
     @Override
     public Integer Execute() {
-        return InnerExecute();
+        // One pass at a time, so a row is never sent twice by two task threads.
+        synchronized (syncObject) {
+            return InnerExecute();
+        }
     }
 
     /**
-     * Returns 0 on every path; exceptions are printed, not propagated.
+     * Returns the number of rows sent; exceptions are printed, not propagated.
      */
     protected Integer InnerExecute() {
         dex2jar2.b(dex2jar2.a() ? 1 : 0);
@@ -97,9 +100,12 @@ public abstract class BaseTaskService<Dao extends ITaskDao<T>, T extends BaseTas
             if (tasks.size() <= recordCount)
                 uploadManager.Reset(taskTypeStr,tasks.size());
 
-            // tasks are serialized and a request is built, but nothing is sent
-            JSON.toJSONString(tasks);
-            new DoDeliverFastRequest();
+            // Each row goes to the server on its own; the dao stores whether it was sent.
+            for (T task : tasks) {
+                boolean sent = Upload(task);
+                getInstance().UpdateStatusById(task.getId(), sent ? commitedStatus : failedStatus);
+                length += sent ? 1 : 0;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -114,6 +120,9 @@ public abstract class BaseTaskService<Dao extends ITaskDao<T>, T extends BaseTas
     }
 
     protected abstract String GetKeyWord(List<T> tasks);
+
+    /** Sends one row to the server; true when the server took it. */
+    protected abstract boolean Upload(T task);
 
 
 }

@@ -4,7 +4,7 @@ import com.milavan.android.zfb.task.dao.ITaskDao;
 import com.milavan.android.zfb.task.model.BaseTaskModel;
 
 /**
- * The base implementation in BaseTaskService always returns 0.
+ * Execute runs one upload pass; BaseTaskService returns the number of records sent.
  */
 public interface TaskService<Dao extends ITaskDao<T>,T extends BaseTaskModel>{
      Integer Execute();
