@@ -1,6 +1,7 @@
 // Stand-in backend: deliver (consign), deliver to vehicle, retail and other deliver, load car and
-// their cancels. Waybills and packages change status (CONSIGNED, LOADED, INTERCEPTED ...); a loaded
-// one names its vehicle; a vehicle takes the flow of its first load.
+// their cancels, and offline consignments sent once online. Waybills and packages change status
+// (CONSIGNED, LOADED, INTERCEPTED ...); a loaded one names its vehicle; a vehicle takes the flow of
+// its first load.
 package com.milavan.stub.server;
 
 import com.google.gson.JsonArray;
