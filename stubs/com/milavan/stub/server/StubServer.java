@@ -40,6 +40,7 @@ public class StubServer {
         new ReverseHandler(mState).register(mApis);
         new CrossBorderHandler(mState).register(mApis);
         new WareHandoverHandler(mState).register(mApis);
+        new DeliverHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);

@@ -80,6 +80,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits as long as a user at least takes between two taps or scans: pages drop a repeat within 150-200 ms. */
+    protected static void userPause() {
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Types name and password into the login form and taps the login button. */
     protected static void typeLogin(LoginActivity login, String name, String password) {
         ((android.widget.EditText) login.findViewById(R.id.et_name)).setText(name);

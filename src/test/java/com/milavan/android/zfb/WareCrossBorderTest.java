@@ -188,6 +188,7 @@ public class WareCrossBorderTest extends AppTestBase {
         row(list, 1).performClick();
         waitFor(() -> ware.isResumed());
         assertEquals("杭州余杭仓", screen(main, R.id.tv_choose));
+        userPause();
         type(ware, R.id.et_scan_input, "BT14000001");
         waitFor(() -> !ware.isResumed());
         idle(500);
