@@ -46,7 +46,10 @@ public class BatchCodeSearchDetailFragment extends PermissionFragment {
 
     @Override
     public PermissionManager.Permission getPermission() {
-        return PermissionManager.Permission.PAGE_SUBTRANSITION;
+        // The search page passes the permission it was opened with.
+        PermissionManager.Permission opener = getArguments() == null ? null
+                : (PermissionManager.Permission) getArguments().getSerializable("permission");
+        return opener != null ? opener : PermissionManager.Permission.PAGE_SUBTRANSITION;
     }
 
     @Override

@@ -54,7 +54,10 @@ public class SearchScanFragment extends TransitionScanFragment {
 
     @Override
     public PermissionManager.Permission getPermission() {
-        return PermissionManager.Permission.PAGE_SUBTRANSITION;
+        // Opened as 交接查询 or from a handover list, whose permission comes in the arguments.
+        PermissionManager.Permission opener = getArguments() == null ? null
+                : (PermissionManager.Permission) getArguments().getSerializable("permission");
+        return opener != null ? opener : PermissionManager.Permission.PAGE_SUBTRANSITION;
     }
 
 
@@ -76,6 +79,7 @@ public class SearchScanFragment extends TransitionScanFragment {
             Bundle bundle = new Bundle();
             bundle.putSerializable("SearchResult",data);
             bundle.putInt("type",0);
+            bundle.putSerializable("permission", getPermission());
             fragment.setArguments(bundle);
             showFragment(fragment);
         }

@@ -128,6 +128,7 @@ public class TransitionListFragment extends PermissionFragment {
         boolean ret = false;
         if (R.id.action_search == item.getItemId()) {
             SearchScanFragment fragment = new SearchScanFragment();
+            fragment.setArguments(new Bundle(getArguments()));
             showFragment(fragment);
             ret = true;
         } else {
@@ -456,6 +457,7 @@ public class TransitionListFragment extends PermissionFragment {
             }
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
+            bundle.putSerializable("permission", mPermission);
 
             // Both detail pages receive the response data under the "DetailsResult" key.
             bundle.putSerializable("DetailsResult", data);

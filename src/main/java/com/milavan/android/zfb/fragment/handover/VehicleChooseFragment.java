@@ -53,7 +53,9 @@ public class VehicleChooseFragment extends PermissionFragment {
 
     @Override
     public PermissionManager.Permission getPermission() {
-        return PermissionManager.Permission.PAGE_SUBTRANSITION;
+        // Opened by the two load pages (装车, 交接并装车), so either of their codes lets it show.
+        return PermissionManager.checkPermission(PermissionManager.Permission.PAGE_SUBLOADCAR)
+                ? PermissionManager.Permission.PAGE_SUBLOADCAR : PermissionManager.Permission.PAGE_SUBTRANSITIONLOADCAR;
     }
 
     @Override
