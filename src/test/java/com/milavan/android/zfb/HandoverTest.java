@@ -140,6 +140,8 @@ public class HandoverTest extends AppTestBase {
     public void aSampledBatchDepartsFromItsUncheckedPackages() {
         TransitionActivity transition = openPage("zhangwei", "zw123456", "交接");
         tapFooter(transition);
+        scanUntil(transition, "BP1200000002", R.id.trans_scan_content_success_count, "2");
+        // another batch's code finishes the held one and holds that batch
         scanUntil(transition, "BP1200000001", R.id.trans_scan_content_success_count, "3");
         scanUntil(transition, "LP1200000011", R.id.trans_result_package_num, "1");
         transition.getToolbar().getMenu().findItem(R.id.menu_action_input).getActionView().performClick();

@@ -281,6 +281,7 @@ public class HandoverScanFragment extends TransitionScanFragment {
 								updateSuccessViewMsg("包裹总数","" + data.getPkgCount());
 								ToastUtils.show(HandoverScanFragment.this.getContext(),"下一步：抽验包裹",3);
 								mBatchNumber = data.getBpNo();
+								bpNo = data.getBpNo();
 								mBatchBizType = data.getBizType();
 								mBatchTotalCount = data.getPkgCount();
 								mBatchVolume = data.getVolume();
