@@ -34,6 +34,7 @@ public class StubServer {
         new PortalHandler(mState).register(mApis);
         new QueryHandler(mState).register(mApis);
         new HandoverHandler(mState).register(mApis);
+        new DepartHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);

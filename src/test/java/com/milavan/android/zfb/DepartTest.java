@@ -1,0 +1,100 @@
+package com.milavan.android.zfb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.milavan.android.zfb.activity.MainActivity;
+import com.milavan.android.zfb.activity.TransitionActivity;
+import com.milavan.android.zfb.fragment.handover.TransitionHomeFragment;
+import com.milavan.android.zfb.manager.LoginManager;
+import com.milavan.android.zfb.modules.handover.HandoverDepartBindScanFragment;
+import com.milavan.android.zfb.modules.handover.HandoverDepartHistoryFragment;
+import com.milavan.android.zfb.modules.handover.HandoverDepartScanFragment;
+import com.milavan.android.zfb.modules.handover.HandoverVehicleDetailFragment;
+import com.milavan.android.zfb.reverse.base.fragment.ZFBBaseScanFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DepartTest extends AppTestBase {
+
+    /** Logs in, opens the 交接 group from home and, in the handover screen, the page with the title. */
+    private static TransitionActivity openPage(String title) {
+        MainActivity main = loginAs("zhangwei", "zw123456");
+        waitFor(() -> LoginManager.getSelectWareHouse() != null);
+        tapTitle(main.findViewById(R.id.rv_module), "交接");
+        TransitionActivity transition = Robolectric.buildActivity(TransitionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        tapTitle(fragment(transition, TransitionHomeFragment.class).getView().findViewById(R.id.rv_module), title);
+        return transition;
+    }
+
+    private static Fragment page(TransitionActivity transition) {
+        idle(0);
+        return transition.getSupportFragmentManager().findFragmentById(R.id.trans_fragment);
+    }
+
+    private static ZFBBaseScanFragment scanPage(TransitionActivity transition) {
+        return (ZFBBaseScanFragment) page(transition);
+    }
+
+    /** The rows of a handover page's list once the list holds the given number. */
+    private static RecyclerView rows(TransitionActivity transition, int count) {
+        RecyclerView list = page(transition).getView().findViewById(R.id.app_zfb_handover_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** Scans into a handover page's input and waits until its title shows the expected text. */
+    private static void scanUntil(TransitionActivity transition, String code, String title) {
+        EditText input = page(transition).getView().findViewById(R.id.app_zfb_edittext);
+        input.setText(code);
+        input.onEditorAction(6);
+        waitFor(() -> title.equals(text(page(transition).getView(), R.id.zpp_zfb_scan_title)));
+    }
+
+    @Test
+    public void departBindsSealsOnTheLoadOrderFoundInTheSearchBox() {
+        TransitionActivity transition = openPage("发车");
+        assertTrue(page(transition) instanceof HandoverDepartScanFragment);
+        RecyclerView list = rows(transition, 2);
+        assertEquals("装车单 LD1290000002", text(row(list, 1), R.id.app_zfb_handover_loadorder_info));
+        EditText search = scanPage(transition).getMenuTitle().getSearchView();
+        search.setText("12001");
+        search.onEditorAction(6);
+        assertTrue(page(transition) instanceof HandoverDepartScanFragment);
+        search.setText("ld1290000002");
+        search.onEditorAction(6);
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverDepartBindScanFragment);
+        assertEquals("浙A12001", text(page(transition).getView(), R.id.app_zfb_handover_car_name));
+
+        scanUntil(transition, "SL12000031", "封签已绑定：SL12000031");
+        scanUntil(transition, "SL12000021", "请扫封签号绑定");
+        list = rows(transition, 1);
+        assertEquals("封签号***0021", text(row(list, 0), R.id.app_zfb_handover_seal_name));
+        assertEquals("已绑定", text(row(list, 0), R.id.app_zfb_handover_seal_status));
+
+        scanPage(transition).getMenuTitle().getRightView().performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverDepartScanFragment);
+        rows(transition, 1);
+        scanPage(transition).getMenuTitle().getRightView().performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverDepartHistoryFragment);
+        // the two departed load orders and the row that says the history is complete
+        list = rows(transition, 3);
+        assertEquals("共2个包裹", text(row(list, 0), R.id.app_zfb_handover_loadorder_box_number));
+        row(list, 0).performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverVehicleDetailFragment);
+        waitFor(() -> "装车单号 LD1290000002".equals(text(page(transition).getView(), R.id.layout_zfb_scan_handover_detail_loadorder)));
+        assertEquals("浙A12001", text(page(transition).getView(), R.id.layout_zfb_scan_handover_detail_vehicle_number));
+    }
+}
