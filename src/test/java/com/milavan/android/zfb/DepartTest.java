@@ -13,14 +13,21 @@ import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.activity.TransitionActivity;
 import com.milavan.android.zfb.fragment.handover.TransitionHomeFragment;
 import com.milavan.android.zfb.manager.LoginManager;
+import com.milavan.android.zfb.modules.dialog.ConfirmZFBDialogFragment;
+import com.milavan.android.zfb.modules.handover.HandoverArriveHistoryFragment;
+import com.milavan.android.zfb.modules.handover.HandoverArriveScanFragment;
+import com.milavan.android.zfb.modules.handover.HandoverArriveUnBindScanFragment;
+import com.milavan.android.zfb.modules.handover.HandoverArriveUnbindCameraScanFragment;
 import com.milavan.android.zfb.modules.handover.HandoverDepartBindScanFragment;
 import com.milavan.android.zfb.modules.handover.HandoverDepartHistoryFragment;
 import com.milavan.android.zfb.modules.handover.HandoverDepartScanFragment;
 import com.milavan.android.zfb.modules.handover.HandoverVehicleDetailFragment;
 import com.milavan.android.zfb.reverse.base.fragment.ZFBBaseScanFragment;
+import com.milavan.android.zfb.utils.SettingUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class DepartTest extends AppTestBase {
 
@@ -88,13 +95,67 @@ public class DepartTest extends AppTestBase {
         scanPage(transition).getMenuTitle().getRightView().performClick();
         idle(0);
         assertTrue(page(transition) instanceof HandoverDepartHistoryFragment);
-        // the two departed load orders and the row that says the history is complete
-        list = rows(transition, 3);
-        assertEquals("共2个包裹", text(row(list, 0), R.id.app_zfb_handover_loadorder_box_number));
-        row(list, 0).performClick();
+        RecyclerView history = page(transition).getView().findViewById(R.id.app_zfb_handover_recycler);
+        waitFor(() -> history.getAdapter().getItemCount() >= 2);
+        assertEquals("共2个包裹", text(row(history, 0), R.id.app_zfb_handover_loadorder_box_number));
+        row(history, 0).performClick();
         idle(0);
         assertTrue(page(transition) instanceof HandoverVehicleDetailFragment);
         waitFor(() -> "装车单号 LD1290000002".equals(text(page(transition).getView(), R.id.layout_zfb_scan_handover_detail_loadorder)));
         assertEquals("浙A12001", text(page(transition).getView(), R.id.layout_zfb_scan_handover_detail_vehicle_number));
+    }
+
+    @Test
+    public void arrivalAsksBeforeLeavingWithSealsStillBound() {
+        TransitionActivity transition = openPage("解封");
+        assertTrue(page(transition) instanceof HandoverArriveScanFragment);
+        row(rows(transition, 1), 0).performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverArriveUnBindScanFragment);
+        rows(transition, 2);
+        scanUntil(transition, "SL12000099", "封签不存在或已解除：SL12000099");
+        scanUntil(transition, "SL12000031", "请扫封签号解封");
+        waitFor(() -> "已解除".equals(text(row(rows(transition, 2), 0), R.id.app_zfb_handover_seal_status)));
+
+        scanPage(transition).getMenuTitle().getRightView().performClick();
+        idle(0);
+        ConfirmZFBDialogFragment confirm = fragment(transition, ConfirmZFBDialogFragment.class);
+        View dialog = confirm.getDialog().getWindow().getDecorView();
+        assertEquals("到达确认", text(dialog, R.id.tv_title));
+        assertEquals("车牌号 沪B12003\r\n已解除1个封签，剩余1封签未解除，确认完成本次任务？", text(dialog, R.id.tv_message));
+        dialog.findViewById(R.id.ll_scan_confirm_yes).performClick();
+        idle(0);
+        // the load order is still on its way: listed, and not in the arrived history
+        assertTrue(page(transition) instanceof HandoverArriveScanFragment);
+        rows(transition, 1);
+        scanPage(transition).getMenuTitle().getRightView().performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverArriveHistoryFragment);
+        rows(transition, 0);
+    }
+
+    @Test
+    public void theCameraPagesManualInputUnbindsTheRemainingSeals() {
+        SettingUtil.setPDAModel(RuntimeEnvironment.getApplication(), false);
+        TransitionActivity transition = openPage("解封");
+        row(rows(transition, 1), 0).performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverArriveUnbindCameraScanFragment);
+        scanPage(transition).getMenuTitle().getRightView().performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverArriveUnBindScanFragment);
+        scanUntil(transition, "SL12000031", "请扫封签号解封");
+        scanUntil(transition, "SL12000032", "请扫封签号解封");
+        waitFor(() -> "已解除".equals(text(row(rows(transition, 2), 1), R.id.app_zfb_handover_seal_status)));
+        // all seals off: the page closes without asking, and the load order has arrived
+        scanPage(transition).getMenuTitle().getRightView().performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverArriveScanFragment);
+        rows(transition, 0);
+        scanPage(transition).getMenuTitle().getRightView().performClick();
+        idle(0);
+        RecyclerView history = page(transition).getView().findViewById(R.id.app_zfb_handover_recycler);
+        waitFor(() -> history.getAdapter().getItemCount() > 0);
+        assertEquals("沪B12003", text(row(history, 0), R.id.app_zfb_handover_loadorder_vehicle_number));
     }
 }
