@@ -11,7 +11,14 @@ import android.widget.EditText;
 
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.activity.TransitionActivity;
+import com.milavan.android.zfb.fragment.SealScanFragment;
+import com.milavan.android.zfb.fragment.VehicleTaskDetailFragment;
+import com.milavan.android.zfb.fragment.handover.SendVehicleFragment;
 import com.milavan.android.zfb.fragment.handover.TransitionHomeFragment;
+import com.milavan.android.zfb.fragment.handover.UnLoadTruckScanLoadIdFragment;
+import com.milavan.android.zfb.fragment.handover.UnLoadTruckScanPackageOrBillFragment;
+import com.milavan.android.zfb.fragment.handover.UnlockScanFragment;
+import com.milavan.android.zfb.fragment.handover.UnlockSealFragment;
 import com.milavan.android.zfb.manager.LoginManager;
 import com.milavan.android.zfb.modules.dialog.ConfirmZFBDialogFragment;
 import com.milavan.android.zfb.modules.handover.HandoverArriveHistoryFragment;
@@ -28,6 +35,7 @@ import com.milavan.android.zfb.utils.SettingUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class DepartTest extends AppTestBase {
 
@@ -157,5 +165,93 @@ public class DepartTest extends AppTestBase {
         RecyclerView history = page(transition).getView().findViewById(R.id.app_zfb_handover_recycler);
         waitFor(() -> history.getAdapter().getItemCount() > 0);
         assertEquals("沪B12003", text(row(history, 0), R.id.app_zfb_handover_loadorder_vehicle_number));
+    }
+
+    /** Scans into a handover scan input (old pages) and waits until the view shows the text. */
+    private static void transScanUntil(TransitionActivity transition, String code, int id, String expected) {
+        EditText input = page(transition).getView().findViewById(R.id.trans_scan_input_textview);
+        input.setText(code);
+        input.onEditorAction(6);
+        waitFor(() -> expected.equals(text(page(transition).getView(), id)));
+    }
+
+    /** The activity's list with the id once it holds the given number of rows. */
+    private static RecyclerView list(TransitionActivity transition, int id, int count) {
+        idle(0);
+        RecyclerView list = transition.findViewById(id);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    @Test
+    public void withTheOldPagesAVehicleDepartsOnItsSeal() {
+        SettingUtil.setNewHandover(RuntimeEnvironment.getApplication(), false);
+        TransitionActivity transition = openPage("发车");
+        assertTrue(page(transition) instanceof SendVehicleFragment);
+        // departed from or to this warehouse
+        assertEquals("浙A12005", text(row(list(transition, R.id.send_done_list, 2), 1), R.id.send_done_item_licence));
+        RecyclerView waiting = list(transition, R.id.waiting_send_list, 2);
+        row(waiting, 1).findViewById(R.id.waiting_send_item_access_view).performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof VehicleTaskDetailFragment);
+        waitFor(() -> "浙A12001".equals(text(page(transition).getView(), R.id.task_detail_licence)));
+        assertEquals("2", text(page(transition).getView(), R.id.task_detail_header_pkg_count_textview));
+        transition.onBackPressed();
+
+        waiting = list(transition, R.id.waiting_send_list, 2);
+        row(waiting, 1).performClick();
+        transition.findViewById(R.id.waiting_bottom_btn).performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof SealScanFragment);
+        transScanUntil(transition, "SL12000031", R.id.trans_scan_content_error_text, "封签已绑定：SL12000031");
+        transScanUntil(transition, "SL12000022", R.id.trans_scan_content_success_count, "发车成功");
+        assertEquals("浙A12001", text(page(transition).getView(), R.id.trans_scan_content_sucess_title));
+        transition.onBackPressed();
+        list(transition, R.id.waiting_send_list, 1);
+    }
+
+    @Test
+    public void anUnlockUserUnlocksTheSealOrReportsAnException() {
+        MainActivity main = loginAs("zhengyu", "zy123456");
+        SettingUtil.setNewHandover(RuntimeEnvironment.getApplication(), false);
+        waitFor(() -> LoginManager.getSelectWareHouse() != null);
+        tapTitle(main.findViewById(R.id.rv_module), "解封");
+        TransitionActivity transition = Robolectric.buildActivity(TransitionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(page(transition) instanceof UnlockSealFragment);
+        list(transition, R.id.send_done_list, 0); // the 已解封 tab shows for this user too
+        row(list(transition, R.id.waiting_unlock_list, 2), 0).performClick();
+        transition.findViewById(R.id.waiting_bottom_btn_exception_report).performClick();
+        idle(0);
+        RecyclerView reasons = list(transition, R.id.unusual_list_view, 3);
+        row(reasons, 1).performClick();
+        waitFor(() -> "异常上报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page(transition) instanceof UnlockSealFragment);
+
+        row(list(transition, R.id.waiting_unlock_list, 2), 0).performClick();
+        transition.findViewById(R.id.waiting_bottom_btn_scan_seal).performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof UnlockScanFragment);
+        transScanUntil(transition, "SL12000099", R.id.trans_scan_content_error_text, "封签不存在或已解除：SL12000099");
+        transScanUntil(transition, "SL12000031", R.id.trans_scan_content_success_count, "解封成功");
+    }
+
+    @Test
+    public void cancelLoadingTakesAWaybillOffALoadOrderThatHasNotLeft() {
+        TransitionActivity transition = openPage("卸车");
+        assertTrue(page(transition) instanceof UnLoadTruckScanLoadIdFragment);
+        transScanUntil(transition, "LD1290000005", R.id.unload_scan_content_error_text, "装车单已发车，不能取消装车：LD1290000005");
+        View error = page(transition).getView().findViewById(R.id.unload_truck_scan_error_tips);
+        error.performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        EditText input = page(transition).getView().findViewById(R.id.trans_scan_input_textview);
+        input.setText("LD1290000002");
+        input.onEditorAction(6);
+        waitFor(() -> page(transition) instanceof UnLoadTruckScanPackageOrBillFragment);
+        assertEquals("浙A12001", text(page(transition).getView(), R.id.plateNumberTv));
+        assertEquals("2", text(page(transition).getView(), R.id.scanNumTv));
+        transScanUntil(transition, "LP1200000041", R.id.scanNumTv, "1");
+        assertEquals("1.0kg", text(page(transition).getView(), R.id.totalWeightTv));
+        transScanUntil(transition, "LP1200000011", R.id.unload_scan_content_error_text, "未装在装车单LD1290000002上：LP1200000011");
     }
 }

@@ -43,7 +43,7 @@ public class UnlockDoneFragment extends PermissionFragment {
 
     @Override
     public PermissionManager.Permission getPermission() {
-        return PermissionManager.Permission.PAGE_SUBSENDCAR;
+        return PermissionManager.Permission.PAGE_SUBTRANSUNLOCK;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class WaitingUnlockFragment extends PermissionFragment {
 
     @Override
     public PermissionManager.Permission getPermission() {
-        return PermissionManager.Permission.PAGE_SUBSENDCAR;
+        return PermissionManager.Permission.PAGE_SUBTRANSUNLOCK;
     }
 
     @Override
