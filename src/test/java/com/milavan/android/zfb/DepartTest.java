@@ -25,12 +25,15 @@ import com.milavan.android.zfb.modules.handover.HandoverArriveHistoryFragment;
 import com.milavan.android.zfb.modules.handover.HandoverArriveScanFragment;
 import com.milavan.android.zfb.modules.handover.HandoverArriveUnBindScanFragment;
 import com.milavan.android.zfb.modules.handover.HandoverArriveUnbindCameraScanFragment;
+import com.milavan.android.zfb.modules.handover.HandoverDepartBindCameraScanFragment;
 import com.milavan.android.zfb.modules.handover.HandoverDepartBindScanFragment;
 import com.milavan.android.zfb.modules.handover.HandoverDepartHistoryFragment;
 import com.milavan.android.zfb.modules.handover.HandoverDepartScanFragment;
 import com.milavan.android.zfb.modules.handover.HandoverVehicleDetailFragment;
 import com.milavan.android.zfb.reverse.base.fragment.ZFBBaseScanFragment;
 import com.milavan.android.zfb.utils.SettingUtil;
+import com.milavan.wireless.zbar.Result;
+import com.milavan.wireless.zbar.ZBarScannerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,6 +114,26 @@ public class DepartTest extends AppTestBase {
         assertTrue(page(transition) instanceof HandoverVehicleDetailFragment);
         waitFor(() -> "装车单号 LD1290000002".equals(text(page(transition).getView(), R.id.layout_zfb_scan_handover_detail_loadorder)));
         assertEquals("浙A12001", text(page(transition).getView(), R.id.layout_zfb_scan_handover_detail_vehicle_number));
+    }
+
+    @Test
+    public void theCameraPageBindsTheSealTheCameraReads() {
+        SettingUtil.setPDAModel(RuntimeEnvironment.getApplication(), false);
+        TransitionActivity transition = openPage("发车");
+        row(rows(transition, 2), 0).performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverDepartBindCameraScanFragment);
+        ((ZBarScannerView.ResultHandler) page(transition)).handleResult(new Result("SL12000011"));
+        waitFor(() -> "封签号***0011".equals(text(row(rows(transition, 1), 0), R.id.app_zfb_handover_seal_name)));
+        // 手输 swaps the camera page for the PDA page of the same load order
+        scanPage(transition).getMenuTitle().getRightView().performClick();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverDepartBindScanFragment);
+        assertEquals("浙A12002", text(page(transition).getView(), R.id.app_zfb_handover_car_name));
+        rows(transition, 1);
+        transition.onBackPressed();
+        idle(0);
+        assertTrue(page(transition) instanceof HandoverDepartScanFragment);
     }
 
     @Test
