@@ -41,6 +41,8 @@ public class StubServer {
         new CrossBorderHandler(mState).register(mApis);
         new WareHandoverHandler(mState).register(mApis);
         new DeliverHandler(mState).register(mApis);
+        new HandoverHandler(mState).register(mApis);
+        new DepartHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);

@@ -1,5 +1,5 @@
-// Stand-in backend: the exception pages (register, add code, change site, change carrier) and the
-// exception reasons of the unlock page; sites and carriers searched and paged from the data file.
+// Stand-in backend: the exception pages (register, add code, change site, change carrier); sites and
+// carriers searched and paged from the data file.
 package com.milavan.stub.server;
 
 import com.google.gson.JsonArray;
@@ -25,7 +25,6 @@ public class UnusualHandler extends BaseHandler {
         apis.put("mtop.milavan.dms.practice.vehicle.doupdatecode", this::changeSite);
         apis.put("mtop.milavan.dms.practice.exception.doquerycarriers", this::carriers);
         apis.put("mtop.milavan.dms.practice.exception.changecarriersite", this::changeCarrier);
-        apis.put("mtop.milavan.tms.trans.driver.getexceptionreason", this::reasons);
     }
 
     private JsonObject types(JsonObject req) throws Fail {
@@ -162,13 +161,6 @@ public class UnusualHandler extends BaseHandler {
         }
         data.addProperty("newCarrierName", str(carrier, "carrierName"));
         data.addProperty("newSiteShortCode", str(carrier, "siteShortCode"));
-        return data;
-    }
-
-    private JsonObject reasons(JsonObject req) throws Fail {
-        user(req);
-        JsonObject data = new JsonObject();
-        data.add("reasonList", mState.array("exceptionReasons").deepCopy());
         return data;
     }
 }
