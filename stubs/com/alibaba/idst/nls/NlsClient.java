@@ -1,9 +1,16 @@
 // Stands in for the speech SDK client. TTS: PostTtsRequest synthesizes a short tone (16-bit mono
 // PCM, about 80 ms per character) on a thread and delivers it via onTtsResult(6/7) between
-// onStartRecognizing and onStopRecognizing. Recognition: no microphone, so start() returns false.
+// onStartRecognizing and onStopRecognizing. Recognition: there is no microphone; between start()
+// and stop() it "hears" the text of the system property zfb.asr (set by a test or on the command
+// line) and, on the main thread as the app expects, hands it back as asr_out JSON (status 0), or
+// status 4 (nothing heard) when the property is empty.
 package com.alibaba.idst.nls;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
 
 import com.alibaba.idst.nls.internal.protocol.NlsRequest;
 
@@ -19,6 +26,7 @@ public class NlsClient {
     private int mMinRecordTime;
     private boolean mRecordAutoStop;
     private int mMinVoiceValueInterval;
+    private boolean mRecording;
 
     private NlsClient(NlsListener listener, StageListener stageListener, NlsRequest request) {
         mListener = listener;
@@ -62,10 +70,52 @@ public class NlsClient {
     }
 
     public boolean start() {
-        return false;
+        if (mRecording) {
+            return false;
+        }
+        mRecording = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mStageListener != null) {
+                    mStageListener.onStartRecognizing(NlsClient.this);
+                    mStageListener.onStartRecording(NlsClient.this);
+                }
+            }
+        });
+        return true;
     }
 
     public void stop() {
+        if (!mRecording) {
+            return;
+        }
+        mRecording = false;
+        final String heard = System.getProperty("zfb.asr", "").trim();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mStageListener != null) {
+                    mStageListener.onStopRecording(NlsClient.this);
+                }
+                if (mListener != null) {
+                    NlsListener.RecognizedResult result = new NlsListener.RecognizedResult();
+                    if (heard.length() == 0) {
+                        mListener.onRecognizingResult(4, result);
+                    } else {
+                        JsonObject out = new JsonObject();
+                        out.addProperty("status", 0);
+                        out.addProperty("finish", 1);
+                        out.addProperty("result", heard);
+                        result.asr_out = out.toString();
+                        mListener.onRecognizingResult(0, result);
+                    }
+                }
+                if (mStageListener != null) {
+                    mStageListener.onStopRecognizing(NlsClient.this);
+                }
+            }
+        });
     }
 
     public boolean PostTtsRequest(final String text, String sampleRate) {

@@ -19,6 +19,7 @@ import com.milavan.middleware.common.config.Config;
 import com.milavan.middleware.common.task.TaskBackgroundManager;
 import com.milavan.middleware.common.task.TaskManager;
 import com.milavan.middleware.common.upload.UploadManager;
+import com.milavan.middleware.common.utils.TtsEngine;
 import com.milavan.middleware.common.weex.extend.UserModuleAdapter;
 import com.milavan.middleware.update.UpdateManager;
 import com.milavan.middleware.update.pojo.UpdateResponseData;
@@ -64,6 +65,8 @@ public class XCommonManager {
             }
         });
         registerUpdateReceiver();
+        // The middleware pages' sounds and speech (MFragment, SupercanFragment, ZbarCameraActivity).
+        TtsEngine.instance().init(application);
         AliWeex.getInstance().setUserModuleAdapter(new UserModuleAdapter());
     }
 

@@ -120,6 +120,8 @@ public class SettingUtil {
     public static void setOpenVoice(Context context, boolean isOpenVoice) {
         openVoice = isOpenVoice;
         SharedStoreUtil.setBoolean(context, key_voice_open, isOpenVoice);
+        // the middleware pages read the same switch under their own key
+        com.milavan.middleware.common.config.AppConfig.saveVoiceSetting(isOpenVoice);
     }
 
     /**

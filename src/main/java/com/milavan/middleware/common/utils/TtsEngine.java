@@ -388,6 +388,9 @@ public class TtsEngine {
                         mMediaPlayer.setOnPreparedListener(this);
                         mMediaPlayer.prepareAsync();
                     }
+                } else {
+                    // A silenced sound ends at once, so the queue moves on to the next item.
+                    mHandler.sendEmptyMessage(0);
                 }
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(0);

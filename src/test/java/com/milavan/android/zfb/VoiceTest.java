@@ -1,0 +1,133 @@
+package com.milavan.android.zfb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.milavan.android.zfb.activity.MainActivity;
+import com.milavan.android.zfb.fragment.HomeFragment;
+import com.milavan.android.zfb.fragment.UserInfoFragment;
+import com.milavan.middleware.common.base.scan.ScanInputFragment;
+import com.milavan.middleware.common.utils.TtsEngine;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Speech out on a middleware page (the abnormal report page opens from home) and speech in. */
+public class VoiceTest extends AppTestBase {
+    private final List<String> mPlayed = new ArrayList<>();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener mSpoken = (track, data, format) -> mPlayed.add("pcm");
+
+    @Before
+    public void listen() {
+        // an asset is opened as a slice of the package: its start offset tells which one plays
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            mPlayed.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        ShadowAudioTrack.addAudioDataListener(mSpoken);
+    }
+
+    @After
+    public void stopListening() {
+        ShadowAudioTrack.removeAudioDataListener(mSpoken);
+        System.clearProperty("zfb.asr");
+        // the engine outlives a test's looper: an item cut off there must not hold the next test's queue
+        TtsEngine.instance().stopPlay();
+    }
+
+    /** Flips the voice switch on the user page the given number of times, then opens the abnormal page. */
+    private static AbnormalFragment abnormalPage(int voiceSwitches) {
+        MainActivity main = loginAs("zhangwei", "zw123456");
+        key(main, KeyEvent.KEYCODE_F2);
+        row((RecyclerView) fragment(main, UserInfoFragment.class).getView().findViewById(R.id.rv_function), 4);
+        for (int i = 0; i < voiceSwitches; i++) {
+            key(main, KeyEvent.KEYCODE_5);
+        }
+        key(main, KeyEvent.KEYCODE_2);
+        tapTitle(home(main), "异常");
+        tapTitle(home(main), "异常上报");
+        AbnormalFragment page = fragment(main, AbnormalFragment.class);
+        assertTrue(page.isResumed());
+        return page;
+    }
+
+    private static RecyclerView home(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment && f.isResumed()) {
+                return f.getView().findViewById(R.id.rv_module);
+            }
+        }
+        throw new AssertionError("no home");
+    }
+
+    private static String asset(String name) throws Exception {
+        return "asset@" + RuntimeEnvironment.getApplication().getAssets().openFd(name).getStartOffset();
+    }
+
+    @Test
+    public void withVoiceOnThePageSoundPlaysAndTextIsSpoken() throws Exception {
+        AbnormalFragment page = abnormalPage(1);
+        page.playSuccess();
+        String right = asset("right.mp3");
+        waitFor(() -> mPlayed.contains(right));
+        idle(200);
+        TtsEngine.instance().playText("封签正常");
+        waitFor(() -> mPlayed.contains("pcm"));
+    }
+
+    @Test
+    public void withVoiceOffThePageSoundIsSilentAndTheQueueGoesOn() throws Exception {
+        AbnormalFragment page = abnormalPage(2);
+        page.playError();
+        TtsEngine.instance().playText("封签正常");
+        waitFor(() -> mPlayed.contains("pcm"));
+        assertFalse(mPlayed.contains(asset("error.wav")));
+    }
+
+    private static void press(View button, int action) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        idle(100);
+    }
+
+    @Test
+    public void pushToTalkPutsTheRecognizedTextIntoTheInput() {
+        AbnormalFragment page = abnormalPage(0);
+        ScanInputFragment input = ScanInputFragment.newInstance();
+        page.showFragment(input, true, false);
+        idle(0);
+        View voice = input.getView().findViewById(R.id.appzpb_iv_voice);
+        EditText field = input.getView().findViewById(R.id.appcommon_xscan_input);
+
+        press(voice, MotionEvent.ACTION_DOWN);
+        press(voice, MotionEvent.ACTION_UP);
+        assertEquals("nothing", ShadowToast.getTextOfLatestToast());
+        assertEquals("", field.getText().toString());
+
+        System.setProperty("zfb.asr", "LP00012345678");
+        press(voice, MotionEvent.ACTION_DOWN);
+        press(voice, MotionEvent.ACTION_UP);
+        assertEquals("LP00012345678", field.getText().toString());
+    }
+}
