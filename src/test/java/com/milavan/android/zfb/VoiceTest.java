@@ -56,16 +56,22 @@ public class VoiceTest extends AppTestBase {
         TtsEngine.instance().stopPlay();
     }
 
-    /** Flips the voice switch on the user page the given number of times, then opens the abnormal page. */
-    private static AbnormalFragment abnormalPage(int voiceSwitches) {
+    /** Logs in and flips the voice switch on the user page the given number of times (it starts off). */
+    private static MainActivity loginWithVoiceSwitched(int times) {
         MainActivity main = loginAs("zhangwei", "zw123456");
         key(main, KeyEvent.KEYCODE_F2);
         row((RecyclerView) fragment(main, UserInfoFragment.class).getView().findViewById(R.id.rv_function), 4);
-        for (int i = 0; i < voiceSwitches; i++) {
+        for (int i = 0; i < times; i++) {
             key(main, KeyEvent.KEYCODE_5);
         }
         key(main, KeyEvent.KEYCODE_2);
         tapTitle(home(main), "异常");
+        return main;
+    }
+
+    /** The abnormal report page, a middleware page, opened from home. */
+    private static AbnormalFragment abnormalPage(int voiceSwitches) {
+        MainActivity main = loginWithVoiceSwitched(voiceSwitches);
         tapTitle(home(main), "异常上报");
         AbnormalFragment page = fragment(main, AbnormalFragment.class);
         assertTrue(page.isResumed());
@@ -103,6 +109,18 @@ public class VoiceTest extends AppTestBase {
         TtsEngine.instance().playText("封签正常");
         waitFor(() -> mPlayed.contains("pcm"));
         assertFalse(mPlayed.contains(asset("error.wav")));
+    }
+
+    @Test
+    public void withVoiceOnAZfbPageSpellsTheSiteCodeInClips() throws Exception {
+        MainActivity main = loginWithVoiceSwitched(1);
+        tapTitle(home(main), "手工补码");
+        scan(main, "LP1000000003");
+        List<String> clips = new ArrayList<>();
+        for (int raw : new int[]{R.raw.w, R.raw.z, R.raw.n0, R.raw.n2}) {
+            clips.add("android.resource://com.milavan.android.zfb/" + raw);
+        }
+        waitFor(() -> mPlayed.equals(clips));
     }
 
     private static void press(View button, int action) {
