@@ -31,10 +31,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Speech out on a middleware page (the abnormal report page opens from home) and speech in. */
 public class VoiceTest extends AppTestBase {
-    private final List<String> mPlayed = new ArrayList<>();
+    // sounds come from the engines' own threads too
+    private final List<String> mPlayed = new CopyOnWriteArrayList<>();
     private final ShadowAudioTrack.OnAudioDataWrittenListener mSpoken = (track, data, format) -> mPlayed.add("pcm");
 
     @Before
