@@ -35,9 +35,12 @@ public class StubServer {
         new QueryHandler(mState).register(mApis);
         new PackageHandler(mState).register(mApis);
         new AllotHandler(mState).register(mApis);
+        AbnormalHandler abnormal = new AbnormalHandler(mState, this::getUrl);
+        abnormal.register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);
+        mServer.createContext("/dss/", abnormal::dss);
         mServer.createContext("/update/check", this::updateCheck);
         mServer.createContext("/update/download/", this::updateDownload);
     }

@@ -41,8 +41,9 @@ public class DssConfig {
         DSS_HOST = host;
     }
 
+    /** The setting zfb.dss, where given, points the calls at another host (the stand-in server). */
     public static String getDssHost() {
-        return DSS_HOST;
+        return System.getProperty("zfb.dss", DSS_HOST);
     }
 
     public static void setDssKeyId(String keyId) {

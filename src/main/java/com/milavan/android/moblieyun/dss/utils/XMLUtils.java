@@ -71,6 +71,9 @@ public class XMLUtils {
     }
 
     private static XStream createXmlStream() {
-        return new XStream();
+        XStream xstream = new XStream();
+        // XStream refuses every type it is not told of: the DSS replies are read into these.
+        xstream.allowTypesByWildcard(new String[]{"com.milavan.android.moblieyun.dss.entity.**"});
+        return xstream;
     }
 }

@@ -142,6 +142,8 @@ public class AbnormalPresenter implements AbnormalContract.IPresenter {
     public void onRefresh() {
 
         mFragment.setShowBusy(true);
+        // A refresh replaces the list, so it starts again from the first page.
+        curPage = 1;
         model.requestAbnormalList(2000, mFragment, String.valueOf(curPage),isShowClosedList());
     }
 

@@ -256,10 +256,10 @@ public class AbnormalSubmitTask implements ITask
             onProgress("开始请求Mtop");
             LogUtil.d("seereq abnormal submit:"+request.toString());
             MtopResponse response = AppMtopManager.syncRequest(request);
-            // Success means the reply, converted as DoPostPicUrlResponse, has non-null data.
-            // Otherwise a rerun sends again.
+            // Success means a successful reply whose data, converted as DoPostPicUrlResponse, is
+            // non-null. Otherwise a rerun sends again.
             DoPostPicUrlResponse taskResult = AppMtopManager.ConvertResponseToResult(response, DoPostPicUrlResponse.class);
-            isMtopRequestFinish = (taskResult != null && taskResult.getData() != null);
+            isMtopRequestFinish = (response != null && response.isApiSuccess() && taskResult != null && taskResult.getData() != null);
             progress += 10;
             onProgress("Mtop返回结果");
             result = isMtopRequestSuccess();
