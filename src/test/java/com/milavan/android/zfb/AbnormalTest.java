@@ -14,6 +14,15 @@ import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.closed.AbnormalClosedFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.reasonselect.AbnormalTypeFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanFragmentV2;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.submit.AbnormalSubmitFragment;
+import com.milavan.middleware.common.base.scan.ScanInputFragment;
+import com.milavan.ntms.app.zpb.model.abnormal.AbnormalTypeData;
+import com.milavan.ntms.lib.widget.expandablestickylist.ExpandableStickyListHeadersListView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +32,13 @@ public class AbnormalTest extends AppTestBase {
     @Before
     public void pointStorage() {
         System.setProperty("zfb.dss", mServer.getUrl() + "/dss/");
+    }
+
+    /** The text of the latest toast, the pages' own (icon and text) or a plain one. */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        View v = t == null ? null : t.getView();
+        return v != null && v.findViewById(R.id.tv_hint) != null ? text(v, R.id.tv_hint) : ShadowToast.getTextOfLatestToast();
     }
 
     private static RecyclerView grid(MainActivity main) {
@@ -35,9 +51,10 @@ public class AbnormalTest extends AppTestBase {
         return top.getView().findViewById(R.id.rv_module);
     }
 
-    /** The shown page of the type, once it is resumed and its requests are answered. */
+    /** The shown page of the type, once it is resumed (the pages pop their back stack after 100 ms). */
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         waitFor(() -> {
+            idle(50);
             T f = fragment(main, type);
             return f != null && f.isResumed();
         });
@@ -101,5 +118,67 @@ public class AbnormalTest extends AppTestBase {
         ListView closedList = rows(closed, 1);
         assertEquals("已完结", text(closed.getView(), R.id.appcommon_header_title));
         assertEquals("玻璃杯碎裂", rowText(closedList, 0, R.id.tv_contact_info));
+    }
+
+    /** From the list's add button through the type list to the waybill scan page of the type. */
+    private static AbnormalScanFragmentV2 openScan(MainActivity main, String typeName) {
+        page(main, AbnormalFragment.class).getView().findViewById(R.id.btn_add_abnormal).performClick();
+        AbnormalTypeFragment types = page(main, AbnormalTypeFragment.class);
+        ExpandableStickyListHeadersListView tree = types.getView().findViewById(R.id.list);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 3);
+        ListView list = tree.getWrappedList();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (typeName.equals(((AbnormalTypeData) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        return page(main, AbnormalScanFragmentV2.class);
+    }
+
+    /** Types the code on the scan page's input page, as the keypad does; scans are at least 350 ms apart. */
+    private static void typeCode(MainActivity main, Fragment scanPage, String code) {
+        try {
+            Thread.sleep(400);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        scanPage.getView().findViewById(R.id.appzpb_tv_scanright).performClick();
+        EditText input = page(main, ScanInputFragment.class).getView().findViewById(R.id.appcommon_xscan_input);
+        input.setText(code);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        page(main, scanPage.getClass());
+    }
+
+    private static RecyclerView scanned(Fragment scanPage, int count) {
+        RecyclerView list = scanPage.getView().findViewById(R.id.rv_scan_result_name_list);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    @Test
+    public void newReportFromTypedWaybills() {
+        MainActivity main = openList();
+        AbnormalScanFragmentV2 scan = openScan(main, "内件破损");
+        typeCode(main, scan, "LP1700000004");
+        typeCode(main, scan, "LP1700000005");
+        typeCode(main, scan, "LP1799999999");
+        waitFor(() -> "运单不存在".equals(toast()));
+        typeCode(main, scan, "LP1700000004");
+        assertEquals("2. LP1700000005", text(row(scanned(scan, 2), 1), R.id.result_txt));
+        scan.getView().findViewById(R.id.siv_input).performClick();
+        AbnormalSubmitFragment submit = page(main, AbnormalSubmitFragment.class);
+        assertEquals("共2单", text(submit.getView(), R.id.tv_sum));
+        assertEquals("内件破损", text(submit.getView(), R.id.tv_reason));
+        submit.getView().findViewById(R.id.btn_submit).performClick();
+        idle(0);
+        assertEquals("异常描述不能为空", toast());
+        ((EditText) submit.getView().findViewById(R.id.appcommon_xscan_input)).setText("外箱浸水");
+        submit.getView().findViewById(R.id.btn_submit).performClick();
+        AbnormalFragment list = page(main, AbnormalFragment.class);
+        waitFor(() -> "上传完成!".equals(toast()));
+        ListView rows = rows(list, 4);
+        assertEquals("运单号:LP1700000005", rowText(rows, 0, R.id.tv_waybillnum));
+        assertEquals("外箱浸水", rowText(rows, 1, R.id.tv_contact_info));
+        assertEquals("内件破损", rowText(rows, 1, R.id.tv_reason));
     }
 }
