@@ -24,6 +24,20 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.support.v4.app.DialogFragment;
+import com.milavan.ntms.app.zyb.fragment.PictureGalleryFragment;
+import java.io.File;
+import com.milavan.middleware.common.upload.PickPictureHelper;
+import java.io.FileOutputStream;
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,6 +46,49 @@ public class AbnormalTest extends AppTestBase {
     @Before
     public void pointStorage() {
         System.setProperty("zfb.dss", mServer.getUrl() + "/dss/");
+        // the device's camera and gallery apps
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_PICK}) {
+            ResolveInfo app = new ResolveInfo();
+            app.activityInfo = new android.content.pm.ActivityInfo();
+            app.activityInfo.packageName = "device.app";
+            app.activityInfo.name = action;
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(action, action.equals(Intent.ACTION_PICK)
+                            ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : null), app);
+        }
+    }
+
+    /** A picture file as the camera or the gallery leaves it. */
+    private static File picture(File file, int color) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Taps the page's add cell, picks camera or gallery in its dialog; the device app returns the picture. */
+    private static void addPhoto(MainActivity main, Fragment page, boolean camera, int color) throws Exception {
+        RecyclerView cells = page.getView().findViewById(R.id.rv_picture_list);
+        row(cells, cells.getAdapter().getItemCount() - 1).performClick();
+        idle(0);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TakePictureDialogFragment");
+        dialog.getDialog().findViewById(camera ? R.id.b_camera : R.id.b_gallery).performClick();
+        idle(0);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        int before = cells.getAdapter().getItemCount();
+        if (camera) {
+            // the camera app writes the file that the provider's uri (images/<name>) names
+            Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            picture(new File(PickPictureHelper.getAlbumDir(), out.getLastPathSegment()), color);
+            shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        } else {
+            File f = picture(new File(main.getCacheDir(), "DCIM/IMG_" + color + ".jpg"), color);
+            shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        }
+        waitFor(() -> cells.getAdapter().getItemCount() == before + 1);
     }
 
     /** The text of the latest toast, the pages' own (icon and text) or a plain one. */
@@ -156,7 +213,7 @@ public class AbnormalTest extends AppTestBase {
     }
 
     @Test
-    public void newReportFromTypedWaybills() {
+    public void newReportFromTypedWaybills() throws Exception {
         MainActivity main = openList();
         AbnormalScanFragmentV2 scan = openScan(main, "内件破损");
         typeCode(main, scan, "LP1700000004");
@@ -173,6 +230,21 @@ public class AbnormalTest extends AppTestBase {
         idle(0);
         assertEquals("异常描述不能为空", toast());
         ((EditText) submit.getView().findViewById(R.id.appcommon_xscan_input)).setText("外箱浸水");
+        addPhoto(main, submit, true, Color.RED);
+        addPhoto(main, submit, false, Color.BLUE);
+        addPhoto(main, submit, true, Color.GREEN);
+        // the second photo, opened and deleted (F1)
+        RecyclerView cells = submit.getView().findViewById(R.id.rv_picture_list);
+        row(cells, 1).performClick();
+        PictureGalleryFragment gallery = page(main, PictureGalleryFragment.class);
+        assertEquals(1, ((android.support.v4.view.ViewPager) gallery.getView().findViewById(R.id.vp_picture)).getCurrentItem());
+        key(main, KeyEvent.KEYCODE_F1);
+        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment");
+        confirm.getDialog().findViewById(R.id.ll_scan_confirm_yes).performClick();
+        idle(0);
+        key(main, KeyEvent.KEYCODE_BACK);
+        submit = page(main, AbnormalSubmitFragment.class);
+        assertEquals(3, ((RecyclerView) submit.getView().findViewById(R.id.rv_picture_list)).getAdapter().getItemCount());
         submit.getView().findViewById(R.id.btn_submit).performClick();
         AbnormalFragment list = page(main, AbnormalFragment.class);
         waitFor(() -> "上传完成!".equals(toast()));
@@ -180,5 +252,9 @@ public class AbnormalTest extends AppTestBase {
         assertEquals("运单号:LP1700000005", rowText(rows, 0, R.id.tv_waybillnum));
         assertEquals("外箱浸水", rowText(rows, 1, R.id.tv_contact_info));
         assertEquals("内件破损", rowText(rows, 1, R.id.tv_reason));
+        // both reports hold the two photos left, stored by the upload
+        JsonObject report = mServer.getState().find("abnormalReports", "waybillNo", "LP1700000004");
+        assertEquals(2, report.getAsJsonArray("images").size());
+        assertEquals(2, mServer.getState().objects.size());
     }
 }

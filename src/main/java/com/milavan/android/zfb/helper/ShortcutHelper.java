@@ -102,6 +102,9 @@ public class ShortcutHelper {
                 View view = vg.getChildAt(i);
                 if (view instanceof IShortcutKey) {
                     isOn = ((IShortcutKey) view).dispatchCustomKeyShortcutEvent(event);
+                } else if (view instanceof com.milavan.ntms.lib.widget.shortcut.IShortcutKey) {
+                    // pages built on the middleware bases (abnormal, pictures) have their own shortcut views
+                    isOn = ((com.milavan.ntms.lib.widget.shortcut.IShortcutKey) view).dispatchCustomKeyShortcutEvent(event);
                 }
             }
         }

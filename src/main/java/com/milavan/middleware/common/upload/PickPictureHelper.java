@@ -13,6 +13,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 
 import com.milavan.middleware.common.R;
@@ -132,7 +133,10 @@ public class PickPictureHelper {
 
                 if (file != null) {
                     takePictureFilePath = file.getAbsolutePath();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    // The camera app gets the file through the app's provider: a file uri may not leave the app.
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(XCommonManager.getContext(),
+                            XCommonManager.getContext().getPackageName() + ".fileprovider", file));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     return takePictureFilePath;
                 }
@@ -170,7 +174,10 @@ public class PickPictureHelper {
 
                 if (file != null) {
                     takePictureFilePath = file.getAbsolutePath();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    // The camera app gets the file through the app's provider: a file uri may not leave the app.
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(XCommonManager.getContext(),
+                            XCommonManager.getContext().getPackageName() + ".fileprovider", file));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     return takePictureFilePath;
                 }

@@ -115,6 +115,8 @@ public class PictureGalleryFragment extends MFragment {
             ShortcutFrameLayout sfl = (ShortcutFrameLayout) view
                     .findViewById(R.id.sfl_root);
             sfl.setOnInterruptShortcutListener(mOnInterruptShortcutListener);
+            // F1 is tracked on the gallery's root, the view that receives it
+            mActionView = sfl;
 
             // The options menu is offered only when there is at least one picture.
             setHasOptionsMenu(mData.size() > 0);
