@@ -39,6 +39,9 @@ import com.milavan.middleware.common.upload.PickPictureHelper;
 import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
+import com.milavan.middleware.common.task.ITask;
+import com.milavan.middleware.common.task.TaskManager;
+import com.milavan.middleware.common.task.TaskStatus;
 import org.junit.Test;
 
 public class AbnormalTest extends AppTestBase {
@@ -256,5 +259,41 @@ public class AbnormalTest extends AppTestBase {
         JsonObject report = mServer.getState().find("abnormalReports", "waybillNo", "LP1700000004");
         assertEquals(2, report.getAsJsonArray("images").size());
         assertEquals(2, mServer.getState().objects.size());
+    }
+
+    private static ITask task(String id) {
+        for (ITask t : TaskManager.instance().allTasks()) {
+            if (id.equals(t.getTaskId())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void failedUploadLeavesTheTaskToRetry() throws Exception {
+        MainActivity main = openList();
+        AbnormalScanFragmentV2 scan = openScan(main, "外包装破损");
+        typeCode(main, scan, "LP1700000005");
+        scanned(scan, 1);
+        scan.getView().findViewById(R.id.siv_input).performClick();
+        AbnormalSubmitFragment submit = page(main, AbnormalSubmitFragment.class);
+        ((EditText) submit.getView().findViewById(R.id.appcommon_xscan_input)).setText("封口胶带开裂");
+        addPhoto(main, submit, true, Color.YELLOW);
+        // the storage answers nothing where the setting points
+        System.setProperty("zfb.dss", mServer.getUrl() + "/down/");
+        submit.getView().findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "上传失败,请检查网络".equals(toast()));
+        assertEquals(submit, page(main, AbnormalSubmitFragment.class));
+        ITask task = task("LP1700000005");
+        assertEquals(TaskStatus.STOP, task.getTaskStatus());
+        assertEquals(null, mServer.getState().find("abnormalReports", "waybillNo", "LP1700000005"));
+        // storage back: the waiting task runs again and the report arrives with its photo
+        System.setProperty("zfb.dss", mServer.getUrl() + "/dss/");
+        TaskManager.instance().startWaitTask();
+        waitFor(() -> task("LP1700000005") == null);
+        JsonObject report = mServer.getState().find("abnormalReports", "waybillNo", "LP1700000005");
+        assertEquals("封口胶带开裂", report.get("exceptionContent").getAsString());
+        assertEquals(1, report.getAsJsonArray("images").size());
     }
 }
