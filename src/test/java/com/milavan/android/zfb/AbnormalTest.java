@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.conversation.AbnormalConversationFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.closed.AbnormalClosedFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.reasonselect.AbnormalTypeFragment;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanFragmentV2;
@@ -295,5 +296,41 @@ public class AbnormalTest extends AppTestBase {
         JsonObject report = mServer.getState().find("abnormalReports", "waybillNo", "LP1700000005");
         assertEquals("封口胶带开裂", report.get("exceptionContent").getAsString());
         assertEquals(1, report.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void conversationRepliesWithTextAndPicture() throws Exception {
+        MainActivity main = openList();
+        ListView list = rows(page(main, AbnormalFragment.class), 2);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        AbnormalConversationFragment talk = page(main, AbnormalConversationFragment.class);
+        assertEquals("运单尾号:00001", text(talk.getView(), R.id.appcommon_header_title));
+        ListView replies = rows(talk, 2);
+        assertEquals("纸箱一角压扁", rowText(replies, 0, R.id.tv_contact_info));
+        assertEquals("请拍照补充内件情况", rowText(replies, 1, R.id.tv_content));
+        EditText input = talk.getView().findViewById(R.id.et_input);
+        input.setText("内件完好");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        rows(talk, 3);
+        assertEquals("内件完好", rowText(replies, 2, R.id.tv_content));
+        // a picture reply: the camera hands back a thumbnail only
+        talk.getView().findViewById(R.id.iv_cam).performClick();
+        idle(0);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TakePictureDialogFragment"))
+                .getDialog().findViewById(R.id.b_camera).performClick();
+        Bitmap thumb = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        thumb.eraseColor(Color.GRAY);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", thumb));
+        rows(talk, 4);
+        JsonObject last = mServer.getState().find("abnormalReports", "id", "1701").getAsJsonArray("replies").get(2).getAsJsonObject();
+        assertEquals(1, last.getAsJsonArray("images").size());
+        assertEquals(1, mServer.getState().objects.size());
+        // the report is closed meanwhile: the refused reply's text comes back to the input
+        mServer.getState().find("abnormalReports", "id", "1701").addProperty("exceptionStatus", "CLOSE");
+        input.setText("请尽快处理");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "请尽快处理".equals(input.getText().toString()));
+        assertEquals(4, ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getCount());
     }
 }

@@ -2,6 +2,7 @@ package com.milavan.ntms.app.zpb.bizmodule.abnormal.conversation;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,8 @@ public class AbnormalConversationFragment extends ImageUploadFragment {
 
                 LogUtil.d("on pic token destPath:" + destFilePath + "\n originPath:"
                         + originFilePath);
-                mPresenter.submitReplyImg(originFilePath);
+                // A camera thumbnail has no original file: its compressed copy is sent.
+                mPresenter.submitReplyImg(TextUtils.isEmpty(originFilePath) ? destFilePath : originFilePath);
             }
 
             @Override
@@ -100,6 +102,9 @@ public class AbnormalConversationFragment extends ImageUploadFragment {
     @Override
     public void onError(Object o, int what, String message, AsynEventException e) {
         super.onError(o, what, message, e);
+        showBusy(false);
+        // a failed reply gives its text back to the input
+        mPresenter.onRequestError(o, what, message, e);
     }
 
     @Override
