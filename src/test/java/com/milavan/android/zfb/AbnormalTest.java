@@ -333,4 +333,58 @@ public class AbnormalTest extends AppTestBase {
         waitFor(() -> "请尽快处理".equals(input.getText().toString()));
         assertEquals(4, ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getCount());
     }
+
+    /** The barcode as black (true) and white modules, the size given. */
+    private static com.google.zxing.common.BitMatrix barcode(String code, int w, int h) throws Exception {
+        return new com.google.zxing.MultiFormatWriter().encode(code, com.google.zxing.BarcodeFormat.CODE_128, w, h);
+    }
+
+    @Test
+    public void cameraFrameScansWaybill() throws Exception {
+        MainActivity main = openList();
+        AbnormalScanFragmentV2 scan = openScan(main, "整件丢失");
+        android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(
+                scan.getView().findViewById(R.id.appzpb_zbar_view), "mCamera");
+        android.hardware.Camera.Parameters params = camera.getParameters();
+        params.setPreviewSize(640, 480);
+        camera.setParameters(params);
+        // the camera delivers a frame (NV21: its first plane is the luminance) showing the waybill's barcode
+        com.google.zxing.common.BitMatrix code = barcode("LP1700000002", 640, 480);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                frame[y * 640 + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        Thread.sleep(400);
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertEquals("1. LP1700000002", text(row(scanned(scan, 1), 0), R.id.result_txt));
+    }
+
+    @Test
+    public void galleryImageBarcodeIsDecoded() throws Exception {
+        MainActivity main = openList();
+        ListView list = rows(page(main, AbnormalFragment.class), 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AbnormalConversationFragment talk = page(main, AbnormalConversationFragment.class);
+        talk.getView().findViewById(R.id.common_search_scan).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        com.milavan.middleware.common.base.ZbarCameraActivity zbar = org.robolectric.Robolectric.buildActivity(
+                com.milavan.middleware.common.base.ZbarCameraActivity.class, open).setup().get();
+        zbar.findViewById(R.id.camera_code_image_id).performClick();
+        Intent pick = shadowOf(zbar).getNextStartedActivityForResult().intent;
+        com.google.zxing.common.BitMatrix code = barcode("LP1700000003", 400, 160);
+        int[] pixels = new int[400 * 160];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = code.get(i % 400, i / 400) ? Color.BLACK : Color.WHITE;
+        }
+        File file = new File(main.getCacheDir(), "DCIM/code.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, 400, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(zbar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(zbar::isFinishing);
+        assertEquals("LP1700000003", shadowOf(zbar).getResultIntent().getStringExtra("key_qcode_result"));
+    }
 }
