@@ -326,6 +326,10 @@ public class AbnormalTest extends AppTestBase {
         JsonObject last = mServer.getState().find("abnormalReports", "id", "1701").getAsJsonArray("replies").get(2).getAsJsonObject();
         assertEquals(1, last.getAsJsonArray("images").size());
         assertEquals(1, mServer.getState().objects.size());
+        // the stored picture comes back through DSS, its proportions kept
+        Bitmap got = com.milavan.middleware.common.upload.UploadManager.doDownload(last.getAsJsonArray("images").get(0).getAsString());
+        assertEquals(1000, got.getWidth());
+        assertEquals(750, got.getHeight());
         // the report is closed meanwhile: the refused reply's text comes back to the input
         mServer.getState().find("abnormalReports", "id", "1701").addProperty("exceptionStatus", "CLOSE");
         input.setText("请尽快处理");

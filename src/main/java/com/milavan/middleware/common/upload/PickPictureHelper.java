@@ -520,6 +520,8 @@ public class PickPictureHelper {
 
 
         Matrix matrix = new Matrix();
+        // one factor for both sides (the longer one to the limit) keeps the picture's proportions
+        scaleHeigth = scaleWidth;
         matrix.postScale(scaleWidth, scaleHeigth);
         Bitmap afterBitmap = Bitmap.createBitmap(beforeBitmap, 0, 0, beforeBitmapWidth,
                 beforeBitmapHeight, matrix, true);
