@@ -50,6 +50,9 @@ public class AbnormalTest extends AppTestBase {
     @Before
     public void pointStorage() {
         System.setProperty("zfb.dss", mServer.getUrl() + "/dss/");
+        // a fresh install: the file provider's roots are those of this test's storage
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
         // the device's camera and gallery apps
         for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, Intent.ACTION_PICK}) {
             ResolveInfo app = new ResolveInfo();
@@ -179,6 +182,13 @@ public class AbnormalTest extends AppTestBase {
         ListView closedList = rows(closed, 1);
         assertEquals("已完结", text(closed.getView(), R.id.appcommon_header_title));
         assertEquals("玻璃杯碎裂", rowText(closedList, 0, R.id.tv_contact_info));
+        // back home (two pages), the main toolbar serves again: F2 opens the user's page
+        key(main, KeyEvent.KEYCODE_BACK);
+        page(main, AbnormalFragment.class);
+        key(main, KeyEvent.KEYCODE_BACK);
+        page(main, HomeFragment.class);
+        key(main, KeyEvent.KEYCODE_F2);
+        page(main, com.milavan.android.zfb.fragment.UserInfoFragment.class);
     }
 
     /** From the list's add button through the type list to the waybill scan page of the type. */

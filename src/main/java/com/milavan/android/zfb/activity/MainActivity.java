@@ -242,6 +242,14 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
     @Override
     public void setAppBarVisible(boolean visible){
         mainAppbar.setVisibility(visible? View.VISIBLE:View.GONE);
+        // A page with its own header (the middleware pages) took the action bar over: on the way
+        // back the main toolbar takes it again, with its centre selector and menu.
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        if (visible && actionBar != null && (actionBar.getCustomView() == null || actionBar.getCustomView().getParent() != mToolbar)) {
+            setSupportActionBar(mToolbar);
+            initSelectDistCenter();
+            supportInvalidateOptionsMenu();
+        }
     }
 
     private void initSelectDistCenter() {

@@ -272,8 +272,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
     }
 
     /**
-     * writeToParcel and the Parcel constructor must keep the same field order. imgUrl is not
-     * written, so a parceled item comes back without it.
+     * writeToParcel and the Parcel constructor must keep the same field order.
      */
     public static class PictureItem implements Parcelable {
 
@@ -360,6 +359,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
             dest.writeString(this.uploadFilePath);
             dest.writeString(this.originFilePath);
             dest.writeString(this.objectName);
+            dest.writeString(this.imgUrl);
         }
 
         protected PictureItem(Parcel in) {
@@ -367,6 +367,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
             this.uploadFilePath = in.readString();
             this.originFilePath = in.readString();
             this.objectName = in.readString();
+            this.imgUrl = in.readString();
         }
 
         public static final Parcelable.Creator<PictureItem> CREATOR = new Parcelable.Creator<PictureItem>() {
