@@ -37,6 +37,7 @@ public class StubServer {
         new AllotHandler(mState).register(mApis);
         AbnormalHandler abnormal = new AbnormalHandler(mState, this::getUrl);
         abnormal.register(mApis);
+        new SealHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);

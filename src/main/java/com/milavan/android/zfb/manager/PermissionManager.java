@@ -60,6 +60,7 @@ import com.milavan.android.zfb.utils.DebugLog;
 import com.milavan.android.zfb.utils.SettingUtil;
 import com.milavan.middleware.mtop.AppMtopManager;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
+import com.milavan.ntms.app.zpb.bizmodule.seal.scan.SealScanFragmentV2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -301,7 +302,7 @@ public class PermissionManager {
         PG_OFFLINE("rfoffline", Permission.PAGE_DELIVER_OFF_LINE, Permission.PAGE_DELIVER_OFF_LINE_DATA),
         PG_DMS_BACKWARD("rfDmsBackward", Permission.PAGE_DMS_BACKWARD_OTHER_RECIVE, Permission.PAGE_DMS_BACKWARD_RETURN_GOODS_MERCHANT, Permission.PAGE_DMS_BACKWARD_DISPATCH_AGAIN, Permission.PAGE_DMS_BACKWARD_TRANSFER_RDC, Permission.PAGE_DMS_BACKWARD_RETURN_GOODS_SIGN, Permission.PAGE_DMS_BACKWARD_RETURN_GOODS_REJECT, Permission.PAGE_BACKWARD_INTERCEPT, Permission.PAGE_BACKWARD_SIGN, Permission.PAGE_BACKWARD_REJECTION, Permission.PAGE_BACKWARD_UPWARDSHELF, Permission.PAGE_BACKWARD_DOWNWARDSHELF),
         PAGE_ALLOT("transRFCJDB", Permission.PAGE_ALLOT_HANDOVER, Permission.PAGE_ALLOT_HANDOVER_CANCEL, Permission.PAGE_ALLOT_UNLOADVEHICLE, Permission.PAGE_ALLOT_UNLOADVEHICLE_CANCEL, Permission.PAGE_ALLOT_CODE),
-        PG_TRANSITION("m_handover", Permission.PAGE_SUBTRANSITION, Permission.PAGE_SUBLOADCAR, Permission.PAGE_SUBSENDCAR, Permission.PAGE_SUBTRANSITIONLOADCAR, Permission.PAGE_SUBTRANSUNLOCK, Permission.PAGE_TRUNK_SUBLOADCAR,Permission.PAGE_TRUNK_SEARCH,Permission.PAGE_SUBUNLOADCAR),
+        PG_TRANSITION("m_handover", Permission.PAGE_SUBTRANSITION, Permission.PAGE_SUBLOADCAR, Permission.PAGE_SUBSENDCAR, Permission.PAGE_SUBTRANSITIONLOADCAR, Permission.PAGE_SUBTRANSUNLOCK, Permission.PAGE_TRUNK_SUBLOADCAR,Permission.PAGE_TRUNK_SEARCH,Permission.PAGE_SUBUNLOADCAR,Permission.PAGE_SEAL_UNSEAL),
         PG_CROSS_BORDER("dmsAppGsdp",Permission.PAGE_DELIVERY_CROSS_BORDER,Permission.PAGE_SET_CROSS_BORDER),
         PG_WARE_DELIVERY_TOOL("g_outhandover",Permission.PAGE_WARE_DELIVERY_TOOL),
         PG_RF_LST("dmsRFLST",Permission.PAGE_DELIEVER_RETAIL,Permission.PAGE_RECEIVE_RETAIL)
@@ -475,8 +476,9 @@ public class PermissionManager {
         PAGE_ALLOT_UNLOADVEHICLE(1l << 57, AllotUnloadOrderScanFragment.class, "db_unload", "卸车", false),
         PAGE_ALLOT_UNLOADVEHICLE_CANCEL(1l << 58, AllotUnloadCancelOrderScanFragment.class, "db_cancelUnload", "取消卸车", false),
         PAGE_ALLOT_CODE(1l << 59, AllotHandlerCodeFragment.class, "db_handoverCode", "交接码", false),
+        PAGE_SEAL_UNSEAL(1l << 47, SealScanFragmentV2.class, "transStationSeal"),
         /**
-         * Bits run up to 60, and bit 1 and bits 47 to 50 are unassigned. A long only holds bits 0
+         * Bits run up to 60, and bit 1 and bits 48 to 50 are unassigned. A long only holds bits 0
          * to 63, so a new page must take a free bit below 64 that no other constant uses.
          */
         PAGE_SUBUNLOADCAR((long) 1l << 60, UnLoadTruckScanLoadIdFragment.class, "item_unloading");

@@ -87,7 +87,8 @@ public class SealScanPresenter implements SealScanContract.IPresenter {
         // If seals succeeded this session, the list opens directly. Otherwise a missing or empty
         // task result only shows a toast.
         if (!sussSealList.isEmpty()) {
-            mFragment.showFragment(UnSealListFragment.create(taskDataContent.getData().result,curTaskCode), true, true);
+            // the task's list is empty (null) when it had no seals before this session's
+            mFragment.showFragment(UnSealListFragment.create(taskDataContent.getData().getResult(),curTaskCode), true, true);
         } else if (taskDataContent == null  || taskDataContent.getData() == null || taskDataContent
                 .getData().result == null ||
                 taskDataContent.getData().result.isEmpty()) {
@@ -123,6 +124,9 @@ public class SealScanPresenter implements SealScanContract.IPresenter {
                     public void onNext(MtopViewSealList.Response m) {
                         LogUtil.d();
                         mFragment.showBusy(false);
+                        // a new task starts without the previous task's seal number and seals
+                        curSealNo = null;
+                        sussSealList.clear();
                         mView.setToSealCodeEmptyMode(curTaskCode);
                         taskDataContent = m;
                         mFragment.playSuccess() ;
