@@ -1,29 +1,7 @@
 package com.milavan.android.zfb;
 
 import static org.junit.Assert.assertEquals;
-
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-
-import com.google.gson.JsonObject;
-import com.milavan.android.zfb.activity.MainActivity;
-import com.milavan.android.zfb.fragment.HomeFragment;
-import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
-import com.milavan.ntms.app.zpb.bizmodule.abnormal.conversation.AbnormalConversationFragment;
-import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.closed.AbnormalClosedFragment;
-import com.milavan.ntms.app.zpb.bizmodule.abnormal.reasonselect.AbnormalTypeFragment;
-import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanFragmentV2;
-import com.milavan.ntms.app.zpb.bizmodule.abnormal.submit.AbnormalSubmitFragment;
-import com.milavan.middleware.common.base.scan.ScanInputFragment;
-import com.milavan.ntms.app.zpb.model.abnormal.AbnormalTypeData;
-import com.milavan.ntms.lib.widget.expandablestickylist.ExpandableStickyListHeadersListView;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import org.robolectric.shadows.ShadowToast;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,18 +10,41 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.support.v4.app.DialogFragment;
-import com.milavan.ntms.app.zyb.fragment.PictureGalleryFragment;
-import java.io.File;
-import com.milavan.middleware.common.upload.PickPictureHelper;
-import java.io.FileOutputStream;
-import static org.robolectric.Shadows.shadowOf;
-import org.junit.Before;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.milavan.android.zfb.activity.MainActivity;
+import com.milavan.android.zfb.fragment.HomeFragment;
+import com.milavan.middleware.common.base.scan.ScanInputFragment;
 import com.milavan.middleware.common.task.ITask;
 import com.milavan.middleware.common.task.TaskManager;
 import com.milavan.middleware.common.task.TaskStatus;
+import com.milavan.middleware.common.upload.PickPictureHelper;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.conversation.AbnormalConversationFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.closed.AbnormalClosedFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.reasonselect.AbnormalTypeFragment;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.scan.AbnormalScanFragmentV2;
+import com.milavan.ntms.app.zpb.bizmodule.abnormal.submit.AbnormalSubmitFragment;
+import com.milavan.ntms.app.zpb.model.abnormal.AbnormalTypeData;
+import com.milavan.ntms.app.zyb.fragment.PictureGalleryFragment;
+import com.milavan.ntms.lib.widget.expandablestickylist.ExpandableStickyListHeadersListView;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class AbnormalTest extends AppTestBase {
 
