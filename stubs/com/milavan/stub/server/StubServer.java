@@ -43,9 +43,13 @@ public class StubServer {
         new DeliverHandler(mState).register(mApis);
         new HandoverHandler(mState).register(mApis);
         new DepartHandler(mState).register(mApis);
+        AbnormalHandler abnormal = new AbnormalHandler(mState, this::getUrl);
+        abnormal.register(mApis);
+        new SealHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);
+        mServer.createContext("/dss/", abnormal::dss);
         mServer.createContext("/update/check", this::updateCheck);
         mServer.createContext("/update/download/", this::updateDownload);
     }
