@@ -49,8 +49,7 @@ import java.io.FileOutputStream;
 public class AbnormalTest extends AppTestBase {
 
     @Before
-    public void pointStorage() {
-        System.setProperty("zfb.dss", mServer.getUrl() + "/dss/");
+    public void freshStorage() {
         // a fresh install: the file provider's roots are those of this test's storage
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
                 android.support.v4.content.FileProvider.class, "sCache")).clear();

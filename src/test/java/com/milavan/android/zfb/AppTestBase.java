@@ -44,6 +44,7 @@ public abstract class AppTestBase {
         }
         mServer = StubServer.start(0);
         System.setProperty("zfb.server", mServer.getUrl());
+        System.setProperty("zfb.dss", mServer.getUrl() + "/dss/");
     }
 
     @After
