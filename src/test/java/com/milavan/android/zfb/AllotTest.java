@@ -77,6 +77,7 @@ public class AllotTest extends AppTestBase {
 
     /** Picks the row of the open choice dialog and confirms. */
     private static void choose(MainActivity main, int position) {
+        userPause();
         ChooseDialogFragment dialog = (ChooseDialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(ChooseDialogFragment.TAG);
         View content = dialog.getDialog().findViewById(R.id.ll_scan_confirm_yes).getRootView();
@@ -226,6 +227,7 @@ public class AllotTest extends AppTestBase {
         waitFor(() -> "2/1".equals(counts(boxes)));
         boxes.getMenuTitle().getRightView().performClick();
         idle(100);
+        userPause();
         boxes.getMenuTitle().getRightView().performClick();
         waitFor(() -> "没有已扫描的箱，请先扫描".equals(title(boxes)));
     }

@@ -39,6 +39,11 @@ public abstract class AppTestBase {
         bus.setAccessible(true);
         bus.set(null, null);
         com.milavan.android.zfb.manager.LoginManager.logout();
+        // ... and the click filter's last tap: a fresh process has none.
+        java.lang.reflect.Field lastClick = com.milavan.android.zpb.aspect.operation.AntiFastDoubleClick.class
+                .getDeclaredField("lastClickTimeStamp");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         if (com.milavan.android.zfb.utils.TtsEngine.instance() != null) {
             com.milavan.android.zfb.utils.TtsEngine.instance().destory();
         }
@@ -92,6 +97,7 @@ public abstract class AppTestBase {
 
     /** Types name and password into the login form and taps the login button. */
     protected static void typeLogin(LoginActivity login, String name, String password) {
+        userPause();
         ((android.widget.EditText) login.findViewById(R.id.et_name)).setText(name);
         ((android.widget.EditText) login.findViewById(R.id.et_verify_code)).setText(password);
         login.findViewById(R.id.b_login).performClick();

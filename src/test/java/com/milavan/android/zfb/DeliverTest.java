@@ -202,6 +202,7 @@ public class DeliverTest extends AppTestBase {
         row(sites, 0);
         main.findViewById(R.id.b_page_down).performClick();
         row(sites, 0);
+        userPause();
         main.findViewById(R.id.b_page_down).performClick();
         idle(0);
         waitFor(() -> sites.getAdapter().getItemCount() == 4);

@@ -63,7 +63,7 @@ public class OfflineDeliverTest extends AppTestBase {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         LoginActivity login = startFromLauncher();
         typeLogin(login, "zhangwei", "zw123456");
-        idle(0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,

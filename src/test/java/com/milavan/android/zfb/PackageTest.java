@@ -45,6 +45,7 @@ public class PackageTest extends AppTestBase {
 
     /** Waits for the page's confirm dialog, checks its message and taps yes or no. */
     private static void answer(MainActivity main, String message, boolean yes) {
+        userPause();
         waitFor(() -> {
             ConfirmDialogFragment c = fragment(main, ConfirmDialogFragment.class);
             return c != null && c.getDialog() != null && c.getDialog().isShowing();

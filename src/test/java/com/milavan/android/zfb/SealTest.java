@@ -65,6 +65,7 @@ public class SealTest extends AppTestBase {
     /** Taps a button of the page and waits for the toast it ends with. */
     private static void tapFor(View button, String toast) {
         ShadowToast.reset();
+        userPause();
         button.performClick();
         waitFor(() -> toast.equals(toast()));
     }

@@ -40,12 +40,28 @@ public class UserInfoTest extends AppTestBase {
         key(main, KeyEvent.KEYCODE_5);
         assertEquals(!voice, SettingUtil.isOpenVoice());
         boolean pda = SettingUtil.isPdaModel();
+        userPause();
         row(rows, 6).performClick();
         assertEquals(!pda, SettingUtil.isPdaModel());
 
         key(main, KeyEvent.KEYCODE_2);
         assertFalse(info.isAdded());
         assertTrue(fragment(main, HomeFragment.class).isResumed());
+    }
+
+    @Test
+    public void twoQuickTapsRunTheHandlerOnceAndAUsersPaceTwice() {
+        MainActivity main = loginAs("lina", "ln123456");
+        key(main, KeyEvent.KEYCODE_F2);
+        RecyclerView rows = fragment(main, UserInfoFragment.class).getView().findViewById(R.id.rv_function);
+        boolean voice = SettingUtil.isOpenVoice();
+        View voiceRow = row(rows, 4);
+        voiceRow.performClick();
+        voiceRow.performClick();
+        assertEquals(!voice, SettingUtil.isOpenVoice());
+        userPause();
+        voiceRow.performClick();
+        assertEquals(voice, SettingUtil.isOpenVoice());
     }
 
     @Test

@@ -64,8 +64,10 @@ public class VoiceTest extends AppTestBase {
         key(main, KeyEvent.KEYCODE_F2);
         row((RecyclerView) fragment(main, UserInfoFragment.class).getView().findViewById(R.id.rv_function), 4);
         for (int i = 0; i < times; i++) {
+            userPause();
             key(main, KeyEvent.KEYCODE_5);
         }
+        userPause();
         key(main, KeyEvent.KEYCODE_2);
         tapTitle(home(main), "异常");
         return main;

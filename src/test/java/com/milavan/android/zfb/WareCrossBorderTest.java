@@ -78,6 +78,7 @@ public class WareCrossBorderTest extends AppTestBase {
     }
 
     private static void finish(MainActivity main) {
+        userPause();
         main.findViewById(R.id.zfb_input_finish).performClick();
         idle(0);
     }
