@@ -4,6 +4,7 @@ package com.milavan.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,13 @@ public abstract class BaseHandler {
             throw fail("FAIL_SYS_SESSION_EXPIRED", "Session过期");
         }
         return user;
+    }
+
+    /** The payload of a dooperate request: its "data" field, a JSON string. */
+    protected static JsonObject operateData(JsonObject req) {
+        String data = str(req, "data");
+        JsonElement e = data == null ? null : JsonParser.parseString(data);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
     protected static String str(JsonObject o, String field) {

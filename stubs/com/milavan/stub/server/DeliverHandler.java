@@ -4,10 +4,7 @@
 // its first load.
 package com.milavan.stub.server;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,8 +15,6 @@ import java.util.Map;
 public class DeliverHandler extends BaseHandler {
 
     private static final String DOOPERATE = "mtop.milavan.dms.practice.dooperate";
-    private static final String REASONS = "mtop.milavan.dms.practice.consignment.getotherreason";
-    private static final int DELIVER_OTHER_REASON = 30;
 
     public DeliverHandler(ServerState state) {
         super(state);
@@ -38,11 +33,8 @@ public class DeliverHandler extends BaseHandler {
         apis.put("mtop.milavan.dms.practice.vehicle.createeir", this::vehicleInfo);
         apis.put("mtop.milavan.dms.practice.vehicle.dovehicle", this::load);
         apis.put("mtop.milavan.dms.practice.vehicle.dodelvehicle", this::unload);
-        // Shared names: this area answers its own reason type and operate action, and hands the
-        // rest on to the handler registered before it.
-        Api reasons = apis.get(REASONS);
-        apis.put(REASONS, req -> reasons == null || lng(req, "reasonType", 0) == DELIVER_OTHER_REASON
-                ? reasons(req) : reasons.call(req));
+        // A shared name: this area answers its own operate action, and hands the rest on to the
+        // handler registered before it.
         Api operate = apis.get(DOOPERATE);
         apis.put(DOOPERATE, req -> "LST_OUTBOUND".equals(str(operateData(req), "operateAction"))
                 ? retailOutbound(req) : next(operate, req));
@@ -53,12 +45,6 @@ public class DeliverHandler extends BaseHandler {
             throw fail("FAIL_BIZ_ERROR_ACTION_NOT_SUPPORT", "不支持的操作");
         }
         return api.call(req);
-    }
-
-    private static JsonObject operateData(JsonObject req) {
-        String data = str(req, "data");
-        JsonElement e = data == null ? null : JsonParser.parseString(data);
-        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
     // ---- waybills and packages
@@ -263,15 +249,6 @@ public class DeliverHandler extends BaseHandler {
         JsonObject item = consigned(req);
         setStatus(item, null, null);
         return consignment(item);
-    }
-
-    private JsonObject reasons(JsonObject req) throws Fail {
-        user(req);
-        JsonArray list = new JsonArray();
-        for (JsonObject r : mState.findAll("otherReasons", "reasonType", String.valueOf(lng(req, "reasonType", 0)))) {
-            list.add(r.deepCopy());
-        }
-        return result(list);
     }
 
     private JsonObject other(JsonObject req) throws Fail {

@@ -3,9 +3,7 @@
 package com.milavan.stub.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.List;
 import java.util.Map;
@@ -14,7 +12,6 @@ public class ReceiveHandler extends BaseHandler {
 
     private static final String DOOPERATE = "mtop.milavan.dms.practice.dooperate";
     private static final String REASONS = "mtop.milavan.dms.practice.consignment.getotherreason";
-    private static final int RECEIVE_OTHER_REASON = 10;
 
     public ReceiveHandler(ServerState state) {
         super(state);
@@ -28,11 +25,10 @@ public class ReceiveHandler extends BaseHandler {
         apis.put("mtop.milavan.dms.practice.receive.dotake", this::take);
         apis.put("mtop.milavan.dms.practice.receive.dobatchtake", this::takeBatch);
         apis.put("mtop.milavan.dms.practice.receive.docptmsaccept", this::cpAccept);
-        // Shared names: this area answers its own reason type and operate actions, and hands the
-        // rest on to the handler registered before it.
-        Api reasons = apis.get(REASONS);
-        apis.put(REASONS, req -> reasons == null || lng(req, "reasonType", 0) == RECEIVE_OTHER_REASON
-                ? reasons(req) : reasons.call(req));
+        // the other-receive and other-deliver reasons, by their type
+        apis.put(REASONS, this::reasons);
+        // A shared name: this area answers its own operate actions, and hands the rest on to the
+        // handler registered before it.
         Api operate = apis.get(DOOPERATE);
         apis.put(DOOPERATE, req -> {
             JsonObject data = operateData(req);
@@ -46,12 +42,6 @@ public class ReceiveHandler extends BaseHandler {
             }
             return operate.call(req);
         });
-    }
-
-    private static JsonObject operateData(JsonObject req) {
-        String data = str(req, "data");
-        JsonElement e = data == null ? null : JsonParser.parseString(data);
-        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
     private JsonObject waybill(String code) throws Fail {
