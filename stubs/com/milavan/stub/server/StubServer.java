@@ -33,6 +33,7 @@ public class StubServer {
         mState = ServerState.load(System.getProperty("zfb.server.data", "stubs/server-data.json"));
         new PortalHandler(mState).register(mApis);
         new QueryHandler(mState).register(mApis);
+        new ReturnHandler(mState).register(mApis);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/gw/", this::gateway);
         mServer.createContext("/oss/", this::oss);

@@ -246,7 +246,7 @@ public class ReturnDmsBackwardDispatchAgainFragment extends ScanFragment {
                             setRightContent(data.getSiteShortCode());
                             // When the server asks for confirmation, the flag is set and Yes
                             // resends the same waybill and site with confirmed set to true.
-                            if (data.getNeedConfirm()) {
+                            if (Boolean.TRUE.equals(data.getNeedConfirm())) {
                                 confirmSameSite = true;
                                 showConfirmDlg(data.getMessage(), 0);
                             } else {

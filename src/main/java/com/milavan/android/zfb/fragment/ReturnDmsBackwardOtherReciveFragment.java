@@ -128,7 +128,7 @@ public class ReturnDmsBackwardOtherReciveFragment extends ScanFragment implement
                     // On confirmation, nothing is shown or counted yet. The barcode is stored and
                     // the reason chooser opens. The scan completes only when onClickYes sends it
                     // again.
-                    if (data.getNeedConfirm().equals(true)) {
+                    if (Boolean.TRUE.equals(data.getNeedConfirm())) {
                         mconfirmed = true;
                         mWaybillNo = content;
                         NaviManager.showReturnOtherReceiverType(listReceiveOtherReasonResponse);
@@ -167,8 +167,10 @@ public class ReturnDmsBackwardOtherReciveFragment extends ScanFragment implement
             @Override
             public void onError(Throwable e) {
 
-                super.onError(e);
-                // Errors other than MtopException are left to super.onError alone.
+                // Handled here alone, as on the sibling return pages: only while resumed.
+                if (!isResumed()) {
+                    return;
+                }
                 if (e == null || !(e instanceof MtopMgr.MtopException)) {
                     return;
                 }
