@@ -1,0 +1,184 @@
+package com.milavan.android.zfb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.milavan.android.zfb.activity.MainActivity;
+import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
+import com.milavan.android.zfb.fragment.HomeFragment;
+import com.milavan.android.zfb.fragment.RdcChooseFragment;
+import com.milavan.android.zfb.fragment.ReturnReceiverOtherChooseFragment;
+import com.milavan.android.zfb.fragment.ReturnSiteChooseFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The return (DMS backward) pages, each opened from the home group "逆向" as zhangwei. */
+public class ReturnTest extends AppTestBase {
+
+    private static MainActivity open(String page) {
+        MainActivity main = loginAs("zhangwei", "zw123456");
+        tapTitle(grid(main), "逆向");
+        tapTitle(grid(main), page);
+        return main;
+    }
+
+    private static RecyclerView grid(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment && f.isResumed()) {
+                return f.getView().findViewById(R.id.rv_module);
+            }
+        }
+        throw new AssertionError("no home");
+    }
+
+    /** The text of a view on the page, without the spaces that group long numbers. */
+    private static String shown(MainActivity main, int id) {
+        return text(main.getWindow().getDecorView(), id).replace(" ", "");
+    }
+
+    private static void scanAndWait(MainActivity main, String code, String message) throws Exception {
+        Thread.sleep(200); // the page drops the same code scanned again within 150 ms
+        scan(main, code);
+        waitFor(() -> shown(main, R.id.tv_message).equals(message));
+    }
+
+    /** Waits for the page's confirm dialog, checks its message and taps yes or no. */
+    private static void answer(MainActivity main, String message, boolean yes) {
+        waitFor(() -> {
+            ConfirmDialogFragment c = fragment(main, ConfirmDialogFragment.class);
+            return c != null && c.getDialog() != null && c.getDialog().isShowing();
+        });
+        View dialog = fragment(main, ConfirmDialogFragment.class).getDialog().getWindow().getDecorView();
+        assertEquals(message, text(dialog, R.id.tv_message));
+        dialog.findViewById(yes ? R.id.ll_scan_confirm_yes : R.id.ll_scan_confirm_no).performClick();
+        idle(0);
+    }
+
+    /** Waits for the chooser page and taps the row with the title. */
+    private static <T extends Fragment> void choose(MainActivity main, Class<T> chooser, String title) {
+        waitFor(() -> fragment(main, chooser) != null && fragment(main, chooser).isResumed());
+        tapTitle(fragment(main, chooser).getView().findViewById(R.id.rv_list), title);
+    }
+
+    @Test
+    public void transferToRdcSendsTheWaybillToTheChosenCentreOnce() throws Exception {
+        MainActivity main = open("转RDC");
+        scan(main, "LP1100000007");
+        choose(main, RdcChooseFragment.class, "上海分拨中心");
+        answer(main, "确定转至RDC 上海分拨中心 吗？", true);
+        waitFor(() -> shown(main, R.id.tv_message).equals("扫描成功"));
+        assertTrue(shown(main, R.id.catv_plate_num).contains("上海分拨中心"));
+        assertTrue(shown(main, R.id.catv_dist_cp).contains("宁波速运"));
+        assertEquals("1", shown(main, R.id.tv_left_content));
+        assertEquals("NB05", shown(main, R.id.tv_right_content));
+        scan(main, "LP1100000007");
+        choose(main, RdcChooseFragment.class, "武汉分拨中心");
+        answer(main, "确定转至RDC 武汉分拨中心 吗？", true);
+        waitFor(() -> shown(main, R.id.tv_message).equals("运单已转上海分拨中心，不能转RDC"));
+    }
+
+    @Test
+    public void otherReceiveOfAKnownReturnShowsItsTypeAndSoundsOnceWhenRepeated() throws Exception {
+        List<String> played = Collections.synchronizedList(new ArrayList<>());
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        MainActivity main = open("逆向其它收货");
+        scanAndWait(main, "LP1100000002", "扫描成功");
+        assertEquals("退货", shown(main, R.id.tv_choose));
+        assertEquals("NB02", shown(main, R.id.tv_right_content));
+        assertEquals("1", shown(main, R.id.tv_left_content));
+        scanAndWait(main, "LP1100000002", "运单逆向已收货，不能逆向收货");
+        idle(2000);
+        String error = "asset@" + RuntimeEnvironment.getApplication().getAssets().openFd("error.wav").getStartOffset();
+        assertEquals(1, Collections.frequency(played, error));
+    }
+
+    @Test
+    public void otherReceiveOfAnUnknownReturnAsksItsTypeAndSendsItOnlyAfterYes() throws Exception {
+        MainActivity main = open("逆向其它收货");
+        scan(main, "LP1100000001");
+        choose(main, ReturnReceiverOtherChooseFragment.class, "退货");
+        answer(main, "退货", false);
+        assertEquals("--", shown(main, R.id.tv_left_content));
+        Thread.sleep(200);
+        scan(main, "LP1100000001");
+        choose(main, ReturnReceiverOtherChooseFragment.class, "再配");
+        answer(main, "再配", true);
+        waitFor(() -> shown(main, R.id.tv_message).equals("扫描成功"));
+        assertEquals("再配", shown(main, R.id.tv_choose));
+        assertEquals("1", shown(main, R.id.tv_left_content));
+    }
+
+    @Test
+    public void returnToMerchantTakesAReceivedReturnButNotAPackageOrARedispatch() throws Exception {
+        MainActivity main = open("退货商家");
+        scanAndWait(main, "LP1100000003", "扫描成功");
+        assertTrue(shown(main, R.id.catv_way_bill_num).contains("PK1100000003"));
+        assertEquals("NB03", shown(main, R.id.tv_right_content));
+        scanAndWait(main, "PK1100000001", "请扫描运单号");
+        scanAndWait(main, "LP1100000006", "该运单为再配件，不能退货商家");
+        assertEquals("1", shown(main, R.id.tv_left_content));
+    }
+
+    @Test
+    public void returnSignedTakesAWaybillSentToTheMerchant() throws Exception {
+        MainActivity main = open("退货签收");
+        scanAndWait(main, "LP1100000004", "扫描成功");
+        assertEquals("NB03", shown(main, R.id.tv_right_content));
+        scanAndWait(main, "LP1100000004", "运单商家已签收，不能退货签收");
+    }
+
+    @Test
+    public void returnRejectedTakesAWaybillSentToTheMerchantOnly() throws Exception {
+        MainActivity main = open("退货拒收");
+        scanAndWait(main, "LP1100000005", "扫描成功");
+        assertEquals("NB04", shown(main, R.id.tv_right_content));
+        scanAndWait(main, "LP1100000003", "运单逆向已收货，不能退货拒收");
+    }
+
+    @Test
+    public void dispatchAgainSendsTheWaybillToTheChosenSite() throws Exception {
+        MainActivity main = open("再投");
+        scan(main, "LP1100000007");
+        assertEquals("请扫描运单号或输入站点", shown(main, R.id.tv_message));
+        scan(main, "宁波站12");
+        choose(main, ReturnSiteChooseFragment.class, "宁波站12 - NB12");
+        answer(main, "确定转至站点 宁波站12 - NB12 吗？", true);
+        waitFor(() -> shown(main, R.id.tv_message).equals("扫描成功"));
+        assertTrue(shown(main, R.id.catv_plate_num).contains("宁波站12"));
+        assertEquals("NB12", shown(main, R.id.tv_right_content));
+        assertEquals("1", shown(main, R.id.tv_left_content));
+    }
+
+    @Test
+    public void dispatchAgainToTheSiteItCameFromNeedsTheServersConfirmEachTime() throws Exception {
+        MainActivity main = open("再投");
+        scan(main, "LP1100000006");
+        scan(main, "NB21");
+        choose(main, ReturnSiteChooseFragment.class, "宁波站21 - NB21");
+        answer(main, "确定转至站点 宁波站21 - NB21 吗？", true);
+        answer(main, "该运单由宁波站21退回，确定再投该站点吗？", false);
+        scanAndWait(main, "杭州", "未查询到站点");
+        scan(main, "NB21");
+        choose(main, ReturnSiteChooseFragment.class, "宁波站21 - NB21");
+        answer(main, "确定转至站点 宁波站21 - NB21 吗？", true);
+        answer(main, "该运单由宁波站21退回，确定再投该站点吗？", true);
+        waitFor(() -> shown(main, R.id.tv_message).equals("扫描成功"));
+        assertEquals("1", shown(main, R.id.tv_left_content));
+    }
+}
