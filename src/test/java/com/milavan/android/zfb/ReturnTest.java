@@ -13,6 +13,7 @@ import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.fragment.RdcChooseFragment;
 import com.milavan.android.zfb.fragment.ReturnReceiverOtherChooseFragment;
 import com.milavan.android.zfb.fragment.ReturnSiteChooseFragment;
+import com.milavan.android.zfb.widget.PageRecyclerAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +84,7 @@ public class ReturnTest extends AppTestBase {
         assertTrue(shown(main, R.id.catv_dist_cp).contains("宁波速运"));
         assertEquals("1", shown(main, R.id.tv_left_content));
         assertEquals("NB05", shown(main, R.id.tv_right_content));
+        Thread.sleep(200);
         scan(main, "LP1100000007");
         choose(main, RdcChooseFragment.class, "武汉分拨中心");
         answer(main, "确定转至RDC 武汉分拨中心 吗？", true);
@@ -152,16 +154,31 @@ public class ReturnTest extends AppTestBase {
     }
 
     @Test
-    public void dispatchAgainSendsTheWaybillToTheChosenSite() throws Exception {
+    public void dispatchAgainPagesThroughTheSitesToTheChosenOne() throws Exception {
         MainActivity main = open("再投");
         scan(main, "LP1100000007");
         assertEquals("请扫描运单号或输入站点", shown(main, R.id.tv_message));
-        scan(main, "宁波站12");
-        choose(main, ReturnSiteChooseFragment.class, "宁波站12 - NB12");
-        answer(main, "确定转至站点 宁波站12 - NB12 吗？", true);
+        scan(main, "宁波");
+        waitFor(() -> fragment(main, ReturnSiteChooseFragment.class) != null
+                && fragment(main, ReturnSiteChooseFragment.class).isResumed());
+        View chooser = fragment(main, ReturnSiteChooseFragment.class).getView();
+        RecyclerView list = chooser.findViewById(R.id.rv_list);
+        PageRecyclerAdapter<?, ?> sites = (PageRecyclerAdapter<?, ?>) list.getAdapter();
+        assertEquals(20, sites.getRealItemCount());
+        // page down to the end of the first server page, then once more for the next one
+        for (int i = 0; i < 10 && sites.getRealItemCount() < 21; i++) {
+            boolean local = sites.pageDownEnable();
+            chooser.findViewById(R.id.b_page_down).performClick();
+            idle(0);
+            if (!local) {
+                waitFor(() -> sites.getRealItemCount() == 21);
+            }
+        }
+        tapTitle(list, "宁波站21 - NB21");
+        answer(main, "确定转至站点 宁波站21 - NB21 吗？", true);
         waitFor(() -> shown(main, R.id.tv_message).equals("扫描成功"));
-        assertTrue(shown(main, R.id.catv_plate_num).contains("宁波站12"));
-        assertEquals("NB12", shown(main, R.id.tv_right_content));
+        assertTrue(shown(main, R.id.catv_plate_num).contains("宁波站21"));
+        assertEquals("NB21", shown(main, R.id.tv_right_content));
         assertEquals("1", shown(main, R.id.tv_left_content));
     }
 
