@@ -33,6 +33,8 @@ public class StubServer {
         mState = ServerState.load(System.getProperty("zfb.server.data", "stubs/server-data.json"));
         new PortalHandler(mState).register(mApis);
         new QueryHandler(mState).register(mApis);
+        // the return pages' operate actions; the receive and deliver areas hand the others on to it
+        new ReturnHandler(mState).register(mApis);
         new PackageHandler(mState).register(mApis);
         new AllotHandler(mState).register(mApis);
         new UnusualHandler(mState).register(mApis);

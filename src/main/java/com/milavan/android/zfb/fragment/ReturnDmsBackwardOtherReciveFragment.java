@@ -167,8 +167,10 @@ public class ReturnDmsBackwardOtherReciveFragment extends ScanFragment implement
             @Override
             public void onError(Throwable e) {
 
-                super.onError(e);
-                // Errors other than MtopException are left to super.onError alone.
+                // Handled here alone, as on the sibling return pages: only while resumed.
+                if (!isResumed()) {
+                    return;
+                }
                 if (e == null || !(e instanceof MtopMgr.MtopException)) {
                     return;
                 }
