@@ -226,8 +226,11 @@ public class AllotTest extends AppTestBase {
         scanInto(boxes, "DB15B00000211");
         waitFor(() -> "2/1".equals(counts(boxes)));
         boxes.getMenuTitle().getRightView().performClick();
-        idle(100);
-        userPause();
+        // the submit's answer, then the page's reload of its counts, which resets the title
+        for (int i = 0; i < 4; i++) {
+            userPause();
+            idle(0);
+        }
         boxes.getMenuTitle().getRightView().performClick();
         waitFor(() -> "没有已扫描的箱，请先扫描".equals(title(boxes)));
     }
