@@ -105,16 +105,6 @@ public class AbnormalTest extends AppTestBase {
         return v != null && v.findViewById(R.id.tv_hint) != null ? text(v, R.id.tv_hint) : ShadowToast.getTextOfLatestToast();
     }
 
-    private static RecyclerView grid(MainActivity main) {
-        HomeFragment top = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && f.isResumed()) {
-                top = (HomeFragment) f;
-            }
-        }
-        return top.getView().findViewById(R.id.rv_module);
-    }
-
     /** The shown page of the type, once it is resumed (the pages pop their back stack after 100 ms). */
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         waitFor(() -> {

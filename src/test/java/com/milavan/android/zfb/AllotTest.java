@@ -48,16 +48,6 @@ public class AllotTest extends AppTestBase {
         return main;
     }
 
-    private static RecyclerView grid(MainActivity main) {
-        HomeFragment top = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && f.isResumed()) {
-                top = (HomeFragment) f;
-            }
-        }
-        return top.getView().findViewById(R.id.rv_module);
-    }
-
     /** The shown page of the type, once its view is up. */
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         waitFor(() -> fragment(main, type) != null && fragment(main, type).isResumed());

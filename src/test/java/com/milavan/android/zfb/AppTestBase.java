@@ -115,6 +115,17 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** The home list on screen: the groups, or the pages of the group that was opened. */
+    protected static RecyclerView grid(MainActivity main) {
+        RecyclerView top = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.milavan.android.zfb.fragment.HomeFragment && f.isResumed()) {
+                top = f.getView().findViewById(R.id.rv_module);
+            }
+        }
+        return top;
+    }
+
     /** Lays the list out as the screen would and returns the row view at the position. */
     protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -32,16 +32,6 @@ import java.lang.reflect.Constructor;
 
 public class HomeTest extends AppTestBase {
 
-    private static RecyclerView grid(MainActivity main) {
-        HomeFragment top = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && f.isResumed()) {
-                top = (HomeFragment) f;
-            }
-        }
-        return top.getView().findViewById(R.id.rv_module);
-    }
-
     /** A drop of the dragged text on a view, as the system delivers it at the end of a drag. */
     private static void drop(View target, String text) throws Exception {
         Constructor<DragEvent> constructor = DragEvent.class.getDeclaredConstructor();

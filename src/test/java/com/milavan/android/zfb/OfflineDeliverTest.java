@@ -44,15 +44,6 @@ public class OfflineDeliverTest extends AppTestBase {
         return queue().query(new QueryBuilder<>(TaskModel.class).whereEquals("keyword1", barcode)).get(0);
     }
 
-    private static RecyclerView grid(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && f.isResumed()) {
-                return f.getView().findViewById(R.id.rv_module);
-            }
-        }
-        throw new AssertionError("no home list");
-    }
-
     private static String shown(MainActivity main, int id) {
         return text(main.getWindow().getDecorView(), id);
     }

@@ -28,19 +28,9 @@ public class QueryUnusualTest extends AppTestBase {
     /** Logs in as zhangwei and opens the page of the exception group from home. */
     private static MainActivity openUnusual(String page) {
         MainActivity main = loginAs("zhangwei", "zw123456");
-        tapTitle(home(main), "异常");
-        tapTitle(home(main), page);
+        tapTitle(grid(main), "异常");
+        tapTitle(grid(main), page);
         return main;
-    }
-
-    private static RecyclerView home(MainActivity main) {
-        HomeFragment top = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && f.isResumed()) {
-                top = (HomeFragment) f;
-            }
-        }
-        return top.getView().findViewById(R.id.rv_module);
     }
 
     /** The fragment once it is the resumed page. */
@@ -70,7 +60,7 @@ public class QueryUnusualTest extends AppTestBase {
     @Test
     public void queryShowsAPackageAndAWaybill() {
         MainActivity main = loginAs("zhaomin", "zm123456");
-        tapTitle(home(main), "运单查询");
+        tapTitle(grid(main), "运单查询");
         QueryFragment page = shown(main, QueryFragment.class);
         View view = page.getView();
         scanUntil(main, page, "PK1000000001", R.id.catv_num1, "PK1000000001");

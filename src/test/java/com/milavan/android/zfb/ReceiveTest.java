@@ -46,16 +46,6 @@ public class ReceiveTest extends AppTestBase {
         return main;
     }
 
-    private static RecyclerView grid(MainActivity main) {
-        HomeFragment top = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && f.isResumed()) {
-                top = (HomeFragment) f;
-            }
-        }
-        return top.getView().findViewById(R.id.rv_module);
-    }
-
     private static String asset(String name) throws Exception {
         return "asset@" + RuntimeEnvironment.getApplication().getAssets().openFd(name).getStartOffset();
     }

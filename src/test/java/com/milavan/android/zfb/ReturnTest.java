@@ -35,15 +35,6 @@ public class ReturnTest extends AppTestBase {
         return main;
     }
 
-    private static RecyclerView grid(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && f.isResumed()) {
-                return f.getView().findViewById(R.id.rv_module);
-            }
-        }
-        throw new AssertionError("no home");
-    }
-
     /** The text of a view on the page, without the spaces that group long numbers. */
     private static String shown(MainActivity main, int id) {
         return text(main.getWindow().getDecorView(), id).replace(" ", "");

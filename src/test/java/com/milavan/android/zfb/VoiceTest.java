@@ -69,26 +69,17 @@ public class VoiceTest extends AppTestBase {
         }
         userPause();
         key(main, KeyEvent.KEYCODE_2);
-        tapTitle(home(main), "异常");
+        tapTitle(grid(main), "异常");
         return main;
     }
 
     /** The abnormal report page, a middleware page, opened from home. */
     private static AbnormalFragment abnormalPage(int voiceSwitches) {
         MainActivity main = loginWithVoiceSwitched(voiceSwitches);
-        tapTitle(home(main), "异常上报");
+        tapTitle(grid(main), "异常上报");
         AbnormalFragment page = fragment(main, AbnormalFragment.class);
         assertTrue(page.isResumed());
         return page;
-    }
-
-    private static RecyclerView home(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && f.isResumed()) {
-                return f.getView().findViewById(R.id.rv_module);
-            }
-        }
-        throw new AssertionError("no home");
     }
 
     private static String asset(String name) throws Exception {
@@ -118,7 +109,7 @@ public class VoiceTest extends AppTestBase {
     @Test
     public void withVoiceOnAZfbPageSpellsTheSiteCodeInClips() throws Exception {
         MainActivity main = loginWithVoiceSwitched(1);
-        tapTitle(home(main), "手工补码");
+        tapTitle(grid(main), "手工补码");
         scan(main, "LP1000000003");
         List<String> clips = new ArrayList<>();
         for (int raw : new int[]{R.raw.w, R.raw.z, R.raw.n0, R.raw.n2}) {

@@ -46,16 +46,6 @@ public class WareCrossBorderTest extends AppTestBase {
         return main;
     }
 
-    private static RecyclerView grid(MainActivity main) {
-        HomeFragment top = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment && f.isResumed()) {
-                top = (HomeFragment) f;
-            }
-        }
-        return top.getView().findViewById(R.id.rv_module);
-    }
-
     private static String screen(MainActivity main, int id) {
         return text(main.getWindow().getDecorView(), id);
     }
