@@ -7,9 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -230,7 +228,7 @@ public class AbnormalHandler extends BaseHandler {
         String path = ex.getRequestURI().getPath().substring("/dss/".length());
         String method = ex.getRequestMethod();
         Map<String, String> in = query(ex.getRequestURI().getRawQuery());
-        in.putAll(xml(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+        in.putAll(xml(new String(StubServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
         Map<String, String> out = new java.util.LinkedHashMap<>();
         synchronized (mState) {
             out.put("code", dss(path, method, in, out));
@@ -325,15 +323,5 @@ public class AbnormalHandler extends BaseHandler {
             out.put(m.group(1), m.group(2));
         }
         return out;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }
