@@ -64,6 +64,16 @@ public abstract class BaseHandler {
         return user;
     }
 
+    /** The "otherReasons" entry of the request's reason code and type, or the given error. */
+    protected JsonObject otherReason(JsonObject req, String missing) throws Fail {
+        for (JsonObject r : mState.findAll("otherReasons", "reasonCode", str(req, "reasonCode"))) {
+            if (lng(r, "reasonType", 0) == lng(req, "reasonType", -1)) {
+                return r;
+            }
+        }
+        throw fail("FAIL_BIZ_ERROR_REASON_NOT_EXIST", missing);
+    }
+
     /** The payload of a dooperate request: its "data" field, a JSON string. */
     protected static JsonObject operateData(JsonObject req) {
         String data = str(req, "data");

@@ -253,15 +253,7 @@ public class DeliverHandler extends BaseHandler {
 
     private JsonObject other(JsonObject req) throws Fail {
         user(req);
-        JsonObject reason = null;
-        for (JsonObject r : mState.findAll("otherReasons", "reasonCode", str(req, "reasonCode"))) {
-            if (lng(r, "reasonType", 0) == lng(req, "reasonType", -1)) {
-                reason = r;
-            }
-        }
-        if (reason == null) {
-            throw fail("FAIL_BIZ_ERROR_REASON_NOT_EXIST", "发货类型不存在");
-        }
+        JsonObject reason = otherReason(req, "发货类型不存在");
         JsonObject item = item(str(req, "barcode"));
         checkDeliverable(item, false);
         String siteCode = str(req, "routeEndNode");

@@ -120,15 +120,7 @@ public class ReceiveHandler extends BaseHandler {
 
     private JsonObject receiveOther(JsonObject req) throws Fail {
         user(req);
-        JsonObject reason = null;
-        for (JsonObject r : mState.findAll("otherReasons", "reasonCode", str(req, "reasonCode"))) {
-            if (lng(r, "reasonType", 0) == lng(req, "reasonType", -1)) {
-                reason = r;
-            }
-        }
-        if (reason == null) {
-            throw fail("FAIL_BIZ_ERROR_REASON_NOT_EXIST", "收货原因不存在");
-        }
+        JsonObject reason = otherReason(req, "收货原因不存在");
         JsonObject waybill = waybill(str(req, "barcode"));
         JsonObject data = receipt(waybill);
         checkNotReceived(waybill, data);
