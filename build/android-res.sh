@@ -108,6 +108,12 @@ aapt package -f -m --auto-add-overlay \
   "${extra[@]}"
 { set +x; } 2>/dev/null
 
+# the offline speech engine's native library stand-in (stubs/native), found through java.library.path
+jdk="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$target/native/libbroca.so" \
+  "$base/stubs/native/broca.c" -lm
+
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_

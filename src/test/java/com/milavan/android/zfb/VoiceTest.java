@@ -18,6 +18,7 @@ import com.milavan.android.zfb.fragment.UserInfoFragment;
 import com.milavan.middleware.common.base.scan.ScanInputFragment;
 import com.milavan.middleware.common.utils.TtsEngine;
 import com.milavan.ntms.app.zpb.bizmodule.abnormal.list.AbnormalFragment;
+import com.milavan.ttsengine.TTSSpeaker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,5 +143,16 @@ public class VoiceTest extends AppTestBase {
         press(voice, MotionEvent.ACTION_DOWN);
         press(voice, MotionEvent.ACTION_UP);
         assertEquals("LP00012345678", field.getText().toString());
+    }
+
+    @Test
+    public void theOfflineEngineSynthesizesTheTextThroughItsNativeLibrary() {
+        TTSSpeaker speaker = TTSSpeaker.getSpeaker(RuntimeEnvironment.getApplication());
+        assertTrue(TTSSpeaker.isWorkOK());
+        speaker.setSpeechRate(1.0f);
+        speaker.runTTS("请称重");
+        // 16 kHz, 16-bit mono: 80 ms a character
+        assertEquals(3 * 1280 * 2, speaker.fetchAllData().length);
+        assertEquals(0, speaker.fetchAllData().length);
     }
 }
