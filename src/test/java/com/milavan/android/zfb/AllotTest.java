@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.milavan.android.zfb.activity.MainActivity;
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.modules.allothandover.AllotCancelLoadBoxScanFragment;
 import com.milavan.android.zfb.modules.allothandover.AllotCancelLoadOrderScanFragment;
 import com.milavan.android.zfb.modules.allothandover.AllotHandlerCodeFragment;

@@ -1,5 +1,6 @@
 package com.milavan.android.zfb;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.milavan.android.zfb.activity.LoginActivity;
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.activity.SplashActivity;
+import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
 import com.milavan.stub.server.StubServer;
 
 import org.junit.After;
@@ -124,6 +126,37 @@ public abstract class AppTestBase {
             }
         }
         return top;
+    }
+
+    /** Logs in as zhangwei, who holds every group, and opens the page from its group on home. */
+    protected static MainActivity openFromHome(String group, String page) {
+        MainActivity main = loginAs("zhangwei", "zw123456");
+        tapTitle(grid(main), group);
+        tapTitle(grid(main), page);
+        return main;
+    }
+
+    /** The text of a view on the activity's screen. */
+    protected static String screen(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of a view on the screen, without the spaces that group long numbers. */
+    protected static String shown(android.app.Activity activity, int id) {
+        return screen(activity, id).replace(" ", "");
+    }
+
+    /** Waits for the page's confirm dialog, checks its message and taps yes or no, at a user's pace. */
+    protected static void answer(MainActivity main, String message, boolean yes) {
+        userPause();
+        waitFor(() -> {
+            ConfirmDialogFragment c = fragment(main, ConfirmDialogFragment.class);
+            return c != null && c.getDialog() != null && c.getDialog().isShowing();
+        });
+        View dialog = fragment(main, ConfirmDialogFragment.class).getDialog().getWindow().getDecorView();
+        assertEquals(message, text(dialog, R.id.tv_message));
+        dialog.findViewById(yes ? R.id.ll_scan_confirm_yes : R.id.ll_scan_confirm_no).performClick();
+        idle(0);
     }
 
     /** Lays the list out as the screen would and returns the row view at the position. */

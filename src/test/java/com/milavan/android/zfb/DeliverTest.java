@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.dialog.AskOnceMoreDialogFragment;
 import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.fragment.SiteChooseFragment;
 import com.milavan.android.zfb.manager.LoginManager;
 
@@ -19,28 +18,13 @@ import org.junit.Test;
 
 public class DeliverTest extends AppTestBase {
 
-    private static MainActivity open(String group, String page) {
-        MainActivity main = loginAs("zhangwei", "zw123456");
-        tapTitle(grid(main), group);
-        tapTitle(grid(main), page);
-        return main;
-    }
-
-    private static String shown(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id).replace(" ", "");
-    }
-
     private static String sLastCode;
 
     /** Scans as the scanner does; the page takes the same code again only after 150 ms. */
     private static void scanCode(MainActivity main, String code) {
         if (code.equals(sLastCode)) {
             idle(0);
-            try {
-                Thread.sleep(160);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            userPause();
         }
         sLastCode = code;
         scan(main, code);
@@ -79,7 +63,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void deliverCountsEachDeliveryAndRefusesRepeatsAndUnknownCodes() throws Exception {
-        MainActivity main = open("发货", "发货");
+        MainActivity main = openFromHome("发货", "发货");
         scan(main, "PK0800000001", "扫描成功");
         assertTrue(shown(main, R.id.catv_num).contains("集包号：PK0800000001"));
         assertTrue(shown(main, R.id.catv_dist_dir).contains("杭州"));
@@ -93,7 +77,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void deliverAsksAboutAnInterceptedWaybill() throws Exception {
-        MainActivity main = open("发货", "发货");
+        MainActivity main = openFromHome("发货", "发货");
         scanCode(main, "LP0800000002");
         answer(main, ConfirmDialogFragment.class, "拦截件", true);
         shows(main, "扫描成功");
@@ -103,7 +87,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void fastDeliverHoldsAPackageThenDeliversWaybillsIntoIt() throws Exception {
-        MainActivity main = open("发货", "快速发货");
+        MainActivity main = openFromHome("发货", "快速发货");
         scan(main, "LP0800000004", "请先扫描集包号");
         scanCode(main, "PK0800000002");
         waitFor(() -> shown(main, R.id.catv_set_pkg_num).contains("PK0800000002"));
@@ -115,7 +99,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void cancelDeliveryAsksThenStampsAndTheWaybillIsNoLongerDelivered() throws Exception {
-        MainActivity main = open("发货", "取消发货");
+        MainActivity main = openFromHome("发货", "取消发货");
         scanCode(main, "LP0800000005");
         answer(main, ConfirmDialogFragment.class, "确定取消发货吗？", true);
         waitFor(() -> main.findViewById(R.id.iv_cancel_stamp).getVisibility() == View.VISIBLE);
@@ -125,7 +109,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void deliverToVehicleTakesAPlateThenLoadsAndTheLockKeepsThePlate() throws Exception {
-        MainActivity main = open("发货", "发货装车");
+        MainActivity main = openFromHome("发货", "发货装车");
         scan(main, "沪A99999", "请扫描车牌号");
         scan(main, "沪A08001", "集包号/运单号");
         assertTrue(shown(main, R.id.catv_way_bill_count).contains("1"));
@@ -142,7 +126,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void deliverToVehicleConfirmsAnotherFlowAndAnIntercept() throws Exception {
-        MainActivity main = open("发货", "发货装车");
+        MainActivity main = openFromHome("发货", "发货装车");
         scan(main, "沪A08001", "集包号/运单号");
         scanCode(main, "LP0800000004");
         answer(main, AskOnceMoreDialogFragment.class, "是否按[宁波]流向装车？", true);
@@ -157,7 +141,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void retailDeliverLoadsAndConfirmsANewFlow() throws Exception {
-        MainActivity main = open("零售", "零售发货");
+        MainActivity main = openFromHome("零售", "零售发货");
         scan(main, "沪A08002", "集包号/运单号");
         scan(main, "PK0800000001", "扫描成功");
         assertTrue(shown(main, R.id.catv_dist_dir).contains("杭州"));
@@ -178,7 +162,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void otherDeliverNeedsAReasonAndDispatchAgainChoosesASite() throws Exception {
-        MainActivity main = open("发货", "其它发货");
+        MainActivity main = openFromHome("发货", "其它发货");
         scan(main, "LP0800000001", "请选择发货类型");
         waitFor(() -> com.milavan.android.zfb.manager.ResponseManager.getListDeliverOtherReasonResponse() != null);
         chooseReason(main, "补发");
@@ -205,7 +189,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void loadCarLoadsOnlyDeliveredWaybills() throws Exception {
-        MainActivity main = open("装车", "装车");
+        MainActivity main = openFromHome("装车", "装车");
         scan(main, "沪A99999", "请扫描车牌号");
         scan(main, "沪A08001", "集包号/运单号");
         scan(main, "LP0800000005", "扫描成功");
@@ -216,7 +200,7 @@ public class DeliverTest extends AppTestBase {
 
     @Test
     public void cancelLoadingAsksThenTakesTheWaybillOff() throws Exception {
-        MainActivity main = open("装车", "取消装车");
+        MainActivity main = openFromHome("装车", "取消装车");
         scanCode(main, "LP0800000006");
         answer(main, ConfirmDialogFragment.class, "确定取消装车吗？", true);
         waitFor(() -> main.findViewById(R.id.iv_cancel_stamp).getVisibility() == View.VISIBLE);

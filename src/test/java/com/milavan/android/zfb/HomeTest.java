@@ -15,7 +15,6 @@ import android.view.View;
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.activity.TransitionActivity;
 import com.milavan.android.zfb.dialog.NoticeDialogFragment;
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.fragment.QueryFragment;
 import com.milavan.android.zfb.fragment.ReceiveForceFragment;
 import com.milavan.android.zfb.fragment.ReceiveWayBillFragment;

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.litesuits.orm.db.assit.QueryBuilder;
 import com.milavan.android.zfb.activity.LoginActivity;
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.dialog.AskOnceMoreDialogFragment;
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.manager.LoginManager;
 import com.milavan.android.zfb.task.model.TaskModel;
 
@@ -44,10 +42,6 @@ public class OfflineDeliverTest extends AppTestBase {
         return queue().query(new QueryBuilder<>(TaskModel.class).whereEquals("keyword1", barcode)).get(0);
     }
 
-    private static String shown(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id);
-    }
-
     /** Logs in online, then again without a network, as a user does who goes offline, to the page. */
     private static MainActivity offlinePage(String page) {
         loginAs("zhangwei", "zw123456");
@@ -70,7 +64,7 @@ public class OfflineDeliverTest extends AppTestBase {
 
     private static void scanTo(MainActivity main, String code, String message) {
         scan(main, code);
-        assertEquals(message, shown(main, R.id.tv_message));
+        assertEquals(message, screen(main, R.id.tv_message));
     }
 
     @Test
@@ -78,10 +72,10 @@ public class OfflineDeliverTest extends AppTestBase {
         NetworkInfo network = connectivity().getActiveNetworkInfo();
         MainActivity main = offlinePage("离线发货");
         scanTo(main, "LP0800000009", "扫描成功");
-        Thread.sleep(160);
+        userPause();
         scanTo(main, "LP0800000009", "重复扫描");
         scanTo(main, "NOSUCH08", "扫描成功");
-        assertEquals("2", shown(main, R.id.tv_left_content));
+        assertEquals("2", screen(main, R.id.tv_left_content));
         assertEquals(0, row("NOSUCH08").getExecuteCount());
 
         shadowOf(connectivity()).setActiveNetworkInfo(network);
@@ -111,17 +105,17 @@ public class OfflineDeliverTest extends AppTestBase {
         queue().save(task("NOSUCH08", 1, 10));
         MainActivity main = offlinePage("离线查询");
         ListView list = main.findViewById(R.id.listView);
-        assertEquals("共扫描", shown(main, R.id.tv_left_title));
-        assertEquals("3", shown(main, R.id.tv_left_content));
-        assertEquals("1", shown(main, R.id.tv_right_content));
+        assertEquals("共扫描", screen(main, R.id.tv_left_title));
+        assertEquals("3", screen(main, R.id.tv_left_content));
+        assertEquals("1", screen(main, R.id.tv_right_content));
 
         ((EditText) main.findViewById(R.id.et_scan_input)).setText("SUCH");
-        assertEquals("查询到", shown(main, R.id.tv_left_title));
+        assertEquals("查询到", screen(main, R.id.tv_left_title));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(10, ((Map<?, ?>) list.getAdapter().getItem(0)).get("executeCount"));
-        assertEquals("1", shown(main, R.id.tv_right_content));
+        assertEquals("1", screen(main, R.id.tv_right_content));
         ((EditText) main.findViewById(R.id.et_scan_input)).setText("LP08");
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("0", shown(main, R.id.tv_right_content));
+        assertEquals("0", screen(main, R.id.tv_right_content));
     }
 }

@@ -7,49 +7,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.milavan.android.zfb.activity.MainActivity;
-import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
 import com.milavan.android.zfb.dialog.MessageDialogFragment;
 import com.milavan.android.zfb.fragment.FlowTypeChooseFragment;
-import com.milavan.android.zfb.fragment.HomeFragment;
 
 import org.junit.Test;
 
 public class PackageTest extends AppTestBase {
-
-    /** Logs in as zhangwei and opens the page from the home group "集包". */
-    private static MainActivity open(String page) {
-        MainActivity main = loginAs("zhangwei", "zw123456");
-        tapTitle(grid(main), "集包");
-        tapTitle(grid(main), page);
-        return main;
-    }
-
-    /** The text of a view on the page, without the spaces that group long numbers. */
-    private static String shown(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id).replace(" ", "");
-    }
 
     private static void scanAndWait(MainActivity main, String code, int id, String expected) {
         scan(main, code);
         waitFor(() -> shown(main, id).contains(expected));
     }
 
-    /** Waits for the page's confirm dialog, checks its message and taps yes or no. */
-    private static void answer(MainActivity main, String message, boolean yes) {
-        userPause();
-        waitFor(() -> {
-            ConfirmDialogFragment c = fragment(main, ConfirmDialogFragment.class);
-            return c != null && c.getDialog() != null && c.getDialog().isShowing();
-        });
-        View dialog = fragment(main, ConfirmDialogFragment.class).getDialog().getWindow().getDecorView();
-        assertEquals(message, text(dialog, R.id.tv_message));
-        dialog.findViewById(yes ? R.id.ll_scan_confirm_yes : R.id.ll_scan_confirm_no).performClick();
-        idle(0);
-    }
-
     @Test
     public void aWaybillScannedAfterAPackageGoesIntoIt() {
-        MainActivity main = open("集包");
+        MainActivity main = openFromHome("集包", "集包");
         scanAndWait(main, "PK0700000001", R.id.catv_set_pkg_num, "PK0700000001");
         assertEquals("1", shown(main, R.id.tv_left_content));
         scanAndWait(main, "LP0700000002", R.id.tv_left_content, "2");
@@ -60,7 +32,7 @@ public class PackageTest extends AppTestBase {
 
     @Test
     public void anotherPackageIsTakenOnlyAfterTheSwitchConfirm() {
-        MainActivity main = open("集包");
+        MainActivity main = openFromHome("集包", "集包");
         scanAndWait(main, "PK0700000001", R.id.catv_set_pkg_num, "PK0700000001");
         scan(main, "PK0700000002");
         answer(main, "是否切换到集包号PK0700000002？", true);
@@ -71,7 +43,7 @@ public class PackageTest extends AppTestBase {
 
     @Test
     public void anInterceptedWaybillIsStoppedOrPassedAsTheUserAnswers() {
-        MainActivity main = open("集包");
+        MainActivity main = openFromHome("集包", "集包");
         scanAndWait(main, "PK0700000001", R.id.catv_set_pkg_num, "PK0700000001");
         scan(main, "LP0700000003");
         answer(main, "拦截件", true);
@@ -85,13 +57,13 @@ public class PackageTest extends AppTestBase {
 
     @Test
     public void cancellingEmptiesThePackageAndCannotBeRepeated() throws Exception {
-        MainActivity main = open("取消集包");
+        MainActivity main = openFromHome("集包", "取消集包");
         scanAndWait(main, "PK0700000003", R.id.catv_way_bill_count, "2");
         assertTrue(shown(main, R.id.catv_status).contains("已集包"));
         answer(main, "确定取消集包吗？", true);
         View stamp = main.findViewById(R.id.iv_cancel_stamp);
         waitFor(() -> stamp.getVisibility() == View.VISIBLE);
-        Thread.sleep(200); // the page drops the same code scanned again within 150 ms
+        userPause();
         scanAndWait(main, "PK0700000003", R.id.catv_way_bill_count, "0");
         assertTrue(shown(main, R.id.catv_status).contains("已取消集包"));
         assertEquals(View.GONE, stamp.getVisibility());
@@ -102,7 +74,7 @@ public class PackageTest extends AppTestBase {
 
     @Test
     public void aPackageWithoutFlowTypeTakesTheChosenOne() {
-        MainActivity main = open("预集包");
+        MainActivity main = openFromHome("集包", "预集包");
         scanAndWait(main, "PK0700000004", R.id.catv_set_pkg_num, "PK0700000004");
         main.findViewById(R.id.srl_dimension).performClick();
         waitFor(() -> fragment(main, FlowTypeChooseFragment.class) != null
@@ -117,7 +89,7 @@ public class PackageTest extends AppTestBase {
 
     @Test
     public void aPackageFlowCannotChangeAndAWaybillNeedsAFlowTypeFirst() {
-        MainActivity main = open("预集包");
+        MainActivity main = openFromHome("集包", "预集包");
         scanAndWait(main, "PK0700000005", R.id.stv_dimension, "直发集包");
         main.findViewById(R.id.srl_dimension).performClick();
         assertEquals("集包中不能切换流向类型", shown(main, R.id.tv_message));

@@ -12,7 +12,6 @@ import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
 import com.milavan.android.zfb.fragment.CarrierChooseFragment;
 import com.milavan.android.zfb.fragment.ErrorReasonChooseFragment;
 import com.milavan.android.zfb.fragment.ErrorTypeChooseFragment;
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.fragment.QueryFragment;
 import com.milavan.android.zfb.fragment.SiteChooseFragment;
 import com.milavan.android.zfb.fragment.UnusualAppendFragment;
@@ -44,11 +43,7 @@ public class QueryUnusualTest extends AppTestBase {
      * groups). The page takes the same code again only 150 ms (wall clock) after the last one.
      */
     private static void scanUntil(MainActivity main, Fragment page, String code, int id, String expected) {
-        try {
-            Thread.sleep(160);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        userPause();
         scan(main, code);
         waitFor(() -> text(page.getView(), id).replace(" ", "").contains(expected.replace(" ", "")));
     }

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.milavan.android.zfb.activity.MainActivity;
-import com.milavan.android.zfb.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,15 +57,10 @@ public class ReceiveTest extends AppTestBase {
     private static void scanFor(MainActivity main, String code, String message) throws Exception {
         if (code.equals(text(root(main), R.id.et_scan_input))) {
             // the page drops the same code read again within 150 ms, as a double read of the scanner
-            Thread.sleep(200);
+            userPause();
         }
         scan(main, code);
         waitFor(() -> message.equals(text(root(main), R.id.tv_message)));
-    }
-
-    /** The field's text without the blanks that group long codes in fours. */
-    private static String shown(MainActivity main, int id) {
-        return text(root(main), id).replace(" ", "");
     }
 
     private static String string(int id) {

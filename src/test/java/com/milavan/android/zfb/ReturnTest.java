@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.milavan.android.zfb.activity.MainActivity;
-import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.fragment.RdcChooseFragment;
 import com.milavan.android.zfb.fragment.ReturnReceiverOtherChooseFragment;
 import com.milavan.android.zfb.fragment.ReturnSiteChooseFragment;
@@ -28,35 +26,10 @@ import java.util.List;
 /** The return (DMS backward) pages, each opened from the home group "逆向" as zhangwei. */
 public class ReturnTest extends AppTestBase {
 
-    private static MainActivity open(String page) {
-        MainActivity main = loginAs("zhangwei", "zw123456");
-        tapTitle(grid(main), "逆向");
-        tapTitle(grid(main), page);
-        return main;
-    }
-
-    /** The text of a view on the page, without the spaces that group long numbers. */
-    private static String shown(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id).replace(" ", "");
-    }
-
     private static void scanAndWait(MainActivity main, String code, String message) throws Exception {
-        Thread.sleep(200); // the page drops the same code scanned again within 150 ms
+        userPause();
         scan(main, code);
         waitFor(() -> shown(main, R.id.tv_message).equals(message));
-    }
-
-    /** Waits for the page's confirm dialog, checks its message and taps yes or no. */
-    private static void answer(MainActivity main, String message, boolean yes) {
-        userPause();
-        waitFor(() -> {
-            ConfirmDialogFragment c = fragment(main, ConfirmDialogFragment.class);
-            return c != null && c.getDialog() != null && c.getDialog().isShowing();
-        });
-        View dialog = fragment(main, ConfirmDialogFragment.class).getDialog().getWindow().getDecorView();
-        assertEquals(message, text(dialog, R.id.tv_message));
-        dialog.findViewById(yes ? R.id.ll_scan_confirm_yes : R.id.ll_scan_confirm_no).performClick();
-        idle(0);
     }
 
     /** Waits for the chooser page and taps the row with the title. */
@@ -67,7 +40,7 @@ public class ReturnTest extends AppTestBase {
 
     @Test
     public void transferToRdcSendsTheWaybillToTheChosenCentreOnce() throws Exception {
-        MainActivity main = open("转RDC");
+        MainActivity main = openFromHome("逆向", "转RDC");
         scan(main, "LP1100000007");
         choose(main, RdcChooseFragment.class, "上海分拨中心");
         answer(main, "确定转至RDC 上海分拨中心 吗？", true);
@@ -76,7 +49,7 @@ public class ReturnTest extends AppTestBase {
         assertTrue(shown(main, R.id.catv_dist_cp).contains("宁波速运"));
         assertEquals("1", shown(main, R.id.tv_left_content));
         assertEquals("NB05", shown(main, R.id.tv_right_content));
-        Thread.sleep(200);
+        userPause();
         scan(main, "LP1100000007");
         choose(main, RdcChooseFragment.class, "武汉分拨中心");
         answer(main, "确定转至RDC 武汉分拨中心 吗？", true);
@@ -91,7 +64,7 @@ public class ReturnTest extends AppTestBase {
             played.add(ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        MainActivity main = open("逆向其它收货");
+        MainActivity main = openFromHome("逆向", "逆向其它收货");
         scanAndWait(main, "LP1100000002", "扫描成功");
         assertEquals("退货", shown(main, R.id.tv_choose));
         assertEquals("NB02", shown(main, R.id.tv_right_content));
@@ -104,12 +77,12 @@ public class ReturnTest extends AppTestBase {
 
     @Test
     public void otherReceiveOfAnUnknownReturnAsksItsTypeAndSendsItOnlyAfterYes() throws Exception {
-        MainActivity main = open("逆向其它收货");
+        MainActivity main = openFromHome("逆向", "逆向其它收货");
         scan(main, "LP1100000001");
         choose(main, ReturnReceiverOtherChooseFragment.class, "退货");
         answer(main, "退货", false);
         assertEquals("--", shown(main, R.id.tv_left_content));
-        Thread.sleep(200);
+        userPause();
         scan(main, "LP1100000001");
         choose(main, ReturnReceiverOtherChooseFragment.class, "再配");
         answer(main, "再配", true);
@@ -120,7 +93,7 @@ public class ReturnTest extends AppTestBase {
 
     @Test
     public void returnToMerchantTakesAReceivedReturnButNotAPackageOrARedispatch() throws Exception {
-        MainActivity main = open("退货商家");
+        MainActivity main = openFromHome("逆向", "退货商家");
         scanAndWait(main, "LP1100000003", "扫描成功");
         assertTrue(shown(main, R.id.catv_way_bill_num).contains("PK1100000003"));
         assertEquals("NB03", shown(main, R.id.tv_right_content));
@@ -131,7 +104,7 @@ public class ReturnTest extends AppTestBase {
 
     @Test
     public void returnSignedTakesAWaybillSentToTheMerchant() throws Exception {
-        MainActivity main = open("退货签收");
+        MainActivity main = openFromHome("逆向", "退货签收");
         scanAndWait(main, "LP1100000004", "扫描成功");
         assertEquals("NB03", shown(main, R.id.tv_right_content));
         scanAndWait(main, "LP1100000004", "运单商家已签收，不能退货签收");
@@ -139,7 +112,7 @@ public class ReturnTest extends AppTestBase {
 
     @Test
     public void returnRejectedTakesAWaybillSentToTheMerchantOnly() throws Exception {
-        MainActivity main = open("退货拒收");
+        MainActivity main = openFromHome("逆向", "退货拒收");
         scanAndWait(main, "LP1100000005", "扫描成功");
         assertEquals("NB04", shown(main, R.id.tv_right_content));
         scanAndWait(main, "LP1100000003", "运单逆向已收货，不能退货拒收");
@@ -147,7 +120,7 @@ public class ReturnTest extends AppTestBase {
 
     @Test
     public void dispatchAgainPagesThroughTheSitesToTheChosenOne() throws Exception {
-        MainActivity main = open("再投");
+        MainActivity main = openFromHome("逆向", "再投");
         scan(main, "LP1100000007");
         assertEquals("请扫描运单号或输入站点", shown(main, R.id.tv_message));
         scan(main, "宁波");
@@ -177,7 +150,7 @@ public class ReturnTest extends AppTestBase {
 
     @Test
     public void dispatchAgainToTheSiteItCameFromNeedsTheServersConfirmEachTime() throws Exception {
-        MainActivity main = open("再投");
+        MainActivity main = openFromHome("逆向", "再投");
         scan(main, "LP1100000006");
         scan(main, "NB21");
         choose(main, ReturnSiteChooseFragment.class, "宁波站21 - NB21");

@@ -13,8 +13,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.milavan.android.zfb.activity.MainActivity;
-import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.reverse.fragment.ChooseFragment;
 
 import org.junit.Before;
@@ -41,29 +39,17 @@ public class ReverseTest extends AppTestBase {
         });
     }
 
-    /** Logs in as zhangwei and opens the page from the home group "逆向". */
-    private static MainActivity open(String page) {
-        MainActivity main = loginAs("zhangwei", "zw123456");
-        tapTitle(grid(main), "逆向");
-        tapTitle(grid(main), page);
-        return main;
-    }
-
-    private static String shown(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id);
-    }
-
     /**
      * Types the code into the reverse page's input and submits it; waits until the title shows expected.
      * Waits first, as the page drops the same code scanned again within 150 ms.
      */
     private static void scanAndWait(MainActivity main, String code, String expected) throws InterruptedException {
         scanCode(main, code);
-        waitFor(() -> shown(main, R.id.zpp_zfb_scan_title).equals(expected));
+        waitFor(() -> screen(main, R.id.zpp_zfb_scan_title).equals(expected));
     }
 
     private static void scanCode(MainActivity main, String code) throws InterruptedException {
-        Thread.sleep(200);
+        userPause();
         EditText input = main.findViewById(R.id.app_zfb_edittext);
         input.setText(code);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -71,31 +57,31 @@ public class ReverseTest extends AppTestBase {
 
     @Test
     public void interceptRegistersOnceThenWarns() throws Exception {
-        MainActivity main = open("拦截");
-        assertEquals("请扫描拦截件运单号", shown(main, R.id.zpp_zfb_scan_title));
+        MainActivity main = openFromHome("逆向", "拦截");
+        assertEquals("请扫描拦截件运单号", screen(main, R.id.zpp_zfb_scan_title));
         scanAndWait(main, "LP1600000001", "拦截成功");
-        assertEquals("HZ01", shown(main, R.id.app_zfb_scan_left_message));
-        assertEquals("1", shown(main, R.id.app_zfb_scan_right_message));
+        assertEquals("HZ01", screen(main, R.id.app_zfb_scan_left_message));
+        assertEquals("1", screen(main, R.id.app_zfb_scan_right_message));
         scanAndWait(main, "LP1600000001", "运单已登记拦截");
     }
 
     @Test
     public void signTakesAReturningWaybillOnce() throws Exception {
-        MainActivity main = open("逆向签收");
+        MainActivity main = openFromHome("逆向", "逆向签收");
         scanAndWait(main, "LP1600000002", "签收成功");
-        assertEquals("NB02", shown(main, R.id.app_zfb_scan_left_message));
-        assertEquals("1", shown(main, R.id.app_zfb_scan_right_message));
+        assertEquals("NB02", screen(main, R.id.app_zfb_scan_left_message));
+        assertEquals("1", screen(main, R.id.app_zfb_scan_right_message));
         scanAndWait(main, "LP1600000002", "运单已签收");
         scanAndWait(main, "LP1600000001", "非逆向运单");
-        assertEquals("1", shown(main, R.id.app_zfb_scan_right_message));
+        assertEquals("1", screen(main, R.id.app_zfb_scan_right_message));
     }
 
     @Test
     public void rejectTakesAReturningWaybillButNotASignedOneAndSpeaksTheSiteCode() throws Exception {
-        MainActivity main = open("逆向拒收");
+        MainActivity main = openFromHome("逆向", "逆向拒收");
         tap(main.findViewById(R.id.app_zfb_scan_switch));
         scanAndWait(main, "LP1600000003", "拒收成功");
-        assertEquals("SZ02", shown(main, R.id.app_zfb_scan_left_message));
+        assertEquals("SZ02", screen(main, R.id.app_zfb_scan_left_message));
         // with the switch on, SZ02 is spoken a character at a time instead of the success sound
         String z = "android.resource://" + main.getPackageName() + "/" + R.raw.z;
         waitFor(() -> mPlayed.contains(z));
@@ -105,13 +91,13 @@ public class ReverseTest extends AppTestBase {
 
     @Test
     public void shelveOnAChosenAreaAndMoveOnlyWhenConfirmed() throws Exception {
-        MainActivity main = open("商品上架");
+        MainActivity main = openFromHome("逆向", "商品上架");
         assertEquals(View.GONE, main.findViewById(R.id.app_zfb_scan_bottom).getVisibility());
         choose(main, "A区01架");
         assertEquals(View.VISIBLE, main.findViewById(R.id.app_zfb_scan_bottom).getVisibility());
-        assertEquals("库位A区01架", shown(main, R.id.app_zfb_scan_choose_title_and_message));
+        assertEquals("库位A区01架", screen(main, R.id.app_zfb_scan_choose_title_and_message));
         scanAndWait(main, "LP1600000004", "上架成功");
-        assertEquals("1", shown(main, R.id.app_zfb_scan_center_message));
+        assertEquals("1", screen(main, R.id.app_zfb_scan_center_message));
         scanAndWait(main, "LP1600000004", "运单已在本库位上架");
         choose(main, "A区02架");
         scanCode(main, "LP1600000004");
@@ -121,8 +107,8 @@ public class ReverseTest extends AppTestBase {
                 .get("storeAreaCode").getAsString());
         scanCode(main, "LP1600000005");
         answer(main, "运单已在A区01架上架，是否移到A区02架？", true);
-        waitFor(() -> shown(main, R.id.app_zfb_scan_center_message).equals("2"));
-        assertEquals("上架成功", shown(main, R.id.zpp_zfb_scan_title));
+        waitFor(() -> screen(main, R.id.app_zfb_scan_center_message).equals("2"));
+        assertEquals("上架成功", screen(main, R.id.zpp_zfb_scan_title));
     }
 
     @Test
@@ -132,7 +118,7 @@ public class ReverseTest extends AppTestBase {
         while (areas.size() > 0) {
             areas.remove(0);
         }
-        MainActivity main = open("商品上架");
+        MainActivity main = openFromHome("逆向", "商品上架");
         Thread.sleep(300); // the page's request for the areas is answered
         idle(0);
         tap(main.findViewById(R.id.app_zfb_scan_content_choose));
@@ -169,25 +155,13 @@ public class ReverseTest extends AppTestBase {
         idle(0);
     }
 
-    /** Waits for the page's confirm dialog, checks its message and taps yes or no. */
-    private static void answer(MainActivity main, String message, boolean yes) {
-        waitFor(() -> {
-            ConfirmDialogFragment c = fragment(main, ConfirmDialogFragment.class);
-            return c != null && c.getDialog() != null && c.getDialog().isShowing();
-        });
-        View dialog = fragment(main, ConfirmDialogFragment.class).getDialog().getWindow().getDecorView();
-        assertEquals(message, text(dialog, R.id.tv_message));
-        dialog.findViewById(yes ? R.id.ll_scan_confirm_yes : R.id.ll_scan_confirm_no).performClick();
-        idle(0);
-    }
-
     @Test
     public void unshelveTakesOffOnlyWhatIsShelved() throws Exception {
-        MainActivity main = open("商品下架");
-        assertEquals("请扫描下架运单号", shown(main, R.id.zpp_zfb_scan_title));
+        MainActivity main = openFromHome("逆向", "商品下架");
+        assertEquals("请扫描下架运单号", screen(main, R.id.zpp_zfb_scan_title));
         scanAndWait(main, "LP1600000005", "下架成功");
-        assertEquals("SH1600000001", shown(main, R.id.app_zfb_scan_left_message));
-        assertEquals("1", shown(main, R.id.app_zfb_scan_right_message));
+        assertEquals("SH1600000001", screen(main, R.id.app_zfb_scan_left_message));
+        assertEquals("1", screen(main, R.id.app_zfb_scan_right_message));
         scanAndWait(main, "LP1600000005", "运单未上架，不能下架");
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.milavan.android.zfb.activity.MainActivity;
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.fragment.UserInfoFragment;
 import com.milavan.middleware.common.base.scan.ScanInputFragment;
 import com.milavan.middleware.common.utils.TtsEngine;

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.dialog.AskOnceMoreDialogFragment;
 import com.milavan.android.zfb.dialog.ConfirmDialogFragment;
-import com.milavan.android.zfb.fragment.HomeFragment;
 import com.milavan.android.zfb.fragment.cross_border.CrossBorderFragment;
 import com.milavan.android.zfb.fragment.cross_border.ScanInputFragment;
 import com.milavan.android.zfb.fragment.warehandover.CheckHandoverFragment;
@@ -44,10 +43,6 @@ public class WareCrossBorderTest extends AppTestBase {
             tapTitle(grid(main), page);
         }
         return main;
-    }
-
-    private static String screen(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id);
     }
 
     /** Types into the edit box of the page's view and presses Done, as the scanner's Enter does. */
