@@ -93,6 +93,9 @@ public class DepartTest extends AppTestBase {
         assertTrue(page(transition) instanceof HandoverDepartBindScanFragment);
         assertEquals("浙A12001", text(page(transition).getView(), R.id.app_zfb_handover_car_name));
 
+        // the page's own load of its seal list resets the title when it answers: let it answer first
+        userPause();
+        idle(0);
         scanUntil(transition, "SL12000031", "封签已绑定：SL12000031");
         scanUntil(transition, "SL12000021", "请扫封签号绑定");
         list = rows(transition, 1);
