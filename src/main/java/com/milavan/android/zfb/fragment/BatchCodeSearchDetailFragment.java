@@ -47,9 +47,7 @@ public class BatchCodeSearchDetailFragment extends PermissionFragment {
     @Override
     public PermissionManager.Permission getPermission() {
         // The search page passes the permission it was opened with.
-        PermissionManager.Permission opener = getArguments() == null ? null
-                : (PermissionManager.Permission) getArguments().getSerializable("permission");
-        return opener != null ? opener : PermissionManager.Permission.PAGE_SUBTRANSITION;
+        return openerPermission(PermissionManager.Permission.PAGE_SUBTRANSITION);
     }
 
     @Override

@@ -39,6 +39,13 @@ public abstract class PermissionFragment extends MFragment {
 
     public abstract PermissionManager.Permission getPermission();
 
+    /** The permission the opening page passed in the arguments ("permission"), else the given one. */
+    protected PermissionManager.Permission openerPermission(PermissionManager.Permission fallback) {
+        PermissionManager.Permission opener = getArguments() == null ? null
+                : (PermissionManager.Permission) getArguments().getSerializable("permission");
+        return opener != null ? opener : fallback;
+    }
+
     public void  onViewCreated(View root, Bundle savedInstanceState) {
         // Without permission the root is hidden and findView, initView and registerView never run,
         // so view fields stay null.

@@ -55,9 +55,7 @@ public class SearchScanFragment extends TransitionScanFragment {
     @Override
     public PermissionManager.Permission getPermission() {
         // Opened as 交接查询 or from a handover list, whose permission comes in the arguments.
-        PermissionManager.Permission opener = getArguments() == null ? null
-                : (PermissionManager.Permission) getArguments().getSerializable("permission");
-        return opener != null ? opener : PermissionManager.Permission.PAGE_SUBTRANSITION;
+        return openerPermission(PermissionManager.Permission.PAGE_SUBTRANSITION);
     }
 
 

@@ -114,6 +114,13 @@ public class PickPictureHelper {
         }
     }
 
+    /** The camera app gets the file through the app's provider: a file uri may not leave the app. */
+    private static void putOutputFile(Intent intent, File file) {
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(XCommonManager.getContext(),
+                XCommonManager.getContext().getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+    }
+
     /**
      * 拍照
      *
@@ -133,10 +140,7 @@ public class PickPictureHelper {
 
                 if (file != null) {
                     takePictureFilePath = file.getAbsolutePath();
-                    // The camera app gets the file through the app's provider: a file uri may not leave the app.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(XCommonManager.getContext(),
-                            XCommonManager.getContext().getPackageName() + ".fileprovider", file));
-                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    putOutputFile(intent, file);
                 } else {
                     return takePictureFilePath;
                 }
@@ -174,10 +178,7 @@ public class PickPictureHelper {
 
                 if (file != null) {
                     takePictureFilePath = file.getAbsolutePath();
-                    // The camera app gets the file through the app's provider: a file uri may not leave the app.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(XCommonManager.getContext(),
-                            XCommonManager.getContext().getPackageName() + ".fileprovider", file));
-                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    putOutputFile(intent, file);
                 } else {
                     return takePictureFilePath;
                 }

@@ -50,9 +50,7 @@ public class HandoverDetailFragment extends PermissionFragment {
     @Override
     public PermissionManager.Permission getPermission() {
         // The opening list passes its own permission; the handover scan page opens it without.
-        PermissionManager.Permission opener = getArguments() == null ? null
-                : (PermissionManager.Permission) getArguments().getSerializable("permission");
-        return opener != null ? opener : PermissionManager.Permission.PAGE_TRANSITION;
+        return openerPermission(PermissionManager.Permission.PAGE_TRANSITION);
     }
 
     @Override
