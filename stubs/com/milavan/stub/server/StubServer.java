@@ -159,10 +159,6 @@ public class StubServer {
         JsonObject out = new JsonObject();
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         String current = null;
-        String query = ex.getRequestURI().getQuery();
-        if (query != null && query.matches("(.*&)?version=[^&]+.*")) {
-            current = query.replaceAll("(.*&)?version=([^&]+).*", "$2");
-        }
         try {
             JsonElement req = JsonParser.parseString(body);
             if (req.isJsonObject() && req.getAsJsonObject().has("appVersion")) {
