@@ -64,6 +64,12 @@ public abstract class BaseHandler {
         return user;
     }
 
+    /** Moves the entry to the status word, with the text that the pages show for it. */
+    protected static void setStatus(JsonObject o, String status, String text) {
+        o.addProperty("status", status);
+        o.addProperty("statusTxt", text);
+    }
+
     /** The "otherReasons" entry of the request's reason code and type, or the given error. */
     protected JsonObject otherReason(JsonObject req, String missing) throws Fail {
         for (JsonObject r : mState.findAll("otherReasons", "reasonCode", str(req, "reasonCode"))) {

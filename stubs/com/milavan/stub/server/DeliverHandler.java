@@ -100,7 +100,7 @@ public class DeliverHandler extends BaseHandler {
     }
 
     /** Sets the status on the item and, for a package, on its waybills. */
-    private void setStatus(JsonObject item, String status, String vehicle) {
+    private void setItemStatus(JsonObject item, String status, String vehicle) {
         List<JsonObject> all = waybills(item);
         if (isPackage(item)) {
             all.add(item);
@@ -174,13 +174,13 @@ public class DeliverHandler extends BaseHandler {
         JsonObject data = consignment(item);
         if (intercepted(item) && !"PASS".equals(str(req, "interceptOperate"))) {
             if ("INTERCEPT".equals(str(req, "interceptOperate"))) {
-                setStatus(item, "INTERCEPTED", null);
+                setItemStatus(item, "INTERCEPTED", null);
             } else {
                 data.addProperty("needInterceptConfirm", true);
             }
             return data;
         }
-        setStatus(item, "CONSIGNED", null);
+        setItemStatus(item, "CONSIGNED", null);
         data.addProperty("orderName", label(item));
         return data;
     }
@@ -193,7 +193,7 @@ public class DeliverHandler extends BaseHandler {
         if (intercepted(item)) {
             throw fail("FAIL_BIZ_ERROR_INTERCEPTED", "拦截件，不能发货");
         }
-        setStatus(item, "CONSIGNED", null);
+        setItemStatus(item, "CONSIGNED", null);
         JsonObject data = consignment(item);
         data.addProperty("orderName", label(item));
         return data;
@@ -217,7 +217,7 @@ public class DeliverHandler extends BaseHandler {
             }
             checkDeliverable(item, false);
             item.addProperty("setPkgNum", str(pkg, "setPkgNum"));
-            setStatus(item, "CONSIGNED", null);
+            setItemStatus(item, "CONSIGNED", null);
         }
         JsonObject data = consignment(pkg);
         data.addProperty("orderName", label(pkg));
@@ -247,7 +247,7 @@ public class DeliverHandler extends BaseHandler {
 
     private JsonObject cancel(JsonObject req) throws Fail {
         JsonObject item = consigned(req);
-        setStatus(item, null, null);
+        setItemStatus(item, null, null);
         return consignment(item);
     }
 
@@ -266,7 +266,7 @@ public class DeliverHandler extends BaseHandler {
                 w.addProperty("shortSiteCode", str(site, "siteShortCode"));
             }
         }
-        setStatus(item, "CONSIGNED", null);
+        setItemStatus(item, "CONSIGNED", null);
         item.addProperty("otherReason", str(reason, "reasonCode"));
         return consignment(item);
     }
@@ -324,9 +324,9 @@ public class DeliverHandler extends BaseHandler {
             throw fail("FAIL_BIZ_WARN_IS_INTERCEPT_WAYBILL", "拦截件，请拦截");
         }
         if (ask && "INTERCEPT".equals(intercept)) {
-            setStatus(item, "INTERCEPTED", null);
+            setItemStatus(item, "INTERCEPTED", null);
         } else if (!otherFlow && !ask) {
-            setStatus(item, "LOADED", str(vehicle, "licenseNum"));
+            setItemStatus(item, "LOADED", str(vehicle, "licenseNum"));
             if (isBlank(vehicleFlow)) {
                 vehicle.addProperty("flow", flow);
             }
@@ -384,7 +384,7 @@ public class DeliverHandler extends BaseHandler {
         JsonObject vehicle = vehicle(str(item, "vehicle"));
         boolean confirm = "true".equals(str(req, "confirm"));
         if (confirm) {
-            setStatus(item, "CONSIGNED", null);
+            setItemStatus(item, "CONSIGNED", null);
         }
         JsonObject data = pick(vehicle, "licenseNum", "eirCode");
         data.addProperty("delVehicleBizType", label(item));

@@ -144,9 +144,4 @@ public class PackageHandler extends BaseHandler {
         data.addProperty("waybillNum", str(waybill, "waybillNum"));
         return data;
     }
-
-    private static void setStatus(JsonObject o, String status, String text) {
-        o.addProperty("status", status);
-        o.addProperty("statusTxt", text);
-    }
 }

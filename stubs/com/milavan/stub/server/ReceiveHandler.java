@@ -60,11 +60,6 @@ public class ReceiveHandler extends BaseHandler {
         return pkg;
     }
 
-    private static void setStatus(JsonObject item, String status, String text) {
-        item.addProperty("status", status);
-        item.addProperty("statusTxt", text);
-    }
-
     private static void received(JsonObject item) {
         setStatus(item, "RECEIVED", "已收货");
     }

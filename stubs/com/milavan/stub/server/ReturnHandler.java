@@ -82,11 +82,6 @@ public class ReturnHandler extends BaseHandler {
         }
     }
 
-    private static void setStatus(JsonObject waybill, String status, String text) {
-        waybill.addProperty("status", status);
-        waybill.addProperty("statusTxt", text);
-    }
-
     private static String bizTypeTxt(String bizType) {
         return "RETURN_GOODS".equals(bizType) ? "退货" : "DISPATCH_AGAIN".equals(bizType) ? "再配" : "";
     }

@@ -133,9 +133,4 @@ public class ReverseHandler extends BaseHandler {
         data.addProperty("deliveryCpName", str(waybill, "distCp"));
         return data;
     }
-
-    private static void setStatus(JsonObject o, String status, String text) {
-        o.addProperty("status", status);
-        o.addProperty("statusTxt", text);
-    }
 }
