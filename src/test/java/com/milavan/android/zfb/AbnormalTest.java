@@ -1,6 +1,8 @@
 package com.milavan.android.zfb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -172,7 +174,15 @@ public class AbnormalTest extends AppTestBase {
         ListView closedList = rows(closed, 1);
         assertEquals("已完结", text(closed.getView(), R.id.appcommon_header_title));
         assertEquals("玻璃杯碎裂", rowText(closedList, 0, R.id.tv_contact_info));
-        // back home (two pages), the main toolbar serves again: F2 opens the user's page
+        // a closed report's conversation says so and takes no reply
+        closedList.performItemClick(closedList.getAdapter().getView(1, null, closedList), 1, 1);
+        AbnormalConversationFragment talk = page(main, AbnormalConversationFragment.class);
+        assertTrue(talk.getView().findViewById(R.id.tv_closed).isShown());
+        assertEquals("已完结", text(talk.getView(), R.id.tv_closed));
+        assertFalse(talk.getView().findViewById(R.id.et_input).isShown());
+        // back home (three pages), the main toolbar serves again: F2 opens the user's page
+        key(main, KeyEvent.KEYCODE_BACK);
+        page(main, AbnormalClosedFragment.class);
         key(main, KeyEvent.KEYCODE_BACK);
         page(main, AbnormalFragment.class);
         key(main, KeyEvent.KEYCODE_BACK);
@@ -203,7 +213,7 @@ public class AbnormalTest extends AppTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        scanPage.getView().findViewById(R.id.appzpb_tv_scanright).performClick();
+        tapShown(scanPage.getView(), "手输");
         EditText input = page(main, ScanInputFragment.class).getView().findViewById(R.id.appcommon_xscan_input);
         input.setText(code);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -198,6 +198,35 @@ public abstract class AppTestBase {
         idle(0);
     }
 
+    /** Taps the control that shows the word, as a user sees it. */
+    protected static void tapShown(View root, String word) {
+        control(root, word).performClick();
+        idle(0);
+    }
+
+    /** The control that shows the word as a user sees it: shown on screen, with its width. */
+    protected static View control(View root, String word) {
+        View control = shownWord(root, word);
+        if (control == null) {
+            throw new AssertionError("no control shows " + word);
+        }
+        return control;
+    }
+
+    private static View shownWord(View view, String word) {
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())
+                && view.isShown() && view.getWidth() > 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shownWord(((android.view.ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

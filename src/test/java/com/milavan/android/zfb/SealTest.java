@@ -55,7 +55,7 @@ public class SealTest extends AppTestBase {
     private static void typeCode(SealScanFragmentV2 scan, String code) throws Exception {
         Thread.sleep(400);
         FragmentActivity host = scan.getActivity();
-        scan.getView().findViewById(R.id.appzpb_tv_scanright).performClick();
+        tapShown(scan.getView(), "手输");
         EditText input = page(host, ScanInputFragment.class).getView().findViewById(R.id.appcommon_xscan_input);
         input.setText(code);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -94,14 +94,14 @@ public class SealTest extends AppTestBase {
         typeCode(scan, "T1800000001");
         waitFor(() -> "任务码 T1800000001".equals(text(scan.getView(), R.id.tv_top_hint)));
         assertEquals("请扫描或手输封签号", text(scan.getView(), R.id.appzpb_tv_scancount2));
-        tapFor(scan.getView().findViewById(R.id.tv_top_hint_right), "无可解除封签号");
+        tapFor(control(scan.getView(), "解封签"), "无可解除封签号");
         typeCode(scan, "SL1800000011");
         assertEquals("SL1800000011", text(scan.getView(), R.id.appzpb_tv_scancount2));
-        tapFor(scan.getView().findViewById(R.id.siv_input_left), "封签成功");
+        tapFor(control(scan.getView(), "施封"), "封签成功");
         assertEquals("张伟", seal("T1800000001", "SL1800000011").get("sealOperatorName").getAsString());
-        tapFor(scan.getView().findViewById(R.id.siv_input_left), "封签已施封:SL1800000011");
+        tapFor(control(scan.getView(), "施封"), "封签已施封:SL1800000011");
         // the task had no seals when scanned: its unseal list is fetched again and shows the new one
-        scan.getView().findViewById(R.id.tv_top_hint_right).performClick();
+        tapShown(scan.getView(), "解封签");
         UnSealListFragment list = page(scan.getActivity(), UnSealListFragment.class);
         ListView rows = list.getView().findViewById(R.id.listview);
         waitFor(() -> ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
@@ -114,10 +114,10 @@ public class SealTest extends AppTestBase {
         typeCode(scan, "T1800000002");
         waitFor(() -> "任务码 T1800000002".equals(text(scan.getView(), R.id.tv_top_hint)));
         typeCode(scan, "SL1800000021");
-        tapFor(scan.getView().findViewById(R.id.siv_input_right), "解封成功");
+        tapFor(control(scan.getView(), "解封"), "解封成功");
         assertEquals(true, seal("T1800000002", "SL1800000021").get("unSealed").getAsBoolean());
-        tapFor(scan.getView().findViewById(R.id.siv_input_right), "封签未施封:SL1800000021");
-        scan.getView().findViewById(R.id.tv_top_hint_right).performClick();
+        tapFor(control(scan.getView(), "解封"), "封签未施封:SL1800000021");
+        tapShown(scan.getView(), "解封签");
         UnSealListFragment list = page(scan.getActivity(), UnSealListFragment.class);
         assertEquals("解封签", text(list.getView(), R.id.appcommon_header_title));
         ListView rows = list.getView().findViewById(R.id.listview);

@@ -70,8 +70,7 @@ public class WareCrossBorderTest extends AppTestBase {
 
     /** Types the check weight on its own page, opened from the pack page. */
     private static void checkWeight(MainActivity main, String grams) {
-        main.findViewById(R.id.zfb_border_input_self).performClick();
-        idle(0);
+        tapShown(main.getWindow().getDecorView(), "输入复核重量");
         type(fragment(main, ScanInputFragment.class), R.id.appcommon_xscan_input, grams);
         waitFor(() -> fragment(main, CrossBorderFragment.class).isResumed());
     }
