@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -107,13 +108,18 @@ public abstract class AppTestBase {
 
     /** From the launcher through the login form, as the given user, to the main screen. */
     protected static MainActivity loginAs(String name, String password) {
+        return login(name, password).get();
+    }
+
+    /** As loginAs, giving the main screen's controller, so that a test can end the screen as leaving it does. */
+    protected static ActivityController<MainActivity> login(String name, String password) {
         LoginActivity login = startFromLauncher();
         typeLogin(login, name, password);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         // the main screen checks for an update: its answer comes first, before the test's steps
-        waitFor(() -> main.getSharedPreferences("updateInfo", 0).contains("updateInfo"));
+        waitFor(() -> main.get().getSharedPreferences("updateInfo", 0).contains("updateInfo"));
         return main;
     }
 

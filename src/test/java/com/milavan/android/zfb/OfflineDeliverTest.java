@@ -24,6 +24,7 @@ import com.milavan.android.zfb.task.model.TaskModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -92,10 +93,25 @@ public class OfflineDeliverTest extends AppTestBase {
         TaskModel task = new TaskModel();
         task.setType(TaskModel.OFFLINE_CONSIGN_TASK);
         task.setKeyword1(barcode);
+        task.setData("{\"offlineBarcode\":\"" + barcode + "\"}");
         task.setKeyword2("zhangwei");
         task.setStatus(status);
         task.setExecuteCount(executeCount);
         return task;
+    }
+
+    @Test
+    public void aSecondLoginLeavesOneTaskThreadUploading() throws Exception {
+        queue().save(task("NOSUCH08", 1, 0));
+        // log in, leave the main screen (it logs out), log in again: each login's thread sends at once
+        ActivityController<MainActivity> first = login("zhangwei", "zw123456");
+        waitFor(() -> row("NOSUCH08").getExecuteCount() == 1);
+        first.pause().stop().destroy();
+        loginAs("zhangwei", "zw123456");
+        waitFor(() -> row("NOSUCH08").getExecuteCount() == 2);
+        // the next pass comes 10 s later, from the second login's thread alone
+        Thread.sleep(12000);
+        assertEquals(3, row("NOSUCH08").getExecuteCount());
     }
 
     @Test

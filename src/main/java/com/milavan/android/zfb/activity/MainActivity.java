@@ -121,6 +121,8 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
             (30*60),
             (30*60),
     };
+    /** The task thread runs while this main screen lives; onDestroy clears it. */
+    private volatile boolean isRun = true;
     private void StartTaskThread(){
         final TaskService taskService = new DeliverTaskService(new DeliverTaskDao(getApplicationContext()));
         final NetworkUtil networkUtil = NetworkUtil.getInstance(getApplicationContext());
@@ -129,7 +131,6 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
             @Override
             public void run() {
                 super.run();
-                boolean isRun=true;
                 int index=0;
 
                 // The wait grows through timeSpans and then stays on its last value. The sequence
@@ -523,6 +524,7 @@ public class MainActivity extends MActivity implements HomeFragment.OnHomeListen
         // Leaving the main screen always logs out. relogin also reaches this after starting
         // LoginActivity with CLEAR_TASK.
         LoginManager.logout();
+        isRun = false;
         mHandler.removeCallbacksAndMessages(null);
         // The EventBus, TTS engine and lifecycle callbacks registered during creation are released
         // before super.onDestroy.
