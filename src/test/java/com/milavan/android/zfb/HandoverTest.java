@@ -201,6 +201,26 @@ public class HandoverTest extends AppTestBase {
     }
 
     @Test
+    public void twoBatchesAreHandedOverAndLoadedOneAfterTheOther() throws Exception {
+        TransitionActivity transition = openPage("zhangwei", "zw123456", "交接并装车");
+        tapFooter(transition);
+        chooseVehicle(transition, 0);
+        // each batch: its code, its package count and a waybill of it to sample
+        for (String[] batch : new String[][] {{"BP1200000002", "2", "LP1200000021"}, {"BP1200000001", "3", "LP1200000011"}}) {
+            scanUntil(transition, batch[0], R.id.trans_scan_content_success_count, batch[1]);
+            scanUntil(transition, batch[2], R.id.trans_result_package_num, "1");
+            View finish = page(transition).getView().findViewById(R.id.trans_result_finished);
+            assertEquals("完成", text(page(transition).getView(), R.id.trans_result_finished));
+            assertTrue(finish.isShown());
+            finish.performClick();
+            waitFor(() -> page(transition) instanceof HandoverAndLoadFragment);
+        }
+        String bill = post("mtop.milavan.tms.trans.delivery.getloadorderdetail",
+                "{\"session\":\"" + LoginManager.getSession() + "\",\"loadOrderCode\":\"LD1200000001\"}");
+        assertTrue(bill, bill.contains("\"packageSum\":5"));
+    }
+
+    @Test
     public void aTrunkLoadBillIsScannedThenLoaded() {
         TransitionActivity transition = openPage("zhangwei", "zw123456", "干线装车");
         tapFooter(transition);

@@ -117,10 +117,10 @@ public class HandoverAndLoadFragment extends TransitionScanFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Batch state is cleared here rather than in onClear, so it lasts for the whole life of
-        // the fragment.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Batch state is cleared whenever another page (the sample page, the vehicle list) replaces
+        // this view, so on return the next scan starts a handover again, as on the handover page.
         mBatchTotalCount = 0;
         mBatchBizType = null;
         mBatchNumber = null;
