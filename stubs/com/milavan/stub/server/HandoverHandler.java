@@ -138,7 +138,8 @@ public class HandoverHandler extends BaseHandler {
         JsonObject batch = batch(req, code);
         if (batch != null) {
             startHandover(batch);
-            if (bill != null) {
+            // a batch taken up again on its own bill (its sampling left unfinished) is on it already
+            if (bill != null && !str(bill, "loadOrderCode").equals(str(batch, "loadOrderCode"))) {
                 loadBatch(bill, batch);
             }
             return batchData(batch);

@@ -209,15 +209,30 @@ public class HandoverTest extends AppTestBase {
         for (String[] batch : new String[][] {{"BP1200000002", "2", "LP1200000021"}, {"BP1200000001", "3", "LP1200000011"}}) {
             scanUntil(transition, batch[0], R.id.trans_scan_content_success_count, batch[1]);
             scanUntil(transition, batch[2], R.id.trans_result_package_num, "1");
-            View finish = page(transition).getView().findViewById(R.id.trans_result_finished);
-            assertEquals("完成", text(page(transition).getView(), R.id.trans_result_finished));
-            assertTrue(finish.isShown());
-            finish.performClick();
+            tapShown(page(transition).getView(), "完成");
             waitFor(() -> page(transition) instanceof HandoverAndLoadFragment);
         }
         String bill = post("mtop.milavan.tms.trans.delivery.getloadorderdetail",
                 "{\"session\":\"" + LoginManager.getSession() + "\",\"loadOrderCode\":\"LD1200000001\"}");
         assertTrue(bill, bill.contains("\"packageSum\":5"));
+    }
+
+    @Test
+    public void aBatchLeftInSamplingIsTakenUpAgainOnItsBill() throws Exception {
+        TransitionActivity transition = openPage("zhangwei", "zw123456", "交接并装车");
+        tapFooter(transition);
+        chooseVehicle(transition, 0);
+        scanUntil(transition, "BP1200000002", R.id.trans_scan_content_success_count, "2");
+        scanUntil(transition, "LP1200000021", R.id.trans_result_package_num, "1");
+        // back without finishing: the page forgets the batch; scanned again, it goes on sampling
+        transition.onBackPressed();
+        idle(0);
+        ConfirmDialogFragment confirm = fragment(transition, ConfirmDialogFragment.class);
+        confirm.getDialog().findViewById(R.id.ll_scan_confirm_no).performClick();
+        waitFor(() -> page(transition) instanceof HandoverAndLoadFragment);
+        userPause();
+        scanUntil(transition, "BP1200000002", R.id.trans_scan_content_success_count, "2");
+        scanUntil(transition, "LP1200000022", R.id.trans_result_package_num, "1");
     }
 
     @Test
