@@ -5,6 +5,7 @@ package com.milavan.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -64,9 +65,10 @@ public class ReceiveHandler extends BaseHandler {
         setStatus(item, "RECEIVED", "已收货");
     }
 
-    /** A waybill received before answers a warning with its details; it is not received again. */
+    /** A waybill received before (or past receiving) answers a warning with its details; it is not received again. */
     private static void checkNotReceived(JsonObject item, JsonObject details) throws Fail {
-        if ("RECEIVED".equals(str(item, "status"))) {
+        if (Arrays.asList("RECEIVED", "PACKAGED", "BAGGED", "CONSIGNED", "LOADED", "HANDED_OVER", "INTERCEPTED")
+                .contains(str(item, "status"))) {
             throw fail("FAIL_BIZ_WARN_REPEAT_RECEIVE", "重复收货").withData(details);
         }
     }

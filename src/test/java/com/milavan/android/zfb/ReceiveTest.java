@@ -101,6 +101,12 @@ public class ReceiveTest extends AppTestBase {
         waitFor(() -> mPlayed.contains(warn));
         assertEquals("HZ02", text(root(main), R.id.tv_right_content));
         assertEquals("3", text(root(main), R.id.tv_left_content));
+        // ... as is one past receiving: a packed waybill stays packed
+        scan(main, "LP0700000001");
+        waitFor(() -> shown(main, R.id.catv_way_bill_num).contains("LP0700000001"));
+        assertEquals("重复收货", text(root(main), R.id.tv_message));
+        assertEquals("3", text(root(main), R.id.tv_left_content));
+        assertEquals("已集包", mServer.getState().find("waybills", "waybillNum", "LP0700000001").get("statusTxt").getAsString());
     }
 
     @Test
