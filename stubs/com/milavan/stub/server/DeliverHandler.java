@@ -172,6 +172,7 @@ public class DeliverHandler extends BaseHandler {
         JsonObject item = item(str(req, "barcode"));
         checkDeliverable(item, false);
         JsonObject data = consignment(item);
+        data.addProperty("orderName", label(item));
         if (intercepted(item) && !"PASS".equals(str(req, "interceptOperate"))) {
             if ("INTERCEPT".equals(str(req, "interceptOperate"))) {
                 setItemStatus(item, "INTERCEPTED", null);
@@ -181,7 +182,6 @@ public class DeliverHandler extends BaseHandler {
             return data;
         }
         setItemStatus(item, "CONSIGNED", null);
-        data.addProperty("orderName", label(item));
         return data;
     }
 

@@ -79,8 +79,10 @@ public class DeliverTest extends AppTestBase {
     public void deliverAsksAboutAnInterceptedWaybill() throws Exception {
         MainActivity main = openFromHome("发货", "发货");
         scanCode(main, "LP0800000002");
+        waitFor(() -> shown(main, R.id.catv_num).contains("运单号：LP0800000002"));
         answer(main, ConfirmDialogFragment.class, "拦截件", true);
         shows(main, "扫描成功");
+        assertTrue(shown(main, R.id.catv_num).contains("运单号：LP0800000002"));
         assertTrue(status("LP0800000002").contains("已拦截"));
         scan(main, "LP0800000002", "拦截件，不能发货");
     }
