@@ -86,10 +86,10 @@ public class ReturnHandler extends BaseHandler {
         return "RETURN_GOODS".equals(bizType) ? "退货" : "DISPATCH_AGAIN".equals(bizType) ? "再配" : "";
     }
 
-    /** The answer of every action: the waybill's package, carrier, site and business type. */
+    /** The answer of every action: the waybill, its carrier, site and business type. */
     private static JsonObject answer(JsonObject waybill) {
         JsonObject data = new JsonObject();
-        data.add("upPackageId", waybill.get("setPkgNum"));
+        data.addProperty("upPackageId", str(waybill, "waybillNum"));
         data.add("cpName", waybill.get("distCp"));
         data.add("distCp", waybill.get("distCp"));
         data.add("siteShortCode", waybill.get("shortSiteCode"));

@@ -95,7 +95,7 @@ public class ReturnTest extends AppTestBase {
     public void returnToMerchantTakesAReceivedReturnButNotAPackageOrARedispatch() throws Exception {
         MainActivity main = openFromHome("逆向", "退货商家");
         scanAndWait(main, "LP1100000003", "扫描成功");
-        assertTrue(shown(main, R.id.catv_way_bill_num).contains("PK1100000003"));
+        assertTrue(shown(main, R.id.catv_way_bill_num).contains("LP1100000003"));
         assertEquals("NB03", shown(main, R.id.tv_right_content));
         scanAndWait(main, "PK1100000001", "请扫描运单号");
         scanAndWait(main, "LP1100000006", "该运单为再配件，不能退货商家");
