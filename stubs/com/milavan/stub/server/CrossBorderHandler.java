@@ -63,8 +63,10 @@ public class CrossBorderHandler extends BaseHandler {
             return packResult(bag, false);
         }
         JsonObject item = item(barcode);
-        if (!isBlank(str(item, "bigBag"))) {
-            throw fail("FAIL_BIZ_ERROR_GROUPED", "已组包：" + str(item, "bigBag"));
+        JsonObject pkg = mState.find("packages", "setPkgNum", str(item, "setPkgNum"));
+        String grouped = pkg != null && isBlank(str(item, "bigBag")) ? str(pkg, "bigBag") : str(item, "bigBag");
+        if (!isBlank(grouped)) {
+            throw fail("FAIL_BIZ_ERROR_GROUPED", "已组包：" + grouped);
         }
         String flow = String.valueOf(str(item, "waybillFlow") != null ? str(item, "waybillFlow") : str(item, "distDir"));
         JsonObject current = isBlank(packageCode) ? null : mState.find("bigBags", "packageCode", packageCode.trim());

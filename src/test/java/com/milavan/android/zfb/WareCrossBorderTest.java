@@ -123,6 +123,16 @@ public class WareCrossBorderTest extends AppTestBase {
     }
 
     @Test
+    public void aWaybillOfASmallPackageInTheBagIsAlreadyGrouped() {
+        MainActivity main = open("跨境", "跨境组包");
+        scan(main, "PK14000001");
+        waitFor(() -> screen(main, R.id.catv_set_pkg_weight).contains("3.50 KG"));
+        scan(main, "LP14000004");
+        waitFor(() -> "已组包：BB14000003".equals(screen(main, R.id.tv_message)));
+        assertEquals("2", screen(main, R.id.tv_left_content));
+    }
+
+    @Test
     public void revertTakesWaybillsOutOfTheBag() {
         MainActivity main = open("跨境", "跨境组包");
         scan(main, "LP14000001");
