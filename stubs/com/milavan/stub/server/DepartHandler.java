@@ -136,12 +136,15 @@ public class DepartHandler extends BaseHandler {
         return null;
     }
 
-    /** Old unlock: the seal must be one still bound on the load order. */
+    /** Old unlock: the seal must be one still bound on the load order, which is on its way to this warehouse. */
     private JsonObject unlock(JsonObject req) throws Fail {
         user(req);
         JsonObject order = order(req);
         if (!"DEPARTED".equals(str(order, "status"))) {
             throw fail("FAIL_BIZ_LOADORDER_NOT_DEPARTED", "装车单未发车或已解封：" + str(order, "loadOrderCode"));
+        }
+        if (!str(req, "shipperCode").equals(str(order, "destShipperCode"))) {
+            throw fail("FAIL_BIZ_LOADORDER_CANNOT_UNSEAL", "装车单不在本仓待到达：" + str(order, "loadOrderCode"));
         }
         release(order, str(req, "sealOrder"));
         return null;

@@ -254,6 +254,14 @@ public class DepartTest extends AppTestBase {
         waitFor(() -> "异常上报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page(transition) instanceof UnlockSealFragment);
 
+        // the list holds a load order that left this warehouse for another: not unlocked here
+        userPause();
+        row(list(transition, R.id.waiting_unlock_list, 2), 1).performClick();
+        transition.findViewById(R.id.waiting_bottom_btn_scan_seal).performClick();
+        idle(0);
+        transScanUntil(transition, "SL12000051", R.id.trans_scan_content_error_text, "装车单不在本仓待到达：LD1290000005");
+        transition.onBackPressed();
+        userPause();
         row(list(transition, R.id.waiting_unlock_list, 2), 0).performClick();
         transition.findViewById(R.id.waiting_bottom_btn_scan_seal).performClick();
         idle(0);
