@@ -83,6 +83,7 @@ public class DeliverTest extends AppTestBase {
         answer(main, ConfirmDialogFragment.class, "拦截件", true);
         shows(main, "扫描成功");
         assertTrue(shown(main, R.id.catv_num).contains("运单号：LP0800000002"));
+        assertEquals("1", shown(main, R.id.tv_left_content));
         assertTrue(status("LP0800000002").contains("已拦截"));
         scan(main, "LP0800000002", "拦截件，不能发货");
     }

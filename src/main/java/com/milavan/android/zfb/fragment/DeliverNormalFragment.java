@@ -99,7 +99,7 @@ public class DeliverNormalFragment extends ScanFragment {
                         }
 
                         // A blank order name falls back to the set-package label; only a scan with
-                        // an order name is counted.
+                        // an order name is counted, once its intercept question is answered.
                         DoConsignmentResponse.Data data = response.getData();
 
                         // 显示单号和包裹数量
@@ -108,7 +108,7 @@ public class DeliverNormalFragment extends ScanFragment {
                         // 显示运单数量
                         setRightContent(data.getWayBillCount());
                         // 增加扫描成功计数
-                        if (!StringUtils.isBlank(data.getOrderName())) {
+                        if (!StringUtils.isBlank(data.getOrderName()) && !data.isNeedInterceptConfirm()) {
                             addScanCount();
                         }
 
