@@ -64,7 +64,7 @@ public class CrossBorderHandler extends BaseHandler {
         }
         JsonObject item = item(barcode);
         JsonObject pkg = mState.find("packages", "setPkgNum", str(item, "setPkgNum"));
-        String grouped = pkg != null && isBlank(str(item, "bigBag")) ? str(pkg, "bigBag") : str(item, "bigBag");
+        String grouped = isBlank(str(item, "bigBag")) ? str(pkg, "bigBag") : str(item, "bigBag");
         if (!isBlank(grouped)) {
             throw fail("FAIL_BIZ_ERROR_GROUPED", "已组包：" + grouped);
         }
