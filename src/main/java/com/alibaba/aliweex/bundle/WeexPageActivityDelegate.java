@@ -124,11 +124,12 @@ public abstract class WeexPageActivityDelegate{
   }
 
   /**
-   * The result is rebroadcast locally as a copy of the incoming intent, with action
+   * The result is rebroadcast locally as a copy of the incoming intent, or as a new empty intent
+   * when none was returned, with action
    * "actionActivityResult" and both codes added as extras.
    */
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    Intent newIntent = new Intent(data);
+    Intent newIntent = data != null ? new Intent(data) : new Intent();
     newIntent.setAction("actionActivityResult");
     newIntent.putExtra("requestCode", requestCode);
     newIntent.putExtra("resultCode", resultCode);
