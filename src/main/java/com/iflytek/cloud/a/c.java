@@ -167,7 +167,7 @@ public class c
                 localJSONObject.put("pkg", this.g);
             } else {
                 localJSONObject.put("title", this.i);
-                localJSONObject.put("code", a(this.a));
+                localJSONObject.put("code", a(this.a == null ? new ArrayList<Integer>() : this.a));
             }
         }
         catch (JSONException e)
