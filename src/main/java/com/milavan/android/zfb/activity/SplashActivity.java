@@ -62,6 +62,7 @@ public class SplashActivity extends MActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
