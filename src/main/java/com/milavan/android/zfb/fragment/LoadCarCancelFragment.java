@@ -180,7 +180,8 @@ public class LoadCarCancelFragment extends ScanFragment {
 
     @Override
     protected boolean onRequestError(MtopResponse mtopResponse) {
-        // On error the stamp and fields are cleared before the base class handles it.
+        // On error the confirm flag, the stamp and fields are cleared before the base class handles it.
+        mNeedConfirm = false;
         showCancelStamp(false);
         clearData();
         return super.onRequestError(mtopResponse);
