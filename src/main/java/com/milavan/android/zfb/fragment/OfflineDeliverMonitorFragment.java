@@ -260,7 +260,8 @@ public class OfflineDeliverMonitorFragment extends ScanFragment{
                 mapList.add(map);
             }
 
-            // A new adapter is built on every change, but currentPostion is not reset to match it.
+            // A new adapter is built on every change, so currentPostion is reset to match it.
+            currentPostion = 0;
             adapter = new SpecialAdapter(getActivity(), mapList, //数据源
                     R.layout.layout_offline_item, //ListItem的XML实现
                     new String[]{"keyword1","keyword2","executeCount"},
