@@ -154,7 +154,7 @@ public class ReceiveForceFragment extends ScanFragment {
                             MtopResponse mtopResponse = ((MtopMgr.MtopException) e).getMtopResponse();
                             if (mtopResponse != null) {
                                 DoreceiveResponse responseData = (DoreceiveResponse) ((MtopMgr.MtopException) e).getResponse();
-                                if (responseData != null) {
+                                if (responseData != null && responseData.getData() != null) {
                                     DoreceiveResponse.Data data = responseData.getData();
                                     setWayBillNum(data.getUpPackageId());
                                     setFlow(data.getWayBillDir());
@@ -185,6 +185,8 @@ public class ReceiveForceFragment extends ScanFragment {
                                         // adding to the scan count.
                                         showWarn(exception.getErrorMsg());
                                     }
+                                } else {
+                                    showWarn(exception.getErrorMsg());
                                 }
                             }
                         }
