@@ -144,7 +144,7 @@ public class ReceiveRetailFragment extends ScanFragment {
                                     receiveResponse = (DoRetailVehicleResponse) ((MtopMgr.MtopException) e).getResponse();
                                 }
 
-                                if (receiveResponse != null) {
+                                if (receiveResponse != null && receiveResponse.getData() != null) {
                                     DoRetailVehicleResponse.Data data = receiveResponse.getData();
                                     setWayBillNum(data.getUpPackageId());
                                     setFlow(data.getRdcFlowText());
@@ -157,7 +157,7 @@ public class ReceiveRetailFragment extends ScanFragment {
                                 // scan count here.
                                 if (SettingUtil.isOpenVoice()) {
                                     showWarnText(exception.getErrorMsg());
-                                    if (receiveResponse != null) {
+                                    if (receiveResponse != null && receiveResponse.getData() != null) {
                                         TtsEngine.instance().playTextPerChar(receiveResponse.getData().getSiteShortCode());
                                     }
                                 } else {
