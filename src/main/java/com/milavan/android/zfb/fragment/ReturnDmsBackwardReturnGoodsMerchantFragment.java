@@ -147,7 +147,7 @@ public class ReturnDmsBackwardReturnGoodsMerchantFragment extends ScanFragment {
                         return;
                     }
                     DoReturnDmsBackwardReturnGoodsMerchant response = (DoReturnDmsBackwardReturnGoodsMerchant) ((MtopMgr.MtopException) e).getResponse();
-                    if (response == null) {
+                    if (response == null || response.getData() == null) {
                         return;
                     }
                     DoReturnDmsBackwardReturnGoodsMerchant.Data data = response.getData();
