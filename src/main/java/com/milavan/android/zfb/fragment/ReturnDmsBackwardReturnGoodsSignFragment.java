@@ -136,10 +136,10 @@ public class ReturnDmsBackwardReturnGoodsSignFragment extends ScanFragment {
                                 if (!StringUtils.isBlank(retCode) && retCode.startsWith("FAIL_BIZ_WARN_")) {
                                     MtopResponse mtopResponse = ((MtopMgr.MtopException) throwable).getMtopResponse();
                                     if (mtopResponse != null) {
-                                        // If no parsed body came with the warning, no display is
-                                        // updated at all.
+                                        // If no parsed body or data came with the warning, no
+                                        // display is updated at all.
                                         DoReturnDmsBackwardReturnGoodsSign response = (DoReturnDmsBackwardReturnGoodsSign) ((MtopMgr.MtopException) throwable).getResponse();
-                                        if (response != null) {
+                                        if (response != null && response.getData() != null) {
                                             DoReturnDmsBackwardReturnGoodsSign.Data data = response.getData();
                                             setWayBillNum(data.getUpPackageId());
                                             setDistCp(data.getCpName());
