@@ -272,6 +272,7 @@ public class ReturnDmsBackwardTransferRdcFragment extends ScanFragment {
                         } else {
                             clearData();
                             clearInputStatus();
+                            mWayBillNum = null;
                         }
 
                     }
