@@ -702,6 +702,7 @@ public abstract class ScanFragment extends PermissionFragment implements Confirm
 
         public ErrorRunnable(MtopResponse response) {
             mResponse = response;
+            mErrMsg = null != response ? response.getRetMsg() : null;
         }
 
         @Override
