@@ -83,6 +83,9 @@ public class SentVehicleDoneFragment extends PermissionFragment {
                     @Override
                     protected void onResult(DepartTaskResponse response) {
                         DepartTaskResponse.Data data = response.getData();
+                        if (data == null || data.getResult() == null) {
+                            return;
+                        }
                         List<DepartTaskResponse.DepartTask> getList = data.getResult();
                         // The adapter holds this list itself, so it is changed in place and the
                         // adapter is told to redraw. The list is not cleared first, so each
