@@ -116,9 +116,10 @@ public class VehicleTaskDetailFragment extends PermissionFragment {
 
     /**
      * Fills the header and appends one line per non-empty field. shipTime is checked only for
-     * null. Lines are appended to mListData without clearing it first.
+     * null. mListData is cleared before the lines are appended.
      */
     private void handleRequestData(VehicleTaskDetailResponse.Data data) {
+        mListData.clear();
         licenceTextView.setText(data.getDriverLicense());
         // Concatenating with "" turns the number into text. setText(int) would treat a bare int as
         // a string resource id.
