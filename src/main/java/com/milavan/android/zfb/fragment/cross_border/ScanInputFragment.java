@@ -106,7 +106,11 @@ public class ScanInputFragment extends MFragment {
                     CrossBorderFragment.CrossBorderEvent dataEvent = new CrossBorderFragment.CrossBorderEvent();
                     // The digits must fit in an int; parseInt throws NumberFormatException past
                     // 2147483647.
-                    dataEvent.checkWeight = Integer.parseInt(value);
+                    try {
+                        dataEvent.checkWeight = Integer.parseInt(value);
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     // Any subscriber to CrossBorderEvent gets the weight, and this page then
                     // closes.
                     EventBus.getDefault().post(dataEvent);
