@@ -236,6 +236,15 @@ public class TransitionListFragment extends PermissionFragment {
         super.onHiddenChanged(hidden);
     }
 
+    @Override
+    public void onDestroyView() {
+        // initView requests again when the view is recreated.
+        unsubscribeBeforeRequest(mTransTaskSubscription);
+        unsubscribeBeforeRequest(mBatchPackageSubscription);
+        unsubscribeBeforeRequest(mSearchSubscription);
+        super.onDestroyView();
+    }
+
     private void initFooterButton() {
         String footerBtnText = "";
         // For any other permission the footer keeps its layout defaults, with no text, focus or
