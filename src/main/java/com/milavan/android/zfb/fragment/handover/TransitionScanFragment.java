@@ -582,6 +582,8 @@ public abstract class TransitionScanFragment extends PermissionFragment
    */
   protected boolean isFirstRun = true;
 
+  private Runnable mInitCameraRunnable;
+
   private boolean isOpenCamera() {
     return !isFirstRun;
   }
@@ -599,14 +601,15 @@ public abstract class TransitionScanFragment extends PermissionFragment
         }
       }
 
-      // initCamera runs 500 ms later on the UI thread through the parent view's queue. Release in
-      // closeCamera is posted with only a 10 ms delay.
-      mZbarParentView.postDelayed(new Runnable() {
+      // initCamera runs 500 ms later on the UI thread through the parent view's queue; closeCamera
+      // removes it if it has not run yet.
+      mInitCameraRunnable = new Runnable() {
         @Override
         public void run() {
           initCamera();
         }
-      }, 500);
+      };
+      mZbarParentView.postDelayed(mInitCameraRunnable, 500);
     }
   }
 
@@ -622,6 +625,9 @@ public abstract class TransitionScanFragment extends PermissionFragment
         }
       }
 
+      if (mInitCameraRunnable != null) {
+        mZbarParentView.removeCallbacks(mInitCameraRunnable);
+      }
       mZbarParentView.postDelayed(new Runnable() {
         @Override
         public void run() {
