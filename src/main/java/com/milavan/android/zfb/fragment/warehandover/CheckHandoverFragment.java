@@ -69,6 +69,13 @@ public class CheckHandoverFragment extends ScanFragment implements ZBarScannerVi
     private boolean mIsFirstZbarLayout = true;
 
 
+    private final Runnable mInitCameraRunnable = new Runnable() {
+        @Override
+        public void run() {
+            initCamera();
+        }
+    };
+
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
         @Override
@@ -236,18 +243,14 @@ public class CheckHandoverFragment extends ScanFragment implements ZBarScannerVi
             isFirstRun = false;
             if(isCreateZbarLayout() || createZbarLayout()) {
                 // The camera starts 500 ms later on the UI thread, not inside this call.
-                mZbarParentView.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        initCamera();
-                    }
-                }, 500L);
+                mZbarParentView.postDelayed(mInitCameraRunnable, 500L);
             }
         }
     }
 
     private void closeCamera() {
         if(!isFirstRun) {
+            mZbarParentView.removeCallbacks(mInitCameraRunnable);
             isFirstRun = true;
             // If the layout was never created, both checks return false and releaseCamera is
             // skipped, so a null scanner view is never touched.
