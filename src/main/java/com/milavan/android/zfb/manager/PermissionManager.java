@@ -259,7 +259,7 @@ public class PermissionManager {
             return null;
         }
         for (Permission p : mGrantPermissions) {
-            if (p.getTitle().equals(title)) {
+            if (p.getClazz() != null && p.getTitle().equals(title)) {
                 sCache.put(title, p.getClazz());
                 return p.getClazz();
             }
