@@ -211,6 +211,7 @@ public class HandoverArriveHistoryFragment extends ZFBBaseScanFragment {
 				mPageIndex = (((HandoverQueryLoadtaskRequestV2)request).getCurrentPage() + 1);
 			}
 		}
+		mIsLoadding = false;
 	}
 
 	/**
@@ -269,10 +270,12 @@ public class HandoverArriveHistoryFragment extends ZFBBaseScanFragment {
 	@Override
 	protected void setWarnViewState(String errorCode, String errorMessage) {
 		super.setWarnViewState(errorCode, errorMessage);
+		mIsLoadding = false;
 	}
 
 	@Override
 	protected void setErrorViewState(String errorCode, String errorMessage) {
 		super.setErrorViewState(errorCode, errorMessage);
+		mIsLoadding = false;
 	}
 }
