@@ -263,7 +263,7 @@ public class HandoverDepartBindCameraScanFragment extends ZFBBaseScanFragment {
         if (tag instanceof HandoverQuerySealLoglistResponse.SealItem) {
             return true;
         } else {
-            return super.isInterceptWarn(errorCode, erroMsg, tag);
+            return super.isInterceptError(errorCode, erroMsg, tag);
         }
     }
 
