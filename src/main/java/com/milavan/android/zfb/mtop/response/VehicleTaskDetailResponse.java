@@ -44,6 +44,7 @@ public class VehicleTaskDetailResponse extends BaseOutDo {
             driverLicense = in.readString();
             weightSum = in.readDouble();
             volumeSum = in.readDouble();
+            shipTime = in.readString();
             shipperCodeTxt = in.readString();
             packageSum = in.readInt();
             driverName = in.readString();
@@ -160,6 +161,7 @@ public class VehicleTaskDetailResponse extends BaseOutDo {
             dest.writeString(driverLicense);
             dest.writeDouble(weightSum);
             dest.writeDouble(volumeSum);
+            dest.writeString(shipTime);
             dest.writeString(shipperCodeTxt);
             dest.writeInt(packageSum);
             dest.writeString(driverName);
