@@ -626,12 +626,7 @@ public abstract class ZFBBaseScanFragment extends ZFBBaseFragment implements
             if (isCreateZbarLayout() || createZbarLayout()) {
                 // The start runs 500 ms later on the main thread through the scan container, after
                 // the scanner layout has been added to it.
-                getZbarParentView().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        initCamera();
-                    }
-                }, 500);
+                getZbarParentView().postDelayed(mInitCameraRunnable, 500);
             }
         }
     }
@@ -645,6 +640,7 @@ public abstract class ZFBBaseScanFragment extends ZFBBaseFragment implements
             // If the scanner layout was never created and cannot be created now, only the flag is
             // reset and releaseCamera is not posted.
             if (isCreateZbarLayout() || createZbarLayout()) {
+                getZbarParentView().removeCallbacks(mInitCameraRunnable);
                 getZbarParentView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -695,6 +691,13 @@ public abstract class ZFBBaseScanFragment extends ZFBBaseFragment implements
     }
 
     private boolean mIsFirstZbarLayout = true;
+
+    private final Runnable mInitCameraRunnable = new Runnable() {
+        @Override
+        public void run() {
+            initCamera();
+        }
+    };
 
     @Override
     public boolean handleResult(Result rawResult) {
