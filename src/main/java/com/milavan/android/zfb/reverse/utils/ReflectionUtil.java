@@ -42,9 +42,11 @@ public class ReflectionUtil {
         Result resultValue = getFieldByName(resultCls.getClsResult(), memberName);
         if (resultValue.isSuccess()) {
             try {
-                // A field found only through the declared-field fallback is not made accessible,
-                // so a private one fails here with RESULT_FIELD_ERROR.
-                Object obj = resultValue.getFieldResult().get(classObject);
+                // The field is made accessible first, so a private one found through the
+                // declared-field fallback can be read.
+                Field field = resultValue.getFieldResult();
+                field.setAccessible(true);
+                Object obj = field.get(classObject);
                 resultValue.setSuccess(true);
                 resultValue.setObjResult(obj);
             } catch (Exception ex) {
