@@ -1,6 +1,7 @@
 package com.milavan.android.zfb.utils;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
@@ -252,6 +253,17 @@ public class MediaPlayerUtils {
                         player.write(byteArray, index, remainBytes > bufferSize ? bufferSize : remainBytes);
                         index += bufferSize;
                         remainBytes -= bufferSize;
+                    }
+                    // 等待已写入的数据播放完毕再释放
+                    player.stop();
+                    int frameBytes = player.getChannelCount() * (audioFormat == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+                    int totalFrames = byteArrayLength / frameBytes;
+                    int lastHead = -1;
+                    int head = player.getPlaybackHeadPosition();
+                    while (head < totalFrames && head > lastHead) {
+                        lastHead = head;
+                        Thread.sleep(Math.max(1L, (totalFrames - head) * 1000L / player.getSampleRate()));
+                        head = player.getPlaybackHeadPosition();
                     }
                 }
 
