@@ -48,6 +48,8 @@ public class TtsEngine {
     private MediaPlayer mMediaPlayer;
     private WeakHandler<Context> mHandler;
     private Vibrator vibrator;
+    private boolean mTtsRunning;
+    private volatile int mStaleTtsStops;
 
     public boolean isPlaying() {
         return this.mPlaying;
@@ -204,6 +206,13 @@ public class TtsEngine {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A TTS request still running is counted, so its late stop callback and data are ignored.
+        synchronized (this) {
+            if (mTtsRunning) {
+                mTtsRunning = false;
+                mStaleTtsStops++;
+            }
+        }
         // The queue is emptied before mPlaying drops, so a completion message still pending finds
         // no next task.
         mTasks.clear();
@@ -266,8 +275,9 @@ public class TtsEngine {
         @Override
         public void onTtsResult(int status, byte[] ttsResult) {
 
-            // Callbacks that arrive after destory has cleared mContext are dropped.
-            if (null == mContext) {
+            // Callbacks that arrive after destory has cleared mContext are dropped, as are those
+            // of a request that stopPlay abandoned.
+            if (null == mContext || mStaleTtsStops > 0) {
                 return;
             }
             // Status 6 and 7 both append the payload to the streaming track, 530 shows a toast,
@@ -321,6 +331,13 @@ public class TtsEngine {
         public void onStopRecognizing(NlsClient recognizer) {
             if (null == mContext) {
                 return;
+            }
+            synchronized (TtsEngine.this) {
+                if (mStaleTtsStops > 0) {
+                    mStaleTtsStops--;
+                    return;
+                }
+                mTtsRunning = false;
             }
             try {
                 mAudioTrack.pause();
@@ -388,6 +405,9 @@ public class TtsEngine {
             if (null == mAudioTrack) {
                 mHandler.sendEmptyMessage(0);
                 return;
+            }
+            synchronized (TtsEngine.this) {
+                mTtsRunning = true;
             }
             mNlsClient.PostTtsRequest(mText, "16000");
         }
