@@ -61,21 +61,23 @@ public class TextBoxLayout extends FrameLayout {
 		for (int i = 0; i < childCount; i++) {
 			View child = this.getChildAt(i);
 			if (View.GONE != child.getVisibility()) {
-				currentLineHeight = Math.max(currentLineHeight, child.getMeasuredHeight());
 				measureChild(child, widSpec, heightSpec);
 				// Row width includes the gap after each child. A child wraps once it would reach
 				// maxWidth.
 				if (child.getMeasuredWidth() + currentLineWidth < maxWidth) {
 					currentLineWidth += child.getMeasuredWidth() + mHorizontalGap;
+					currentLineHeight = Math.max(currentLineHeight, child.getMeasuredHeight());
 				} else {
 					totalWidth = Math.max(totalWidth, currentLineWidth);
 					totalHeight += currentLineHeight + mVerticalGap;
-					currentLineHeight = 0;
+					currentLineHeight = child.getMeasuredHeight();
 					currentLineWidth = child.getMeasuredWidth() + mHorizontalGap;
 				}
 			}
 		}
-		// An EXACTLY width is reported as given. Otherwise the widest completed row is used.
+		totalWidth = Math.max(totalWidth, currentLineWidth);
+		totalHeight += currentLineHeight;
+		// An EXACTLY width is reported as given. Otherwise the widest row is used.
 		if (MeasureSpec.EXACTLY == measureWidthMode) {
 			totalWidth = measureWidth;
 		}
@@ -88,10 +90,10 @@ public class TextBoxLayout extends FrameLayout {
 		int containerWidth = r - l;
 
 		Rect layoutPosition = new Rect();
-		layoutPosition.left = l;
-		layoutPosition.right = l;
-		layoutPosition.top = t;
-		layoutPosition.bottom = t;
+		layoutPosition.left = 0;
+		layoutPosition.right = 0;
+		layoutPosition.top = 0;
+		layoutPosition.bottom = 0;
 		for (int i = 0; i < count; i++) {
 			View child = this.getChildAt(i);
 			if (View.GONE != child.getVisibility()) {
@@ -102,8 +104,8 @@ public class TextBoxLayout extends FrameLayout {
 				layoutPosition.left = layoutPosition.right + (0 == i ? 0 : mHorizontalGap);
 				// Wraps only if the child fits on a row by itself and is not already at the row
 				// start. A wider child stays and overflows.
-				if (layoutPosition.left + childWidth > containerWidth && childWidth < containerWidth && layoutPosition.left != l) {
-					layoutPosition.left = l;
+				if (layoutPosition.left + childWidth > containerWidth && childWidth < containerWidth && layoutPosition.left != 0) {
+					layoutPosition.left = 0;
 					layoutPosition.top = layoutPosition.bottom + mVerticalGap;
 				}
 				layoutPosition.right = layoutPosition.left + childWidth;
