@@ -24,6 +24,8 @@ public class TransitionItemViewDelegate implements ItemViewDelegate<BatchPackage
         // Status must not be null. Status "80" gets the color9 background.
         if (handoverBatch.getHandoverStatus().equals("80")) {
             holder.setBackgroundRes(R.id.trans_list_item_LL, R.color.color9);
+        } else {
+            holder.setBackgroundRes(R.id.trans_list_item_LL, R.drawable.bg_list_item);
         }
 
         holder.setText(R.id.trans_list_item_number, CodeFormatUtils.exFormatString(handoverBatch.getBpNo()));
