@@ -115,10 +115,9 @@ public class WrapGridLayoutManager extends GridLayoutManager {
             /*if the child has item decorations, add their insets*/
             Rect itemDecorInsets = getItemDecorInsetsForChild(mRecyclerView, view);
             if (itemDecorInsets != null) {
-                // Left and top insets count for every child, but right and bottom only for
-                // position 0.
-                measuredDimension[0] += itemDecorInsets.left + (position == 0 ? itemDecorInsets.right : 0);
-                measuredDimension[1] += itemDecorInsets.top + (position == 0 ? itemDecorInsets.bottom : 0);
+                // Left, top, right and bottom insets count for every child.
+                measuredDimension[0] += itemDecorInsets.left + itemDecorInsets.right;
+                measuredDimension[1] += itemDecorInsets.top + itemDecorInsets.bottom;
             }
             // Hands the view back to the recycler so measuring does not keep hold of it.
             recycler.recycleView(view);
