@@ -24,11 +24,11 @@ public class ShortcutButton extends Button implements IShortcutKey {
     }
 
     /**
-     * Passing 0 means the theme's default button style is not applied; only attrs styles this
+     * Uses the theme's default button style, with attrs applied on top of it for this
      * view.
      */
     public ShortcutButton(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
         init(context, attrs);
     }
 
