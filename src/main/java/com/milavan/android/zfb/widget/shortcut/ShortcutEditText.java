@@ -24,11 +24,10 @@ public class ShortcutEditText extends EditText implements IShortcutKey {
     }
 
     /**
-     * Passing 0 means the theme's default edit text style is not applied; only attrs styles this
-     * view.
+     * The theme's default edit text style is applied, and attrs styles this view on top of it.
      */
     public ShortcutEditText(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs, android.R.attr.editTextStyle);
         init(context, attrs);
     }
 
