@@ -24,11 +24,11 @@ public class ShortcutImageButton extends ImageButton implements IShortcutKey{
     }
 
     /**
-     * Passing 0 means the theme's default image button style is not applied; only attrs styles
-     * this view.
+     * Passing imageButtonStyle applies the theme's default image button style beneath attrs
+     * for this view.
      */
     public ShortcutImageButton(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs, android.R.attr.imageButtonStyle);
         init(context, attrs);
     }
 
