@@ -271,7 +271,7 @@ public class PermissionManager {
         public int compare(PermissionDef lhs, PermissionDef rhs) {
             dex2jar2.b(dex2jar2.a() ? 1 : 0);
             // Descending idx, the reverse of the class-level comparator.
-            return rhs.idx - lhs.idx;
+            return rhs.idx < lhs.idx ? -1 : (rhs.idx == lhs.idx ? 0 : 1);
         }
 
         public int getProgress() {
@@ -337,7 +337,7 @@ public class PermissionManager {
         @Override
         public int compare(PermissionDef lhs, PermissionDef rhs) {
             dex2jar2.b(dex2jar2.a() ? 1 : 0);
-            return lhs.idx - rhs.idx;
+            return lhs.idx < rhs.idx ? -1 : (lhs.idx == rhs.idx ? 0 : 1);
         }
     };
 
