@@ -34,7 +34,9 @@ public abstract class XSimpleActivity extends BaseActivity {
         setContentView(mainLayout);
         // Runs after setContentView so that ID_CONTENT is already in the hierarchy. A null
         // fragment leaves the screen empty.
-        showFragment(makeFragment());
+        if (getSupportFragmentManager().findFragmentById(ID_CONTENT) == null) {
+            showFragment(makeFragment());
+        }
     }
 
     protected abstract Fragment makeFragment();
