@@ -17,11 +17,12 @@ public class DistCenter implements Parcelable {
 
 	//parcelable start
 	protected DistCenter(Parcel in) {
-		// Fields are read in the order writeToParcel writes them: id, name, productId. Both
+		// Fields are read in the order writeToParcel writes them: id, name, productId, groupId. Both
 		// methods must change together.
 		this.id = in.readLong();
 		this.name = in.readString();
 		this.productId = in.readInt();
+		this.groupId = in.readInt();
 	}
 
     public int getGroupId() {
@@ -64,6 +65,7 @@ public class DistCenter implements Parcelable {
 		dest.writeLong(this.id);
 		dest.writeString(this.name);
 		dest.writeInt(this.productId);
+		dest.writeInt(this.groupId);
 	}
 
 	public static final Parcelable.Creator<DistCenter> CREATOR = new Parcelable.Creator<DistCenter>() {
