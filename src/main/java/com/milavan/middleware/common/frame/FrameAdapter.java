@@ -202,6 +202,9 @@ public abstract class FrameAdapter extends BaseAdapter {
 			Map.Entry<View, BaseViewHolder> entry = (Map.Entry<View, BaseViewHolder>) iter
 					.next();
 			BaseViewHolder bind = ((BaseViewHolder) entry.getValue());
+			if (bind.Position < 0 || bind.Position >= getCount()) {
+				continue;
+			}
 			bindView(bind.Position, bind, getItem(bind.Position));
 		}
 	}
