@@ -6,6 +6,7 @@ import com.milavan.middleware.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,7 +29,7 @@ public class TaskBackgroundManager {
     private Context mContext;
 
     private TaskBackgroundManager() {
-        mListeners = new ArrayList<>();
+        mListeners = new CopyOnWriteArrayList<>();
         mExecutorService = Executors.newFixedThreadPool(MAX_THREAD_COUNT);
         mTaskStorge = new TaskBackgroundStorage();
     }
@@ -108,9 +109,9 @@ public class TaskBackgroundManager {
             // addTask ignores a task equal to one already stored, so resubmitting keeps a single
             // entry.
             mTaskStorge.addTask(task);
-            mExecutorService.submit(task);
             task.setTaskStatus(TaskStatus.WAIT);
             progressListener.onTaskWait(task);
+            mExecutorService.submit(task);
             return true;
         }
         return false;
