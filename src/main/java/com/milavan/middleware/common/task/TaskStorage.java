@@ -160,7 +160,14 @@ public class TaskStorage {
      */
     public void saveTasks() {
         try {
-            String json = JSON.toJSONString(mTasks);
+            JSONArray array = new JSONArray();
+            for (TaskWrapper wrapper : mTasks) {
+                JSONObject object = new JSONObject();
+                object.put(KEY_CLASS_NAME, wrapper.className);
+                object.put(KEY_DATA, JSON.toJSON(wrapper.task));
+                array.add(object);
+            }
+            String json = array.toJSONString();
             SPUtils.instance().putString(KEY_TASK_STORAGE, json);
         } catch (Throwable e) {
             e.printStackTrace();
