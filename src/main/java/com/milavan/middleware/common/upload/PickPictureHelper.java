@@ -59,7 +59,7 @@ public class PickPictureHelper {
         boolean output = false;
         if (!StringUtils.isBlank(picturePath)) {
             File albumDir = getAlbumDir();
-            output = !picturePath.startsWith(albumDir.getAbsolutePath());
+            output = albumDir == null || !picturePath.startsWith(albumDir.getAbsolutePath());
         }
         return output;
     }
