@@ -167,6 +167,7 @@ public class UploadManager {
                                         }
                                     }
                                     // 下载图片
+                                    bmp = null;
                                     try {
                                         bmp = doDownload(eachImage);
                                     } catch (IOException e) {
