@@ -193,6 +193,7 @@ public class MediaPlayerUtils
     public final void cleanUpIfEnd()
     {
         // The cached singleton keeps the null pool afterwards, so it cannot play again.
+        mSoundPoolMap.clear();
         sounds.release();
         sounds = null;
     }
