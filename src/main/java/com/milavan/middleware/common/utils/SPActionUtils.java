@@ -46,6 +46,9 @@ public class SPActionUtils {
     }
 
     public ScanData findCurrentData() {
+        if (mEditor != null) {
+            ensureDate();
+        }
         String key = getStringBuilder().toString();
         ScanData data = datas.get(key);
         if (data == null) {
