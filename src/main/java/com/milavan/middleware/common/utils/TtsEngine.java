@@ -348,6 +348,8 @@ public class TtsEngine {
             }
             if (mNlsClient != null) {
                 mNlsClient.PostTtsRequest(mText, "16000");
+            } else if (mHandler != null) {
+                mHandler.sendEmptyMessage(0);
             }
         }
 
