@@ -21,14 +21,9 @@ public class UrlUtil {
     private static String getUrlParas(String strURL) {
         String strAllParam = null;
 
-        try {
-            // Decoding happens before splitting, so an encoded "%26" or "%3D" inside a value
-            // splits like a real '&' or '='.
-            strURL = URLDecoder.decode(strURL, "utf-8")
-                    .trim();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // Decoding happens per key and value after splitting, so an encoded "%26" or "%3D"
+        // inside a value stays part of that value.
+        strURL = strURL.trim();
         String[] arrSplit = strURL.split("[?]");
         if (arrSplit.length >= 2) {
             // Takes the last non-blank '?' segment, e.g. "a?b?c=1" gives "c=1"; with no '?' the
@@ -110,6 +105,12 @@ public class UrlUtil {
         int equalPostion = params.indexOf("=", 0);
         String key = params.substring(0, equalPostion);
         String value = params.substring(equalPostion + 1, params.length());
+        try {
+            key = URLDecoder.decode(key, "utf-8");
+            value = URLDecoder.decode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         if (StringUtils.isNullOrEmptyOrSpace(key)) {
             return null;
         }
