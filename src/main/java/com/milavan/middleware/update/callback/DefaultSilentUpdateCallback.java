@@ -55,7 +55,7 @@ public class DefaultSilentUpdateCallback implements IUpdateCallback {
             ResponseData data = Utils.byte2Object(response.getNetworkResponseByteBody());
             // Priorities that would prompt or force in the interactive callback are all downloaded
             // silently here, whatever the network.
-            if (!data.hasAvailableUpdate) {
+            if (data == null || !data.hasAvailableUpdate) {
                 logger.logd(TAG, "没有新版本");
             } else if (TextUtils.equals(UpdatePriority.PRI_NORMAL_TYPE.getValue(), data.updateInfo.pri)
                     || TextUtils.equals(UpdatePriority.SILENT_TYPE.getValue(), data.updateInfo.pri)
