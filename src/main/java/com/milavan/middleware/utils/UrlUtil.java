@@ -9,7 +9,7 @@ public class UrlUtil {
 
 	public static String getBaseUrl(String strURL) {
 		String strPage = null;
-		String strLowerURL = strURL.trim().toLowerCase();
+		String strLowerURL = strURL.trim();
 		String[] arrSplit = strLowerURL.split("[?]");
 		if (strLowerURL.length() > 0 && arrSplit.length > 1) {
 			if (arrSplit[0] != null) {
