@@ -156,6 +156,8 @@ public class AbnormalPresenter implements AbnormalContract.IPresenter {
 
     @Override
     public void onMtpError() {
+        mAbnormalView.stopRefresh();
+        mAbnormalView.stopLoadMore();
         // Rows already shown stay on screen after a failed request.
         if(listData.size() == 0) {
             mAbnormalView.toEmptyMode();
