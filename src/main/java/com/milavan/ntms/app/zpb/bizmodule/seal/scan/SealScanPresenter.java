@@ -100,11 +100,8 @@ public class SealScanPresenter implements SealScanContract.IPresenter {
 
 
     @Override
-    public void onGetDriverTask(String billNo) {
+    public void onGetDriverTask(final String billNo) {
         LogUtil.d(billNo);
-        // Stored before the request returns, so after a failed lookup isAllowSubmit still rejects
-        // a rescan of this same code.
-        curTaskCode = billNo;
         mFragment.showBusy(true);
         ds.getSealList(billNo, new Subscriber<MtopViewSealList.Response>() {
                     @Override
@@ -127,6 +124,9 @@ public class SealScanPresenter implements SealScanContract.IPresenter {
                         // a new task starts without the previous task's seal number and seals
                         curSealNo = null;
                         sussSealList.clear();
+                        // Stored only when the lookup succeeds, so after a failed lookup the same
+                        // code can be rescanned.
+                        curTaskCode = billNo;
                         mView.setToSealCodeEmptyMode(curTaskCode);
                         taskDataContent = m;
                         mFragment.playSuccess() ;
