@@ -61,7 +61,7 @@ public class PictureGalleryFragment extends MFragment {
         public boolean onInterrupt(KeyEvent event) {
             boolean handled = false;
             // F1 键按下并抬起后弹出删除确认框
-            if (event != null && KeyEvent.KEYCODE_F1 == event.getKeyCode() && mActionView != null) {
+            if (mRemoveEnable && event != null && KeyEvent.KEYCODE_F1 == event.getKeyCode() && mActionView != null) {
                 KeyEvent.DispatcherState state = mActionView.getKeyDispatcherState();
                 if (state != null) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN
