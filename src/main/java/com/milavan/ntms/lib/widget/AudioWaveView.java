@@ -192,9 +192,9 @@ public class AudioWaveView extends View {
         float effectPercent = getWaveEffectPercent();
         for (int i = 0; i < mSpectrumNum; ++i) {
             SpectrumItem item = mSpectrumItemArray.get(i);
-            // Negative values give negative progress, which setProgress rejects, so that bar keeps
-            // its running animation.
-            item.setProgress(mFFTBytes[i]*effectPercent/ 255.f);
+            // Stored magnitudes are read as unsigned, so values above 127 keep their size instead
+            // of turning negative.
+            item.setProgress((mFFTBytes[i] & 0xFF)*effectPercent/ 255.f);
         }
         invalidate();
     }
