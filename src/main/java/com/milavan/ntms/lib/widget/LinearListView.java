@@ -68,6 +68,7 @@ public class LinearListView extends LinearLayout {
             // Every change rebuilds all children from position 0. A missing or empty adapter
             // leaves the view empty.
             removeAllViews();
+            moveAllUsedToIdleView();
             if (mAdapter == null || mAdapter.getCount() == 0) {
                 return;
             }
