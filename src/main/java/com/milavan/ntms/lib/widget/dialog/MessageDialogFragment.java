@@ -103,11 +103,13 @@ public class MessageDialogFragment extends BaseDialogFragment {
         }
 
         // This runs after the cancel check and overrides its visibility choice, so only the OK
-        // listener decides which row shows. The enabled and shortcut state set above stays as it
-        // was.
+        // listener decides which row shows. When the single button shows, it and its shortcut
+        // are enabled again.
         if (mOKClickListener == null) {
             mTwoButtonContainer.setVisibility(View.GONE);
             mButtonView.setVisibility(View.VISIBLE);
+            mButtonView.setEnabled(true);
+            mButtonView.setShortcutEnable(true);
         } else {
             mTwoButtonContainer.setVisibility(View.VISIBLE);
             mButtonView.setVisibility(View.GONE);
