@@ -127,10 +127,9 @@ public class WrapGridLayoutManager extends GridLayoutManager {
 
             Rect decorInsets = getItemDecorInsetsForChild(recyclerView, view);
             if (decorInsets != null) {
-                // Left and top insets are added for every item, but right and bottom only for
-                // position 0.
-                measuredDimension[0] = measuredDimension[0] + decorInsets.left + (position == 0 ? decorInsets.right : 0);
-                measuredDimension[1] = measuredDimension[1] + decorInsets.top + (position == 0 ? decorInsets.bottom : 0);
+                // Left, top, right and bottom insets are added for every item.
+                measuredDimension[0] = measuredDimension[0] + decorInsets.left + decorInsets.right;
+                measuredDimension[1] = measuredDimension[1] + decorInsets.top + decorInsets.bottom;
             }
 
             // Returns the measured view to the recycler so layout can reuse it.
