@@ -20,7 +20,7 @@ public class ShortcutButton extends Button implements IShortcutKey {
     }
 
     public ShortcutButton(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
         init(context, attrs);
     }
 
