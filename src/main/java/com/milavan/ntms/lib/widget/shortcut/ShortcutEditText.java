@@ -20,7 +20,7 @@ public class ShortcutEditText extends EditText implements IShortcutKey {
     }
 
     public ShortcutEditText(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs, android.R.attr.editTextStyle);
         init(context, attrs);
     }
 
