@@ -20,7 +20,7 @@ public class ShortcutImageButton extends ImageButton implements IShortcutKey {
     }
 
     public ShortcutImageButton(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
         init(context, attrs);
     }
 
