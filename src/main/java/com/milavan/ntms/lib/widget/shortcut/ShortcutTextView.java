@@ -22,7 +22,7 @@ public class ShortcutTextView extends TextView implements IShortcutKey {
     }
 
     public ShortcutTextView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
         init(context, attrs);
     }
 
