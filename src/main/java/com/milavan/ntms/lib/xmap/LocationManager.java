@@ -83,7 +83,7 @@ public class LocationManager {
     }
 
     private void notifyLocationMessage(boolean result, AMapLocation amapLocation) {
-        Iterator<onLocationListener> it = mListListener.iterator();
+        Iterator<onLocationListener> it = new LinkedList<>(mListListener).iterator();
         onLocationListener listener;
         while (it.hasNext()) {
             listener = (onLocationListener) it.next();
