@@ -50,6 +50,7 @@ public abstract class DefaultAsynModel<Cond, Rult> {
     protected class AsynTask implements Runnable {
         private int mSerial;
         private boolean mSubmitted;
+        private Cond mCond;
 
         /** Takes the serial; a task is submitted once only. */
         public synchronized boolean checkSubmit(int serial) {
@@ -59,6 +60,7 @@ public abstract class DefaultAsynModel<Cond, Rult> {
             mSubmitted = true;
             mSerial = serial;
             final Cond cond = getCondition();
+            mCond = cond;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -73,7 +75,7 @@ public abstract class DefaultAsynModel<Cond, Rult> {
 
         @Override
         public void run() {
-            final Cond cond = getCondition();
+            final Cond cond = mCond;
             final int serial = mSerial;
             Rult result = null;
             AsynEventException error = null;
