@@ -43,14 +43,18 @@ public class ZBarScannerView extends FrameLayout implements Camera.PreviewCallba
     private final ViewFinderView mViewFinderView;
     private final ImageScanner mScanner = new ImageScanner();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService mDecoder = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "zbar-decode");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private ExecutorService mDecoder = newDecoder();
+
+    private static ExecutorService newDecoder() {
+        return Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "zbar-decode");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+    }
 
     private ResultHandler mResultHandler;
     private List<BarcodeFormat> mFormats = new ArrayList<>();
@@ -72,6 +76,20 @@ public class ZBarScannerView extends FrameLayout implements Camera.PreviewCallba
         addView(mPreview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mViewFinderView = new ViewFinderView(context);
         addView(mViewFinderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDecoder.isShutdown()) {
+            mDecoder = newDecoder();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mDecoder.shutdown();
+        super.onDetachedFromWindow();
     }
 
     public void setResultHandler(ResultHandler handler) {
@@ -203,7 +221,7 @@ public class ZBarScannerView extends FrameLayout implements Camera.PreviewCallba
 
     @Override
     public void onPreviewFrame(final byte[] data, Camera camera) {
-        if (!mScanning || data == null || camera == null) {
+        if (!mScanning || data == null || camera == null || mDecoder.isShutdown()) {
             return;
         }
         final Camera.Size size;
