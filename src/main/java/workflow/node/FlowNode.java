@@ -275,10 +275,11 @@ public abstract class FlowNode <T, R> implements Flowable<T, R> {
             } else {
                 // Off the UI thread the callback is posted and not awaited, so later nodes may run
                 // first.
+                final R result = actionResult;
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ResultAction) action).resultOnUI(actionResult);
+                        ((ResultAction) action).resultOnUI(result);
                     }
                 });
             }
