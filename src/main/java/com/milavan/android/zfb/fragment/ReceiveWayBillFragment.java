@@ -130,9 +130,8 @@ public class ReceiveWayBillFragment extends ScanFragment {
                             MtopResponse mtopResponse = ((MtopMgr.MtopException) throwable).getMtopResponse();
                             if (mtopResponse != null) {
                                 DoreceiveResponse mtopBaseResponse = (DoreceiveResponse) ((MtopMgr.MtopException) throwable).getResponse();
-                                // If no parsed body came back, a warning code leaves the screen
-                                // unchanged.
-                                if (mtopBaseResponse != null) {
+                                // Without a parsed body or its data, only the warning is shown.
+                                if (mtopBaseResponse != null && mtopBaseResponse.getData() != null) {
                                     DoreceiveResponse.Data data = mtopBaseResponse.getData();
                                     ReceiveWayBillFragment.this.setWayBillNum(data.getUpPackageId());
                                     ReceiveWayBillFragment.this.setFlow(data.getWayBillDir());
@@ -156,6 +155,8 @@ public class ReceiveWayBillFragment extends ScanFragment {
                                     } else {
                                         this.showWarn(exception.getErrorMsg());
                                     }
+                                } else {
+                                    this.showWarn(exception.getErrorMsg());
                                 }
 
                             }
