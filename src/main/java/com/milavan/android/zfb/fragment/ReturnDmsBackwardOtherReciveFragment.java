@@ -197,7 +197,7 @@ public class ReturnDmsBackwardOtherReciveFragment extends ScanFragment implement
                     }
 
                     DoReturnDmsBackwardOtherRecive response = (DoReturnDmsBackwardOtherRecive) ((MtopMgr.MtopException) e).getResponse();
-                    if (response == null) {
+                    if (response == null || response.getData() == null) {
                         return;
                     }
                     DoReturnDmsBackwardOtherRecive.Data data = response.getData();
