@@ -296,6 +296,9 @@ public class WaitingSendVehicleFragment extends PermissionFragment {
                     @Override
                     protected void onResult(DepartTaskResponse response) {
                         DepartTaskResponse.Data data = response.getData();
+                        if (data == null || data.getResult() == null) {
+                            return;
+                        }
                         List<DepartTaskResponse.DepartTask> result = data.getResult();
                         // Appends to the existing list rather than replacing it; the adapter sees
                         // the change because it shares this list.
