@@ -90,6 +90,9 @@ public class UnlockDoneFragment extends PermissionFragment {
                     protected void onResult(DepartTaskResponse response) {
                         dex2jar0.b(dex2jar0.a() ? 1 : 0);
                         DepartTaskResponse.Data data = response.getData();
+                        if (data == null || data.getResult() == null) {
+                            return;
+                        }
                         List<DepartTaskResponse.DepartTask> list = data.getResult();
 
                         // Results are appended, not replaced, so calling again adds to the
