@@ -251,6 +251,9 @@ public class WaitingUnlockFragment extends PermissionFragment {
                     protected void onResult(DepartTaskResponse response) {
 
                         DepartTaskResponse.Data data = response.getData();
+                        if (data == null || data.getResult() == null) {
+                            return;
+                        }
                         List<DepartTaskResponse.DepartTask> departTasks = data.getResult();
                         // Appended, not replaced. Each successful response adds its tasks after
                         // those already listed.
