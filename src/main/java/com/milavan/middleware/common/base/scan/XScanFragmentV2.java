@@ -434,20 +434,24 @@ public abstract class XScanFragmentV2 extends SupercanFragment implements ZBarSc
     @Override
     public void onResume() {
         super.onResume();
-        // The camera is opened 50 ms after resume, through the view's message queue.
-        zbarScannerView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                initCamera();
-            }
-        }, 50);
+        // The camera is opened 50 ms after resume, through the view's message queue; onPause
+        // removes it if it has not run yet.
+        zbarScannerView.postDelayed(mInitCameraRunnable, 50);
     }
+
+    private final Runnable mInitCameraRunnable = new Runnable() {
+        @Override
+        public void run() {
+            initCamera();
+        }
+    };
 
     @Override
     public void onPause() {
         super.onPause();
         // zbarScannerView is assigned only once the layout views are looked up.
         if (zbarScannerView != null) {
+            zbarScannerView.removeCallbacks(mInitCameraRunnable);
             releaseCamera();
         }
         stopMove();
