@@ -155,6 +155,7 @@ public class HandoverScanFragment extends TransitionScanFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		unsubscribeBeforeRequest(mSearchSubscription);
 		// Only batch state and bpNo are cleared, so the next view starts in handover mode again.
 		// The running handover totals stay with the instance.
 		mBatchTotalCount = 0;
