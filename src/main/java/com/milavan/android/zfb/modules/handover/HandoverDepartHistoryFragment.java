@@ -183,6 +183,7 @@ public class HandoverDepartHistoryFragment
 
         // The response can arrive after the view is gone; nothing is touched then.
         if (!isValidView()) {
+            mIsLoadding = false;
             return;
         }
 
@@ -262,11 +263,13 @@ public class HandoverDepartHistoryFragment
     @Override
     protected void setWarnViewState(String text, String toast) {
         super.setWarnViewState(text, toast);
+        mIsLoadding = false;
     }
 
     @Override
     protected void setErrorViewState(String text, String toast) {
         super.setErrorViewState(text, toast);
+        mIsLoadding = false;
     }
 
     /** 进入已发车辆列表 */
