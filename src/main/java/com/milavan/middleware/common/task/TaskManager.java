@@ -87,8 +87,8 @@ public class TaskManager {
             // it up.
             task.setOnTaskProgressListener(createTaskProgressListener(listener));
 
-            mExecutorService.submit(task);
             task.setTaskStatus(TaskStatus.WAIT);
+            mExecutorService.submit(task);
         }
     }
 
