@@ -24,11 +24,10 @@ public class ShortcutTextView extends TextView implements IShortcutKey {
     }
 
     /**
-     * Passing 0 means the theme's default text view style is not applied; only attrs styles this
-     * view.
+     * Uses the theme's default text view style, with attrs applied on top of it for this view.
      */
     public ShortcutTextView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
         init(context, attrs);
     }
 
