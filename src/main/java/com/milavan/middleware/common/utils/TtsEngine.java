@@ -46,6 +46,8 @@ public class TtsEngine {
     private MediaPlayer mMediaPlayer;
     private boolean mPlaying;
     private Context mContext;
+    private boolean mTtsRunning;
+    private volatile int mStaleTtsStops;
     private NlsListener mRecognizeListener = new NlsListener() {
 
         @Override
@@ -55,7 +57,8 @@ public class TtsEngine {
 
         @Override
         public void onTtsResult(int result, byte[] buffer) {
-            if (mContext == null) {
+            // Data of a request that stopPlay abandoned is dropped too.
+            if (mContext == null || mStaleTtsStops > 0) {
                 return;
             }
             // Only codes 6 and 7 carry audio, written to the stream in arrival order. 530 shows a
@@ -103,6 +106,13 @@ public class TtsEngine {
         public void onStopRecognizing(NlsClient recognizer) {
             if (mContext == null) {
                 return;
+            }
+            synchronized (TtsEngine.this) {
+                if (mStaleTtsStops > 0) {
+                    mStaleTtsStops--;
+                    return;
+                }
+                mTtsRunning = false;
             }
             try {
                 mAudioTrack.pause();
@@ -256,6 +266,13 @@ public class TtsEngine {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A TTS request still running is counted, so its late stop callback and data are ignored.
+        synchronized (this) {
+            if (mTtsRunning) {
+                mTtsRunning = false;
+                mStaleTtsStops++;
+            }
+        }
         mTasks.clear();
 
         if (mMediaPlayer != null) {
@@ -347,6 +364,9 @@ public class TtsEngine {
                 return;
             }
             if (mNlsClient != null) {
+                synchronized (TtsEngine.this) {
+                    mTtsRunning = true;
+                }
                 mNlsClient.PostTtsRequest(mText, "16000");
             } else if (mHandler != null) {
                 mHandler.sendEmptyMessage(0);
