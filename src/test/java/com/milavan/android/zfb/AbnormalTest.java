@@ -132,13 +132,21 @@ public class AbnormalTest extends AppTestBase {
         return list;
     }
 
+    private static void pull(ListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 100; y <= 600; y += 100) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+    }
+
     private static String rowText(ListView list, int row, int id) {
         View v = list.getAdapter().getView(row + 1, null, list);
         return text(v, id);
     }
 
-    private void addReports(int count) {
-        for (int i = 0; i < count; i++) {
+    private void addReports(int from, int count) {
+        for (int i = from; i < from + count; i++) {
             JsonObject r = mServer.getState().find("abnormalReports", "id", "1702").deepCopy();
             r.addProperty("id", String.valueOf(1800 + i));
             r.addProperty("exceptionContent", "第" + i + "件");
@@ -148,7 +156,7 @@ public class AbnormalTest extends AppTestBase {
 
     @Test
     public void listPagesRefreshesAndShowsClosed() {
-        addReports(20);
+        addReports(0, 20);
         MainActivity main = openList();
         AbnormalFragment page = page(main, AbnormalFragment.class);
         ListView list = rows(page, 20);
@@ -161,13 +169,17 @@ public class AbnormalTest extends AppTestBase {
         assertEquals("运单号:LP1700000001", rowText(list, 21, R.id.tv_waybillnum));
         assertEquals(View.VISIBLE, list.getAdapter().getView(22, null, list).findViewById(R.id.tv_red).getVisibility());
         // pulling down refreshes from the first page
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int y = 100; y <= 600; y += 100) {
-            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
-        }
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+        pull(list);
         rows(page, 20);
         assertEquals("第19件", rowText(list, 0, R.id.tv_contact_info));
+        // a pull that fails leaves the list ready to be pulled again
+        System.setProperty("zfb.server", "http://127.0.0.1:1");
+        pull(list);
+        waitFor(() -> "网络错误".equals(toast()));
+        System.setProperty("zfb.server", mServer.getUrl());
+        addReports(20, 1);
+        pull(list);
+        waitFor(() -> "第20件".equals(rowText(list, 0, R.id.tv_contact_info)));
         // the header's right entry opens the closed list
         page.getView().findViewById(R.id.appcommon_header_right).performClick();
         AbnormalClosedFragment closed = page(main, AbnormalClosedFragment.class);

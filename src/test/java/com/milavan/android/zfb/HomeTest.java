@@ -99,6 +99,17 @@ public class HomeTest extends AppTestBase {
         assertTrue(fragment(main, BackwardInterceptFragment.class).isResumed());
     }
 
+    @Test
+    public void anOftenUsedHandoverPageOpensTheTransitionScreen() throws Exception {
+        MainActivity main = loginAs("zhangwei", "zw123456");
+        RecyclerView strip = main.findViewById(R.id.layout_container);
+        waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        drop(strip, "交接");
+        tapTitle(main.findViewById(R.id.layout_container), "交接");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TransitionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     private String collect() {
         try {
             return post("mtop.milavan.dms.portal.api.getusercollect",

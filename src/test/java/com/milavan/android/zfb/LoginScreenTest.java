@@ -2,16 +2,21 @@ package com.milavan.android.zfb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milavan.android.zfb.activity.LoginActivity;
+import com.milavan.android.zfb.activity.SplashActivity;
 import com.milavan.android.zfb.fragment.LoginFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +29,15 @@ public class LoginScreenTest extends AppTestBase {
         assertEquals("1.54.0", ((TextView) login.findViewById(R.id.tv_version_name)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.et_name)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.et_verify_code)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheSplashOpensNoLoginScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(2000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,6 +19,7 @@ import com.litesuits.orm.db.assit.QueryBuilder;
 import com.milavan.android.zfb.activity.LoginActivity;
 import com.milavan.android.zfb.activity.MainActivity;
 import com.milavan.android.zfb.dialog.AskOnceMoreDialogFragment;
+import com.milavan.android.zfb.fragment.OfflineDeliverMonitorFragment;
 import com.milavan.android.zfb.manager.LoginManager;
 import com.milavan.android.zfb.task.model.TaskModel;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -133,5 +136,12 @@ public class OfflineDeliverTest extends AppTestBase {
         ((EditText) main.findViewById(R.id.et_scan_input)).setText("LP08");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("0", screen(main, R.id.tv_right_content));
+
+        // a row tapped in a longer list, then copied from a shorter one, copies that list's row
+        list.performItemClick(list, 1, 1);
+        ((EditText) main.findViewById(R.id.et_scan_input)).setText("SUCH");
+        fragment(main, OfflineDeliverMonitorFragment.class).onContextItemSelected(new RoboMenuItem(R.id.action_copy_row));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString().contains("NOSUCH08"));
     }
 }

@@ -91,6 +91,9 @@ public class SealTest extends AppTestBase {
         assertEquals("请扫描司机任务条码", text(scan.getView(), R.id.appzpb_tv_scancount2));
         typeCode(scan, "T1899999999");
         waitFor(() -> "任务码不存在".equals(toast()));
+        ShadowToast.reset();
+        typeCode(scan, "T1899999999");
+        waitFor(() -> "任务码不存在".equals(toast()));
         typeCode(scan, "T1800000001");
         waitFor(() -> "任务码 T1800000001".equals(text(scan.getView(), R.id.tv_top_hint)));
         assertEquals("请扫描或手输封签号", text(scan.getView(), R.id.appzpb_tv_scancount2));

@@ -29,8 +29,10 @@ import com.google.zxing.oned.Code128Writer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 
 public class WareCrossBorderTest extends AppTestBase {
 
@@ -83,7 +85,12 @@ public class WareCrossBorderTest extends AppTestBase {
         scan(main, "LP14000002");
         waitFor(() -> screen(main, R.id.catv_set_pkg_weight).contains("2.00 KG"));
         assertEquals("2", screen(main, R.id.tv_left_content));
-        checkWeight(main, "2100");
+        // a weight past what the page holds leaves the input open for another
+        tapShown(main.getWindow().getDecorView(), "输入复核重量");
+        type(fragment(main, ScanInputFragment.class), R.id.appcommon_xscan_input, "99999999999");
+        assertTrue(fragment(main, ScanInputFragment.class).isResumed());
+        type(fragment(main, ScanInputFragment.class), R.id.appcommon_xscan_input, "2100");
+        waitFor(() -> fragment(main, CrossBorderFragment.class).isResumed());
         assertTrue(screen(main, R.id.catv_set_pkg_check_weight).contains("2100 G"));
         finish(main);
         yes(main, ConfirmDialogFragment.class, "是否要完成组包？");
@@ -207,6 +214,8 @@ public class WareCrossBorderTest extends AppTestBase {
         ZBarScannerView camera = main.findViewById(R.id.appzpb_zbar_view1);
         camera.onPreviewFrame(frame("AR14000001", 640, 480), Camera.open());
         waitFor(() -> fragment(main, WareHandoverFragment.class) != null);
+        // the scanner that left the screen keeps no decoding thread
+        waitFor(() -> ((ExecutorService) ReflectionHelpers.getField(camera, "mDecoder")).isShutdown());
     }
 
     /** A camera preview frame (NV21) that shows the code as a CODE128 barcode. */
