@@ -21,20 +21,16 @@ public class UrlUtil {
 
 	private static String getUrlParas(String strURL) {
 		
-		try {
-			// The whole URL is decoded before splitting, so an encoded '&', '=' or '?' inside a
-			// value acts as a separator.
-			strURL = URLDecoder.decode(strURL, "utf-8").trim();
-		} catch (UnsupportedEncodingException e) { 
-			e.printStackTrace();
-		}
+		// Decoding happens per key and value after splitting, so an encoded '&', '=' or '?'
+		// inside a value stays part of that value.
+		strURL = strURL.trim();
 		
         String[] arrSplit = null;
         String strAllParam = null;
         arrSplit = strURL.split("[?]");
         
         // The last non-blank '?' segment is used, e.g. "u?a=1?b=2" gives "b=2"; with no '?', the
-        // whole decoded string is treated as the query.
+        // whole string is treated as the query.
         if (arrSplit.length >= 2) {
             for(int i = arrSplit.length - 1; i>-1; i--)
             {
@@ -111,6 +107,12 @@ public class UrlUtil {
 		int selectPos = kv.indexOf(strSplit, 0);
 		strKey = kv.substring(0, selectPos);
 		strValue = kv.substring(selectPos + 1, kv.length());
+		try {
+			strKey = URLDecoder.decode(strKey, "utf-8");
+			strValue = URLDecoder.decode(strValue, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		if (!StringUtils.isNullOrEmptyOrSpace(strKey)) {
 			strKey = strKey.trim();
 			if(StringUtils.isNullOrEmptyOrSpace(strValue))
