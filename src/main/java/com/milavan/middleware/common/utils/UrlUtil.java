@@ -9,8 +9,7 @@ public class UrlUtil {
 
     public static String getBaseUrl(String strURL) {
         String strPage = null;
-        String tmpStrURL = strURL.trim()
-                .toLowerCase();
+        String tmpStrURL = strURL.trim();
         String[] arrSplit = tmpStrURL.split("[?]");
         if (tmpStrURL.length() > 0 && arrSplit.length > 1 && arrSplit[0] != null) {
             strPage = arrSplit[0];
