@@ -376,15 +376,17 @@ public abstract class XScanFragment extends SupercanFragment implements ZBarScan
         // onWindowFocusChanged. Later resumes restart it after 500 ms, since onPause released it.
         if (!isFirstRun) {
             if (!isPDA) {
-                zbarScannerView.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        initCamera();
-                    }
-                }, 500);
+                zbarScannerView.postDelayed(mInitCameraRunnable, 500);
             }
         }
     }
+
+    private final Runnable mInitCameraRunnable = new Runnable() {
+        @Override
+        public void run() {
+            initCamera();
+        }
+    };
 
 
     @Override
@@ -412,6 +414,7 @@ public abstract class XScanFragment extends SupercanFragment implements ZBarScan
         // it.
         if (!isPDA) {
             if (zbarScannerView != null) {
+                zbarScannerView.removeCallbacks(mInitCameraRunnable);
                 releaseCamera();
             }
             stopMove();
