@@ -2,7 +2,6 @@ package workflow;
 
 import android.util.Log;
 
-import com.pnf.dex2jar2;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -48,8 +47,6 @@ public class Flow {
     }
 
     public void flowStart() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
-
         if(Work.debugged) Log.d(TAG,"Workflow ----------------> start ");
 
         // The head node receives null as its input.
@@ -57,7 +54,6 @@ public class Flow {
     }
 
     public void flowToFinal() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         try {
 
             if(Work.debugged) Log.d(TAG,"Workflow ----------------> end ");
@@ -90,8 +86,6 @@ public class Flow {
     }
 
     private void handleListenEvent(){
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
-
         // Only one group of callbacks fires: cancel outranks an error, and an error outranks
         // completion. Within each group the specific listener is called before the general
         // FlowListener.

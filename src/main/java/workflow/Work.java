@@ -1,6 +1,5 @@
 package workflow;
 
-import com.pnf.dex2jar2;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -135,7 +134,6 @@ public class Work<T, R> {
     }
 
     public <N> Work<Iterable<N>, N> loop(final Iterable<N> iterator) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return this.<N>loop(new Action<R, Iterable<N>>() {
             @Override
             public Iterable<N> call(final R r) {
@@ -148,8 +146,6 @@ public class Work<T, R> {
      * 本节点处理的当前结果（数组）分发给下一个结点，（每个元素会分别交个下一个结点进行处理）
      */
     public <N> Work<Iterable<N>, N> loop(Action<R, Iterable<N>> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
-
         // The action is linked after this node; ArrayNode then hands each element of its result to
         // the next node.
         Work<R, Iterable<N>> thisWork = createNextWork(action);
@@ -161,8 +157,6 @@ public class Work<T, R> {
      * 本节点处理的结果数组转换为 Iterable 后，每个元素分别交给下一个结点进行处理
      */
     public <N> Work<Iterable<N>, N> loopArray(Action<R, N[]> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
-
         Work<R, N[]> thisWork = createNextWork(action);
 
         // An extra conversion node sits between the action and ArrayNode. A null array from the
@@ -181,13 +175,11 @@ public class Work<T, R> {
     //-- 下面是本流程上下文指定工作线程调度的辅助 Action 结点。 --//
 
     public Work<R, R> sub() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // Identity node: the value passes through unchanged and only the thread changes.
         return new Work<>(createTranslateNode().subThread());
     }
 
     public <N> Work<R, N> sub(Action<R, N> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return new Work<>(createNextNode(action).subThread());
     }
 
@@ -196,12 +188,10 @@ public class Work<T, R> {
     }
 
     public Work<R, R> ui() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return new Work<>(createTranslateNode().uiThread());
     }
 
     public <N> Work<R, N> ui(Action<R, N> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return new Work<>(createNextNode(action).uiThread());
     }
 
@@ -210,12 +200,10 @@ public class Work<T, R> {
     }
 
     public Work<R, R> newThread() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return new Work<>(createTranslateNode().newThread());
     }
 
     public <N> Work<R, N> newThread(Action<R, N> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return new Work<>(createNextNode(action).newThread());
     }
 
@@ -228,7 +216,6 @@ public class Work<T, R> {
     //--
 
     public <N> Work<R, N> next(Action<R, N> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return new Work<>(createNextNode(action).currentThread());
     }
 
@@ -237,12 +224,10 @@ public class Work<T, R> {
     }
 
     public <N> Work<R, N> nextAction(final Action<R, Action<R, N>> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         FlowNode<R, N> node = NextNode.make(
                 new Action<R, N>() {
                     @Override
                     public N call(R r) {
-                        dex2jar2.b(dex2jar2.a() ? 1 : 0);
                         // The outer action picks the action to run, and both receive the same
                         // input r.
                         Action<R, N> act = action.call(r);
@@ -263,12 +248,10 @@ public class Work<T, R> {
     }
 
     public Work<R, R> next(final ProcessAction<R> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return new Work<>(createNextNode(action).currentThread());
     }
 
     public Work<R, R> judge(JudgeAction<R> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return new Work<>(JudgeNode.make(action).setPrior(flowable).currentThread());
     }
 
@@ -386,12 +369,10 @@ public class Work<T, R> {
     //-- 通过传递给下一个节点的下环境信息来创建对应的 节点线程环境 --//
 
     private <N> Work<R, N> createNextWork(Action<R, N> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return new Work<R, N>(createNextNode(action));
     }
 
     private <N> Flowable<R, N> createNextNode(Action<R, N> action) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return NextNode.make(action).setPrior(flowable);
     }
 
@@ -400,8 +381,6 @@ public class Work<T, R> {
     }
 
     private <N> Work<R, N> linkTo(Work<R, N> work) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
-
         // The passed Work is changed in place and returned, not copied. Its thread mode is set
         // here after any earlier setting.
         work.flowable
@@ -412,8 +391,6 @@ public class Work<T, R> {
     }
 
     private <N> Work<R, N> linkToUI(Work<R, N> work) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
-
         work.flowable.
                 setPrior(flowable).
                 uiThread();
@@ -422,8 +399,6 @@ public class Work<T, R> {
     }
 
     private <N> Work<R, N> linkToSub(Work<R, N> work) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
-
         work.flowable.
                 setPrior(flowable).
                 subThread();
@@ -432,8 +407,6 @@ public class Work<T, R> {
     }
 
     private <N> Work<R, N> linkToNewThread(Work<R, N> work) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
-
         work.flowable.
                 setPrior(flowable).
                 newThread();
@@ -452,7 +425,6 @@ public class Work<T, R> {
     }
 
     private <N> Work<R, N> createBranchWork(Action<R, N> branch) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // Every branch overload ends here, so branch nodes always run on a sub thread.
         return new Work<>(createNextNode(branch).subThread());
     }

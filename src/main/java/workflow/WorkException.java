@@ -1,6 +1,5 @@
 package workflow;
 
-import com.pnf.dex2jar2;
 
 /**
  * work 运行过程中发生的异常信息
@@ -28,7 +27,6 @@ public class WorkException extends RuntimeException {
 
     @Override
     public String toString() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return "WorkException{" +
                 "causeException=" + causeException +
                 "} " + super.toString();

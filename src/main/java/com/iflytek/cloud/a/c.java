@@ -1,6 +1,5 @@
 package com.iflytek.cloud.a;
 
-import com.pnf.dex2jar2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -74,7 +73,6 @@ public class c
      * Joins with commas, so [3, 7] gives "3,7" and an empty list gives "".
      */
     public String a(ArrayList<Integer> codeList) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         String codeStr = "";
         for (int i = 0; i < codeList.size(); i++) {
             if (i != 0)
@@ -89,7 +87,6 @@ public class c
      * it, so an empty string yields an empty list.
      */
     public ArrayList<Integer> a(String codeStr) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         ArrayList<Integer> codeList = new ArrayList();
         try
         {
@@ -107,7 +104,6 @@ public class c
 
     public boolean a()
     {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         return !this.d.equals("-1") && this.f >= 0;
     }
 
@@ -123,7 +119,6 @@ public class c
      */
     public long c()
     {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         Date expireDate = new Date(System.currentTimeMillis());
         try
         {
@@ -137,7 +132,6 @@ public class c
 
     public boolean d()
     {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // A record is usable if it is not an ad, or valid is -1 (no limit), or it has not expired
         // and valid is not 0.
         return (!this.b) || (this.f == -1) || ((c() >= System.currentTimeMillis()) && (this.f != 0));
@@ -145,7 +139,6 @@ public class c
 
     public void e()
     {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // -1 means unlimited and is never decremented. A count of 1 drops to 0, after which d() is
         // false.
         if (this.f != -1)
@@ -153,7 +146,6 @@ public class c
     }
 
     public String f() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         JSONObject localJSONObject = new JSONObject();
         try
         {

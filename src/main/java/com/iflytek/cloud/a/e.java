@@ -3,7 +3,6 @@ package com.iflytek.cloud.a;
 import android.content.Context;
 
 import com.iflytek.cloud.b.e.g;
-import com.pnf.dex2jar2;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -26,7 +25,6 @@ final class e
      * succeeds, even if the text was not applied.
      */
     public void a(g paramDownloader, byte[] paramArrayOfByte) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (paramArrayOfByte != null) {
             try {
                 byte[] data = com.iflytek.cloud.b.e.c.b(paramArrayOfByte);
@@ -47,7 +45,6 @@ final class e
     }
 
     public void a(Exception localException) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (localException != null) {
             localException.printStackTrace();
         }

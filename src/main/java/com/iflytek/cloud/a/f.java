@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iflytek.cloud.resource.Resource;
-import com.pnf.dex2jar2;
 
 import java.util.Vector;
 
@@ -36,7 +35,6 @@ public class f {
 	
 	private JSONObject b ()
 	{
-		 dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		 JSONObject jsObj = new JSONObject();
 		 try {
              jsObj.put("ver", this.a_3);
@@ -53,7 +51,6 @@ public class f {
 	
 	public JSONArray a (Vector<c> recordData)
 	{
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		JSONArray jsArray = new JSONArray();
 		for (int i = 0; i < recordData.size(); ++i) {
 			jsArray.put(recordData.get(i).toString());
@@ -67,7 +64,6 @@ public class f {
 	 */
 	public void a (String jsonText)
 	{
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		if (!TextUtils.isEmpty(jsonText)) {
 			try {
 				JSONObject o = new JSONObject(jsonText);
@@ -94,7 +90,6 @@ public class f {
 	 */
 	public Vector<c> a (JSONArray data, boolean ads)
 	{
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		Vector adRecords = new Vector();
 		try {           
 	         for (int i = 0; i < data.length(); ++i) {
@@ -125,7 +120,6 @@ public class f {
 	 */
 	public c b (Context context)
 	{
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		synchronized (this.e) {
 			if (!Resource.matchLanguage(this.b_3)) {
 				a.a(context).a("ad_last_update", 0L);
@@ -144,7 +138,6 @@ public class f {
 	 */
 	public boolean a (Context paramContext)
 	{
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		long current=  System.currentTimeMillis();
 		long lastUpdate = a.a(paramContext).b("ad_last_update", 0L);
 		long period = (current - lastUpdate) / 1000L;

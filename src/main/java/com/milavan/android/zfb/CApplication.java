@@ -25,7 +25,6 @@ import com.milavan.middleware.update.UpdateManager;
 import com.milavan.wirelesscloud.android.cnlifecycle.CNLifecycle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.pnf.dex2jar0;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.initialize.IInitializeComponent;
 
@@ -72,7 +71,6 @@ public class CApplication extends MultiDexApplication {
      * load it first.
      */
     private void dealTaskCrash() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         AsyncTask<String, String, String> lockTaskCrash = new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... params) {
@@ -105,7 +103,6 @@ public class CApplication extends MultiDexApplication {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             if (activity != null) {
                 LogUtil.d("ActivityLifecycle:" + activity.getClass().getSimpleName() + ":onActivityResumed");
                 // Holds at most one activity, the one resumed most recently, or null between a
@@ -123,7 +120,6 @@ public class CApplication extends MultiDexApplication {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             if (activity != null) {
                 LogUtil.d("ActivityLifecycle:" + activity.getClass().getSimpleName() + ":onActivityPaused");
                 // Cleared only when the paused activity is the tracked one. A late pause of
@@ -260,7 +256,6 @@ public class CApplication extends MultiDexApplication {
     private XCommonManager.XCommonStub xCommonStub =new XCommonManager.XCommonStub() {
         @Override
         public String getSelectDistCenterName() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             // Returns null when no distribution center has been selected.
             DistCenter distCenter = UserManager.getSelectDistCenter();
             if (distCenter != null){

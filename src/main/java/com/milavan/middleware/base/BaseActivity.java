@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.milavan.middleware.dialog.ProgressDialogFragment;
-import com.pnf.dex2jar2;
 
 /**
  * findView then initView run after every setContentView(int). The other setContentView overloads
@@ -39,7 +38,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * show a second dialog nor dismiss twice. The dialog fragment is created once and reused.
      */
     public void showBusy(boolean busy) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (busy != mShowBusy) {
             mShowBusy = busy;
             if (busy) {

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.milavan.middleware.dialog.ProgressDialogFragment;
-import com.pnf.dex2jar2;
 
 public class BaseFragment extends Fragment {
 
@@ -43,7 +42,6 @@ public class BaseFragment extends Fragment {
     }
 
     public void showBusy(boolean busy, boolean cancelEnable, boolean fromWeb) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // mIsOpenDialog starts true and nothing in this class changes it. So busy requests not
         // from the web are ignored, while hide requests still pass.
         if (mIsOpenDialog && busy && !fromWeb) {

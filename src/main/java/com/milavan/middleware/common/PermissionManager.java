@@ -15,7 +15,6 @@ import com.milavan.middleware.common.utils.LogUtil;
 import com.milavan.middleware.common.utils.SPUtils;
 import com.milavan.middleware.mtop.AppMtopManager;
 import com.milavan.umbra.common.util.Duo;
-import com.pnf.dex2jar2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -269,7 +268,6 @@ public class PermissionManager {
 
         @Override
         public int compare(PermissionDef lhs, PermissionDef rhs) {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             // Descending idx, the reverse of the class-level comparator.
             return rhs.idx < lhs.idx ? -1 : (rhs.idx == lhs.idx ? 0 : 1);
         }
@@ -287,7 +285,6 @@ public class PermissionManager {
         }
 
         public long getValue(){
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             return value;
         }
 
@@ -336,7 +333,6 @@ public class PermissionManager {
     private static final Comparator<PermissionDef> comparator = new Comparator<PermissionDef>() {
         @Override
         public int compare(PermissionDef lhs, PermissionDef rhs) {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             return lhs.idx < rhs.idx ? -1 : (lhs.idx == rhs.idx ? 0 : 1);
         }
     };

@@ -13,7 +13,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.milavan.wireless.zbar.core.DisplayUtils;
-import com.pnf.dex2jar2;
 
 // 取景框，覆盖摄像头界面
 public class ViewFinderView extends View {
@@ -61,7 +60,6 @@ public class ViewFinderView extends View {
     }
 
     public void setupViewFinder() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         mFramingRect = getViewFinderFramingRect(getContext(), getWidth(), getHeight());
         invalidate();
     }
@@ -91,7 +89,6 @@ public class ViewFinderView extends View {
     private Paint maskPaint;
 
     public void drawViewFinderMask(final Canvas canvas) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // Paints are built on first draw, so their colours are read only once. The corner length,
         // by contrast, is read on every draw.
         if (maskPaint == null) {
@@ -116,7 +113,6 @@ public class ViewFinderView extends View {
     private Paint borderFramePt;
 
     private void drawFinderBorderFrame(final Canvas canvas) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (borderFramePt == null) {
             borderFramePt = new Paint();
             Resources resources = getResources();
@@ -130,7 +126,6 @@ public class ViewFinderView extends View {
 
     private Paint borderCornerPt;
     public void drawViewFinderBorder(final Canvas canvas) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         Resources resources = getResources();
 
         if (borderCornerPt == null) {
@@ -175,7 +170,6 @@ public class ViewFinderView extends View {
     private int scannerAlpha;
 
     public void drawLaser(final Canvas canvas) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (laserPaint == null) {
             laserPaint = new Paint();
             Resources resources = getResources();
@@ -200,7 +194,6 @@ public class ViewFinderView extends View {
 
     @Override
     protected void onSizeChanged(int xNew, int yNew, int xOld, int yOld) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // Recomputes only. No invalidate here; the new rect is used on the next draw.
         mFramingRect = getViewFinderFramingRect(getContext(), getWidth(), getHeight());
     }

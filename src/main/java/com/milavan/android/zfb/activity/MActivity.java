@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.milavan.android.zfb.fragment.MFragment;
 import com.milavan.middleware.base.BaseActivity;
-import com.pnf.dex2jar0;
 
 /**
  * Base for app screens. It routes the back key to the selected fragment first and shares one
@@ -25,7 +24,6 @@ public abstract class MActivity extends BaseActivity implements MFragment.BackHa
      * 隐藏输入法
      */
     protected void closeSoftInput(){
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = getCurrentFocus();
 
@@ -70,7 +68,6 @@ public abstract class MActivity extends BaseActivity implements MFragment.BackHa
      * @param str 显示的字符串
      */
     protected void showToast(String str) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // A single Toast is reused, so rapid calls replace the text instead of queueing messages.
         // The lock guards the lazy creation.
         synchronized (this) {
@@ -83,7 +80,6 @@ public abstract class MActivity extends BaseActivity implements MFragment.BackHa
     }
 
     protected void showToast(int resId) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         synchronized (this) {
             if (mToast == null) {
                 mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -94,7 +90,6 @@ public abstract class MActivity extends BaseActivity implements MFragment.BackHa
     }
 
     public void showCustomTitle(boolean customTitle,CharSequence titleText) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayShowCustomEnabled(customTitle);

@@ -8,7 +8,6 @@ import android.support.design.widget.AppBarLayout;
 
 import com.milavan.android.zfb.R;
 import com.milavan.middleware.utils.WeakHandler;
-import com.pnf.dex2jar0;
 
 /**
  * Shows the splash layout for 2000 ms, then opens the login screen and finishes itself.
@@ -30,7 +29,6 @@ public class SplashActivity extends MActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
 
         // When an existing task is brought to the front, this instance finishes at once. The
@@ -54,7 +52,6 @@ public class SplashActivity extends MActivity {
     }
 
     private void startLoginActivity() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();

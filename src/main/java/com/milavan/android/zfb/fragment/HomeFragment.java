@@ -34,7 +34,6 @@ import com.milavan.android.zfb.widget.TipsView;
 import com.milavan.android.zfb.widget.WrapGridLayoutManager;
 import com.milavan.middleware.utils.ToastUtils;
 import com.milavan.ntms.app.zpb.ZfpAdapterUtils;
-import com.pnf.dex2jar0;
 
 import de.greenrobot.event.EventBus;
 
@@ -116,7 +115,6 @@ public class HomeFragment extends MFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Unregistered in onDestroyView, so the onEventMainThread handlers, which touch views,
         // only run while a view exists.
         EventBus.getDefault().register(this);
@@ -136,7 +134,6 @@ public class HomeFragment extends MFragment {
      * 上传离线交接的数据
      */
     private void uploadData(DoOfflineConsignmentRequest request) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         mSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(request), mMtopTransformer, new ScanSubscriber<DopackageResponse>(DopackageResponse.class) {
 
             @Override
@@ -194,7 +191,6 @@ public class HomeFragment extends MFragment {
 
     @Override
     public void onDestroyView() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         EventBus.getDefault().unregister(this);
         AnnounceManager.unsubscribeSafely(mAnnounceSubscription);
         super.onDestroyView();
@@ -223,19 +219,16 @@ public class HomeFragment extends MFragment {
 
         @Override
         protected void doOnError() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             showBusy(false);
         }
 
         @Override
         protected void doOnFirst() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             showBusy(true);
         }
 
         @Override
         protected void doOnCompleted() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             showBusy(false);
         }
     };
@@ -245,7 +238,6 @@ public class HomeFragment extends MFragment {
 
     @Override
     protected void findView(View view, Bundle savedInstanceState) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         mGoToAddHint = (TextView) view.findViewById(R.id.tv_drag_hint);
 
         mMoudleRecyclerView = (RecyclerView) view.findViewById(R.id.rv_module);
@@ -272,7 +264,6 @@ public class HomeFragment extends MFragment {
         mOftenUsedRecycleView.setOnDragListener(new View.OnDragListener() {
             @Override
             public boolean onDrag(View v, DragEvent event) {
-                dex2jar0.b(dex2jar0.a() ? 1 : 0);
                 int action = event.getAction();
                 switch (action) {
                     case DragEvent.ACTION_DRAG_STARTED:
@@ -427,7 +418,6 @@ public class HomeFragment extends MFragment {
             mMoudleRecyclerView.setOnDragListener(new View.OnDragListener() {
                 @Override
                 public boolean onDrag(View v, DragEvent event) {
-                    dex2jar0.b(dex2jar0.a() ? 1 : 0);
                     int action = event.getAction();
                     switch (action) {
                         case DragEvent.ACTION_DRAG_STARTED:
@@ -491,7 +481,6 @@ public class HomeFragment extends MFragment {
      * reverse.
      */
     protected void onItemClick(final int index) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         OnHomeListener listener = getInteractionListener(OnHomeListener.class);
 
         PermissionManager.PageGroup pageGroup = (mPageGroupList == null ? null : mPageGroupList
@@ -509,7 +498,6 @@ public class HomeFragment extends MFragment {
      * null when the list is empty, then toggles the hint.
      */
     public void onEventMainThread(DataSetChangedEvent event) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         String queryString = combineRequestString();
         UpdateUserCollectRequest request = CommonUsedManager.getUpdateUserCollectRequest(queryString);
         mPostCommon = CommonUsedManager.updateUserCollectRequest(mPostCommon, request);
@@ -531,7 +519,6 @@ public class HomeFragment extends MFragment {
      * 获取常用的菜单的响应数据
      */
     public void onEventMainThread(GetUserCollectResponse bean) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Busy is cleared before the visibility check, so the indicator from onStart goes away
         // even when the result is ignored.
         showBusy(false);
@@ -575,7 +562,6 @@ public class HomeFragment extends MFragment {
      * 合并字符串
      */
     private String combineRequestString() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         StringBuilder sb;
         String queryString = null;
         // Every title is followed by SPLIT_CHAR, e.g. ["A","B"] gives "A#B#". An empty list gives
@@ -595,7 +581,6 @@ public class HomeFragment extends MFragment {
      */
 
     private void showNotice(AnnounceResponse.DataBean.ResultBean bean) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // An existing notice under the same tag is removed in the same transaction, so only one
         // notice shows at a time.
         FragmentTransaction mFragTransaction = getActivity().getSupportFragmentManager()

@@ -9,7 +9,6 @@ import com.milavan.android.zfb.mtop.MtopMgr;
 import com.milavan.android.zfb.mtop.request.DodelvehicleRequest;
 import com.milavan.android.zfb.mtop.response.DodelvehicleResponse;
 import com.milavan.android.zfb.widget.ContentAlignTextView;
-import com.pnf.dex2jar0;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -53,7 +52,6 @@ public class LoadCarCancelFragment extends ScanFragment {
 
     @Override
     protected void clearData() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setHandoverNum("");
         setPlateNumView("");
         setBarCode(getString(R.string.common_barcode), "");
@@ -69,7 +67,6 @@ public class LoadCarCancelFragment extends ScanFragment {
      * 设置交接单号
      */
     private void setHandoverNum(String handoverNum) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setDetailInfoText(true, mHandoverNumView, R.string.scan_handover_num, handoverNum);
     }
 
@@ -77,7 +74,6 @@ public class LoadCarCancelFragment extends ScanFragment {
      * 设置车牌号
      */
     private void setPlateNumView(String plateNum) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setDetailInfoText(mPlateNumView, R.string.scan_car_plate_num, plateNum);
     }
 
@@ -85,12 +81,10 @@ public class LoadCarCancelFragment extends ScanFragment {
      * 设置条码
      */
     private void setBarCode(String name, String barCode) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setDetailInfoText(true, mBarCodeView, R.string.scan_num, name, barCode);
     }
 
     private void setStatus(String status) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setDetailInfoText(mStatusView, R.string.scan_status, status);
     }
 
@@ -101,7 +95,6 @@ public class LoadCarCancelFragment extends ScanFragment {
     }
 
     private void requestCancelConfirm(String barCode, boolean isConfirm) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         unsubscribeBeforeRequest(mDelvehicleSubscription);
         mDelvehicleSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe
                 (getDelvehicleRequest(barCode, isConfirm)), mMtopTransformer, new
@@ -120,7 +113,6 @@ public class LoadCarCancelFragment extends ScanFragment {
     }
 
     private DodelvehicleRequest getDelvehicleRequest(String barCode, boolean isConfirm) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         DodelvehicleRequest request = new DodelvehicleRequest();
         // The request carries this page's permission code.
         MtopMgr.fillRequest(request, getPermission().getCode());
@@ -130,7 +122,6 @@ public class LoadCarCancelFragment extends ScanFragment {
     }
 
     private void doResult(DodelvehicleResponse response) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // The stamp is hidden and input reset before the new details are shown, so an earlier
         // result's stamp never stays on screen.
         clearInputStatus();
@@ -172,7 +163,6 @@ public class LoadCarCancelFragment extends ScanFragment {
 
     @Override
     public void onClickYes(int requestCode) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onClickYes(requestCode);
         // Sends the current barcode again, this time with confirm set to true.
         requestCancelConfirm(getBarCode(), true);

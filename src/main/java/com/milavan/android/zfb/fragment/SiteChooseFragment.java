@@ -26,7 +26,6 @@ import com.milavan.android.zfb.widget.LinearItemDecoration;
 import com.milavan.android.zfb.widget.PageRecyclerAdapter;
 import com.milavan.android.zfb.widget.filter.StringFilter;
 import com.milavan.android.zfb.widget.shortcut.IShortcutKey;
-import com.pnf.dex2jar0;
 
 import de.greenrobot.event.EventBus;
 
@@ -124,7 +123,6 @@ public class SiteChooseFragment extends PermissionFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         return inflater.inflate(R.layout.fragment_site_choose, container, false);
     }
 
@@ -170,13 +168,11 @@ public class SiteChooseFragment extends PermissionFragment {
         mSiteAdapter.setOnPageChangeListener(new PageRecyclerAdapter.OnPageChangeListener() {
             @Override
             public void onPageChange(final int currentPage, final boolean pageUpEnable, final boolean pageDownEnable) {
-                dex2jar0.b(dex2jar0.a() ? 1 : 0);
                 // The button update is posted rather than run inline. While paused there is no
                 // handler, so the update is dropped.
                 postRunnable(new BaseRunnable() {
                     @Override
                     public void run() {
-                        dex2jar0.b(dex2jar0.a() ? 1 : 0);
                         super.run();
                         updatePageButton(currentPage, pageUpEnable, pageDownEnable);
                     }
@@ -211,7 +207,6 @@ public class SiteChooseFragment extends PermissionFragment {
 
     @Override
     public void onPause() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onPause();
         if (mHandler != null) {
             // Drops a pending button update or load check, so neither runs while the fragment is
@@ -223,7 +218,6 @@ public class SiteChooseFragment extends PermissionFragment {
 
     @Override
     public void onDestroyView() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onDestroyView();
         unsubscribe(mSiteSubscription);
     }
@@ -241,7 +235,6 @@ public class SiteChooseFragment extends PermissionFragment {
      * count of 0 gives false.
      */
     private boolean canLoadMore() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         return mCurrentPage - START_PAGE_INDEX < mPageCount - START_PAGE_INDEX;
     }
 
@@ -249,12 +242,10 @@ public class SiteChooseFragment extends PermissionFragment {
      * 自动加载的阈值不小于当前页的条目数
      */
     protected void updateNeedLoadNum() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         mNeedLoadMoreNum = Math.max(mNeedLoadMoreNum, mSiteAdapter.getCurrentPageItemCount());
     }
 
     private void updatePageButton(int currentPage, boolean pageUpEnable, boolean pageDownEnable) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         updateNeedLoadNum();
 
         // Page-down stays visible while the server still has pages, even when no further local
@@ -266,7 +257,6 @@ public class SiteChooseFragment extends PermissionFragment {
     }
 
     protected void requestNextPage() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // The previous subscription goes to unsubscribeBeforeRequest before the field is
         // overwritten, so at most one tracked request remains.
         unsubscribeBeforeRequest(mSiteSubscription);
@@ -277,7 +267,6 @@ public class SiteChooseFragment extends PermissionFragment {
                         DogetsitelistResponse.class) {
                     @Override
                     protected void onResult(DogetsitelistResponse response) {
-                        dex2jar0.b(dex2jar0.a() ? 1 : 0);
                         DogetsitelistResponse.Data data = response.getData();
                         // Page info is updated before appending, so canLoadMore already counts the
                         // received page at the next button refresh.
@@ -289,7 +278,6 @@ public class SiteChooseFragment extends PermissionFragment {
     }
 
     private DogetsitelistRequest getSiteListRequest() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         DogetsitelistRequest request = new DogetsitelistRequest();
         MtopMgr.fillRequest(request, getPermission().getCode());
         if (TextUtils.isEmpty(mWayBillNum)) {
@@ -307,7 +295,6 @@ public class SiteChooseFragment extends PermissionFragment {
 
     @Override
     public PermissionManager.Permission getPermission() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         PermissionManager.Permission code =
                 (PermissionManager.Permission) getArguments().getSerializable(KEY_PERMISSION_CODE);
         // The two-argument newInstance stores no permission, so this default applies.
@@ -318,7 +305,6 @@ public class SiteChooseFragment extends PermissionFragment {
     }
 
     private void needLoadMore() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // Cancels a check that is still pending, so several quick page-down clicks lead to one
         // deferred check.
         if (mNeedLoadMoreRunnable != null) {
@@ -332,7 +318,6 @@ public class SiteChooseFragment extends PermissionFragment {
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             if (v == mPageUpButton) {
                 mSiteAdapter.pageUp();
             } else if (v == mPageDownButton) {
@@ -363,14 +348,12 @@ public class SiteChooseFragment extends PermissionFragment {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_item_unusual_type, viewGroup, false);
             return new ViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int pos) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             DogetsitelistResponse.Site item = getData(pos);
             // The shown index is 1-based.
             viewHolder.index.setText(String.valueOf(pos + 1));
@@ -396,7 +379,6 @@ public class SiteChooseFragment extends PermissionFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dex2jar0.b(dex2jar0.a() ? 1 : 0);
                         // Uses the layout position at the time of the click. The selected site
                         // goes out on the default EventBus, then the page goes back one step.
                         DogetsitelistResponse.Site site = getData(getLayoutPosition());
@@ -415,7 +397,6 @@ public class SiteChooseFragment extends PermissionFragment {
     private class NeedLoadMoreRunnable extends BaseRunnable {
         @Override
         public void run() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             super.run();
             // Asks for the next page only if the server has more and loaded items minus the
             // current page's items fall below the threshold. Example: 20 items, current-page count

@@ -16,7 +16,6 @@ import com.milavan.android.zfb.mtop.request.DepartTaskRequest;
 import com.milavan.android.zfb.mtop.response.DepartTaskResponse;
 import com.milavan.android.zfb.widget.DividerItemDecoration;
 import com.milavan.android.zfb.widget.SendDoneTruckAdapter;
-import com.pnf.dex2jar0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ public class UnlockDoneFragment extends PermissionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setHasOptionsMenu(true);
         return inflater.inflate(R.layout.layout_send_done_list, container, false);
     }
@@ -76,7 +74,6 @@ public class UnlockDoneFragment extends PermissionFragment {
     }
 
     protected void requestUnlockDoneTask() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // A request still running is unsubscribed first, so only the newest result is appended.
         if (mSendDoneSubscription != null && !mSendDoneSubscription.isUnsubscribed()) {
             mSendDoneSubscription.unsubscribe();
@@ -88,7 +85,6 @@ public class UnlockDoneFragment extends PermissionFragment {
                         DepartTaskResponse.class) {
                     @Override
                     protected void onResult(DepartTaskResponse response) {
-                        dex2jar0.b(dex2jar0.a() ? 1 : 0);
                         DepartTaskResponse.Data data = response.getData();
                         if (data == null || data.getResult() == null) {
                             return;
@@ -104,7 +100,6 @@ public class UnlockDoneFragment extends PermissionFragment {
     }
 
     private DepartTaskRequest getUnlockDoneRequest() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         DepartTaskRequest request = new DepartTaskRequest();
         // Only the session and shipper code change at run time. They come from LoginManager, and
         // all other fields are fixed.

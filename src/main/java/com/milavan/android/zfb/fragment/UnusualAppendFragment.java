@@ -12,7 +12,6 @@ import com.milavan.android.zfb.mtop.response.DoaddcodeResponse;
 import com.milavan.android.zfb.utils.SettingUtil;
 import com.milavan.android.zfb.utils.TtsEngine;
 import com.milavan.android.zfb.widget.ContentAlignTextView;
-import com.pnf.dex2jar0;
 
 import rx.Subscription;
 
@@ -53,7 +52,6 @@ public class UnusualAppendFragment extends ScanFragment {
 
     @Override
     public void onDestroyView() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         super.onDestroyView();
         unsubscribe(mSubscription);
     }
@@ -73,22 +71,18 @@ public class UnusualAppendFragment extends ScanFragment {
     }
 
     private void setWayBillNum(String value) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setDetailInfoText(true, mWayBillNum, R.string.scan_way_bill_num, value);
     }
 
     private void setWayBillFlow(String value) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setDetailInfoText(mWayBillFlow, R.string.scan_way_bill_dir, value);
     }
 
     private void setSiteCode(String value) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setDetailInfoText(mSiteCodeView, R.string.scan_site_code, value);
     }
 
     private void setDistDir(String value) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         setDetailInfoText(mDistDirView, R.string.scan_dist_dir, value);
     }
 
@@ -99,7 +93,6 @@ public class UnusualAppendFragment extends ScanFragment {
 
     @Override
     protected void requestData(String content) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         // The base class runs first. After that, the earlier subscription is handed to
         // unsubscribeBeforeRequest before it is replaced.
         super.requestData(content);
@@ -110,7 +103,6 @@ public class UnusualAppendFragment extends ScanFragment {
                 new ScanSubscriber<DoaddcodeResponse>(DoaddcodeResponse.class) {
                     @Override
                     protected void onResult(DoaddcodeResponse response) {
-                        dex2jar0.b(dex2jar0.a() ? 1 : 0);
                         DoaddcodeResponse.Data data = response.getData();
                         // The waybill shown is the scanned bar code, not a field of the response.
                         setWayBillNum(getBarCode());
@@ -130,7 +122,6 @@ public class UnusualAppendFragment extends ScanFragment {
     }
 
     private BaseRequest getRequest(String barCode) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         DoaddcodeRequest request = new DoaddcodeRequest();
         // Common fields are filled with this page's permission code before the scanned waybill
         // number is set.

@@ -6,7 +6,6 @@ import com.milavan.android.zfb.mtop.request.ConsumeAnnouceRequest;
 import com.milavan.android.zfb.mtop.response.AnnounceResponse;
 import com.milavan.android.zfb.mtop.response.ComsumeAnnounceResponse;
 import com.milavan.android.zfb.utils.DebugLog;
-import com.pnf.dex2jar0;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,7 +40,6 @@ public class AnnounceManager {
 
             @Override
             public void onError(Throwable e) {
-                dex2jar0.b(dex2jar0.a() ? 1 : 0);
                 super.onError(e);
                 DebugLog.e(e.toString());
                 if (e != null && e instanceof MtopMgr.MtopException) {
@@ -58,7 +56,6 @@ public class AnnounceManager {
 
             @Override
             protected void onResult(AnnounceResponse result) {
-                dex2jar0.b(dex2jar0.a() ? 1 : 0);
                 if (result == null) {
                     DebugLog.d("没有公告数据");
                 } else {
@@ -72,7 +69,6 @@ public class AnnounceManager {
 
             @Override
             public void onError(Throwable e) {
-                dex2jar0.b(dex2jar0.a() ? 1 : 0);
                 super.onError(e);
                 DebugLog.e(e.toString());
                 if (e != null && e instanceof MtopMgr.MtopException) {

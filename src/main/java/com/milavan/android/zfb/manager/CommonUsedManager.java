@@ -6,7 +6,6 @@ import com.milavan.android.zfb.mtop.request.UpdateUserCollectRequest;
 import com.milavan.android.zfb.mtop.response.GetUserCollectResponse;
 import com.milavan.android.zfb.mtop.response.UpdateOftenUsedPageResponse;
 import com.milavan.android.zfb.utils.DebugLog;
-import com.pnf.dex2jar0;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,7 +43,6 @@ public class CommonUsedManager {
 
             @Override
             public void onError(Throwable e) {
-                dex2jar0.b(dex2jar0.a() ? 1 : 0);
                 super.onError(e);
                 DebugLog.e(e.toString());
                 if (e != null && e instanceof MtopMgr.MtopException) {
@@ -66,7 +64,6 @@ public class CommonUsedManager {
 
             @Override
             public void onError(Throwable e) {
-                dex2jar0.b(dex2jar0.a() ? 1 : 0);
                 super.onError(e);
                 DebugLog.e(e.toString());
                 if (e != null && e instanceof MtopMgr.MtopException) {

@@ -19,7 +19,6 @@ import com.milavan.middleware.mtop.AppMtopManager;
 import com.milavan.middleware.utils.MD5Util;
 import com.milavan.middleware.utils.NetworkUtil;
 import com.milavan.middleware.utils.StringUtils;
-import com.pnf.dex2jar0;
 
 import java.util.List;
 
@@ -84,7 +83,6 @@ public class LoginManager {
             mLoginSubscription = MtopMgr.requestMtop(new MtopMgr.OnMtopSubscribe(getLoginRequest(userName, password)), new MtopMgr.MtopTransformer(), new MtopMgr.MtopSubscriber<LoginResponse>(LoginResponse.class) {
                 @Override
                 protected void onResult(LoginResponse result) {
-                    dex2jar0.b(dex2jar0.a() ? 1 : 0);
                     if (result != null && result.getData() != null) {
                         intUserInfo(result, listener);
                     } else {
@@ -96,7 +94,6 @@ public class LoginManager {
 
                 @Override
                 public void onError(final Throwable e) {
-                    dex2jar0.b(dex2jar0.a() ? 1 : 0);
                     super.onError(e);
 
                     if (e != null && e instanceof MtopMgr.MtopException) {
@@ -119,7 +116,6 @@ public class LoginManager {
 
             @Override
             protected void onResult(WareHouseListResponse result) {
-                dex2jar0.b(dex2jar0.a() ? 1 : 0);
                 WareHouseListResponse.Data data = result.getData();
                 mWareHouse = data.getResult();
                 if (mWareHouse != null && mWareHouse.size() > 0) {

@@ -3,7 +3,6 @@ package com.milavan.android.zpb.aspect;
 import android.util.Log;
 
 import com.milavan.android.zpb.aspect.operation.AntiFastDoubleClick;
-import com.pnf.dex2jar0;
 
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -58,7 +57,6 @@ public class ClickAspect {
 
     @Around("pointClick()")
     public Object aroundClick(ProceedingJoinPoint joinPoint) {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         Object rtn=null;
 
         // A suppressed click returns null without running the handler. A throwable from the

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.pnf.dex2jar2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,7 +67,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 	}
 	@Override
 	public long getItemId(int position) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		return position;
 	}
 	public boolean isContains (Object obj) {
@@ -86,7 +84,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 	protected abstract boolean bindView(int position, BaseViewHolder holder,
 			Object object);
 	public boolean updateItems(List<?> list) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		synchronized (this) {
 			// Skips the rebuild when the contents are already equal. Nulls are removed from the
 			// caller's list before it is copied.
@@ -100,7 +97,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 		return true;
 	}
 	public boolean addItems(List<?> list) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		synchronized (this) {
 			if (list != null) {
 				removeInvalidItems(list);
@@ -118,7 +114,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 		return true;
 	}
 	public boolean delItems(List<?> list) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		synchronized (this) {
 			if (list == null || list.size() == 0 || getCount() == 0) {
 				return false;
@@ -132,7 +127,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 	}
 
 	public boolean delItem(Object item) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		synchronized (this) {
 			if (item == null || !mList.contains(item)) {
 				return false;
@@ -143,7 +137,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 	}
 
 	protected boolean removeInvalidItems(List<?> items) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		// Removes nulls from the caller's list in place. A list that contains nulls must therefore
 		// support remove.
 		if (items == null || items.size() == 0) {
@@ -165,7 +158,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		BaseViewHolder holder = null;
 		int resId = 0;
 		// Only new views are inflated and wired for clicks. A recycled view reuses the holder
@@ -195,7 +187,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 		return isDelSuccess;
 	}
 	public void refreshDataViews() {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		Iterator<Entry<View, BaseViewHolder>> iter = mViewAndHolders
 				.entrySet().iterator();
 		while (iter.hasNext()) {
@@ -209,7 +200,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 		}
 	}
 	public int getPosition (View view) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		BaseViewHolder holder = getHolderByView(view);
 		// Returns -1 when the view was not inflated by this adapter.
 		return holder != null ? holder.Position : -1; 
@@ -227,7 +217,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 		holder.Position = position;
 	}
 	protected boolean resetPositionView(int position) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		Iterator<Entry<View, BaseViewHolder>> iter = mViewAndHolders
 				.entrySet().iterator();
 		while (iter.hasNext()) {
@@ -240,7 +229,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 		return true;
 	}
 	public View getViewByPosition (int pPosition) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		Iterator<Entry<View, BaseViewHolder>> iter = mViewAndHolders
 				.entrySet().iterator();
 		while (iter.hasNext()) {
@@ -253,7 +241,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 		return null;
 	}
 	public BaseViewHolder getHolderByPosition (int pPosition) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		Iterator<Entry<View, BaseViewHolder>> iter = mViewAndHolders
 				.entrySet().iterator();
 		while (iter.hasNext()) {
@@ -279,7 +266,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 	}
 
 	protected void registerSubItemClickListener (View convertView, BaseViewHolder holder) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		synchronized (this) {
 			holder.ConvertView = convertView;
 			// -1 until updateHolder assigns a real position.
@@ -309,7 +295,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 		}
 	}
 	public void setOnSubItemClickListener(int viewId, OnSubItemClickListener listener) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		synchronized (this) {
 			if (viewId < 0) {
 				return;
@@ -325,7 +310,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 		}
 	}
 	public OnSubItemClickListener getOnSubItemClickListener(int viewId) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		synchronized (this) {
 			if (viewId < 0) {
 				return null;
@@ -341,7 +325,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 	protected OnClickListener mOnParentViewClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			dex2jar2.b(dex2jar2.a() ? 1 : 0);
 			// Prefers the listener registered for the row's own id, then falls back to the
 			// listener for id 0.
 			if (v != null && (getOnSubItemClickListener(v.getId()) != null || getOnSubItemClickListener(0) != null)) {
@@ -361,7 +344,6 @@ public abstract class FrameAdapter extends BaseAdapter {
 	protected OnClickListener mOnSubViewClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			dex2jar2.b(dex2jar2.a() ? 1 : 0);
 			if (v != null && v.getTag() != null && v.getTag() instanceof View && getOnSubItemClickListener(v.getId()) != null) {
 				View convertView = (View) v.getTag();
 				BaseViewHolder holder = getHolderByView(convertView);

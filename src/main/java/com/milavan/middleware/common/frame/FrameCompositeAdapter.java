@@ -2,7 +2,6 @@ package com.milavan.middleware.common.frame;
 
 import android.content.Context;
 
-import com.pnf.dex2jar2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +24,6 @@ public abstract class FrameCompositeAdapter extends FrameAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		// Each distinct layout id is given the next dense index, in first-seen order. For example,
 		// layouts A, B, A give types 0, 1, 0. At most mDefaultTypeCount distinct layouts fit.
 		int viewType = getResId(position, getItem(position));

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.pnf.dex2jar2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -45,7 +44,6 @@ public class HorizontalListWrapper extends FrameViewWrapper {
 	}
 
 	public void setAdapter(FrameAdapter adapter) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		if (mHorizontalAdapter != null) {
 			mHorizontalAdapter.unregisterDataSetObserver(mDataSetObserver);
 		}
@@ -56,7 +54,6 @@ public class HorizontalListWrapper extends FrameViewWrapper {
 	}
 
 	public void updateDataList() {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		// The previous row views are offered back to the adapter by index as convertView.
 		List<View> horizontalViewList = mHorizontalViewList;
 		mHorizontalViewList = new LinkedList<View>();
@@ -82,7 +79,6 @@ public class HorizontalListWrapper extends FrameViewWrapper {
 	}
 
 	public void setCurrentPosition(int position) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		if (mHorizontalViewList == null || mHorizontalViewList.size() == 0) {
 			return;
 		}
@@ -134,7 +130,6 @@ public class HorizontalListWrapper extends FrameViewWrapper {
 		}
 	}
 	private boolean updateLinearLayoutPosition () {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		if (mResizeCompeleted) {
 			return true;
 		}
@@ -188,7 +183,6 @@ public class HorizontalListWrapper extends FrameViewWrapper {
 	private DataSetObserver mDataSetObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			dex2jar2.b(dex2jar2.a() ? 1 : 0);
 			mResizeCompeleted = false;
 			// Drops any pending retry from the previous data, so only one resize loop runs at a
 			// time.
@@ -205,7 +199,6 @@ public class HorizontalListWrapper extends FrameViewWrapper {
 
 		@Override
 		public void handleMessage(Message msg) {
-			dex2jar2.b(dex2jar2.a() ? 1 : 0);
 			if (!updateLinearLayoutPosition()) {
 				sendEmptyMessageDelayed(msg.what, 100);
 			}
@@ -214,7 +207,6 @@ public class HorizontalListWrapper extends FrameViewWrapper {
 	};
 	@Override
 	public void onClick(View v) {
-		dex2jar2.b(dex2jar2.a() ? 1 : 0);
 		if (mHorizontalAdapter != null && getOnItemClickListener() != null) {
 			// Position is -1 for a view that the adapter did not inflate.
 			int position = mHorizontalAdapter.getPosition(v);

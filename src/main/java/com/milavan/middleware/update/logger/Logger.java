@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.alibaba.android.common.ILogger;
 import com.milavan.middleware.update.UpdateManager;
-import com.pnf.dex2jar2;
 
 /**
  * Adapter routing ILogger calls to android.util.Log. Every method is silent unless
@@ -41,7 +40,6 @@ public class Logger implements ILogger {
 
     @Override
     public void loge(String str, String str2, Exception exc) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (UpdateManager.DEBUG) {
             // The exception message is appended straight after str2 with no separator, and no
             // stack trace is logged.

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.android.update4mtl.data.ResponseData;
-import com.pnf.dex2jar0;
 
 public class UpdateResponseData implements Parcelable {
 
@@ -26,7 +25,6 @@ public class UpdateResponseData implements Parcelable {
     }
 
     public ResponseData convert2ResponseData() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         ResponseData responseData = new ResponseData();
         responseData.hasAvailableUpdate = hasAvailableUpdate;
         // A null info stays null in the result rather than becoming an empty update info.

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.android.update4mtl.data.ResponseUpdateInfo;
-import com.pnf.dex2jar2;
 
 /**
  * Parcelable copy of ResponseUpdateInfo. Every field stays a String, so size and patchSize are
@@ -80,7 +79,6 @@ public class UpdateResponseInfo implements Parcelable {
      * constructor, and in both parcel methods.
      */
     public ResponseUpdateInfo convert2ResponseUpdateInfo() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         ResponseUpdateInfo info = new ResponseUpdateInfo();
         info.name = this.name;
         info.size = this.size;

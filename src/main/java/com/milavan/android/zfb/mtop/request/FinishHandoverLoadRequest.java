@@ -1,6 +1,5 @@
 package com.milavan.android.zfb.mtop.request;
 
-import com.pnf.dex2jar0;
 
 /**
  * 车次完成出库
@@ -114,7 +113,6 @@ public class FinishHandoverLoadRequest extends BaseRequest {
 
 
 	public long getRdcId() {
-		dex2jar0.b(dex2jar0.a() ? 1 : 0);
 		return rdcId;
 	}
 

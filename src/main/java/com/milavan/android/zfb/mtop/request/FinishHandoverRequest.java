@@ -1,6 +1,5 @@
 package com.milavan.android.zfb.mtop.request;
 
-import com.pnf.dex2jar0;
 
 /**
  * 完成交接
@@ -107,7 +106,6 @@ public class FinishHandoverRequest extends BaseRequest {
 
 
 	public long getRdcId() {
-		dex2jar0.b(dex2jar0.a() ? 1 : 0);
 		return rdcId;
 	}
 

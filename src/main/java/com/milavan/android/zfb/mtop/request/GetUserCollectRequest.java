@@ -1,6 +1,5 @@
 package com.milavan.android.zfb.mtop.request;
 
-import com.pnf.dex2jar0;
 
 /**
  * 获取我的采集队列
@@ -84,7 +83,6 @@ public class GetUserCollectRequest extends BaseRequest {
 
 
 	public long getProductId() {
-		dex2jar0.b(dex2jar0.a() ? 1 : 0);
 		return productId;
 	}
 

@@ -1,6 +1,5 @@
 package com.milavan.android.zfb.mtop.request;
 
-import com.pnf.dex2jar0;
 
 public class HandoverDetailsRequest extends BaseRequest {
 	/**
@@ -119,7 +118,6 @@ public class HandoverDetailsRequest extends BaseRequest {
 	}
 
 	public long getRdcId() {
-		dex2jar0.b(dex2jar0.a() ? 1 : 0);
 		return rdcId;
 	}
 

@@ -1,6 +1,5 @@
 package com.milavan.android.zfb.mtop.request;
 
-import com.pnf.dex2jar0;
 
 /**
  * 扫描装车
@@ -130,7 +129,6 @@ public class LoadVehicleRequest extends BaseRequest {
 	}
 
 	public long getRdcId() {
-		dex2jar0.b(dex2jar0.a() ? 1 : 0);
 		return rdcId;
 	}
 

@@ -1,6 +1,5 @@
 package com.milavan.android.zfb.mtop.response;
 
-import com.pnf.dex2jar2;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
@@ -82,7 +81,6 @@ public class DopackageResponse extends BaseOutDo {
         }
 
         public long getWaybillCount() {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             return waybillCount;
         }
 

@@ -1,6 +1,5 @@
 package com.milavan.android.zfb.mtop.response;
 
-import com.pnf.dex2jar2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -95,7 +94,6 @@ public class HandoverDetailsResponse extends BaseOutDo {
         }
 
         public double getVolume() {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             return volume;
         }
 
@@ -104,7 +102,6 @@ public class HandoverDetailsResponse extends BaseOutDo {
         }
 
         public double getWeight() {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             return weight;
         }
 

@@ -3,7 +3,6 @@ package com.milavan.android.zfb.mtop.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.pnf.dex2jar2;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 
@@ -77,7 +76,6 @@ public class VehicleTaskDetailResponse extends BaseOutDo {
         }
 
         public double getWeightSum() {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             return weightSum;
         }
 
@@ -86,7 +84,6 @@ public class VehicleTaskDetailResponse extends BaseOutDo {
         }
 
         public double getVolumeSum() {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             return volumeSum;
         }
 
@@ -157,7 +154,6 @@ public class VehicleTaskDetailResponse extends BaseOutDo {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             dest.writeString(driverLicense);
             dest.writeDouble(weightSum);
             dest.writeDouble(volumeSum);

@@ -8,7 +8,6 @@ import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.reverse.base.fragment.BusinessFragment;
 import com.milavan.android.zfb.reverse.base.view.EnumViewState;
 import com.milavan.android.zfb.reverse.base.view.IViewState;
-import com.pnf.dex2jar2;
 
 /**
  * Wraps a toolbar and recolors it and its content view to match the current view state.
@@ -84,7 +83,6 @@ public class BaseMenuWrap implements IViewState {
 
     @Override
     public void setViewState(EnumViewState enumViewState) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         mViewState = enumViewState;
 
         // For the three states, both the toolbar and its content view must be non-null. Any other

@@ -8,7 +8,6 @@ import com.milavan.android.zfb.R;
 import com.milavan.android.zfb.reverse.base.fragment.BusinessFragment;
 import com.milavan.android.zfb.reverse.base.view.EnumViewState;
 import com.milavan.android.zfb.reverse.base.view.ScanEditText;
-import com.pnf.dex2jar2;
 
 /**
  * Default toolbar with a back icon, a centered title, right-hand text and a search field. The
@@ -32,7 +31,6 @@ public class MenuDefaultWrap extends BaseMenuWrap {
      */
     @Override
     protected void onInitVariables() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onInitVariables();
 
         mTitleView = (TextView) getToolbarContent().findViewById(R.id.menu_main_center_title);
@@ -76,7 +74,6 @@ public class MenuDefaultWrap extends BaseMenuWrap {
     }
 
     public void setSearchState(boolean enableSearch) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // Exactly one of the search field and the title is visible after this call.
         if (enableSearch) {
             mSearchView.setVisibility(View.VISIBLE);
@@ -89,7 +86,6 @@ public class MenuDefaultWrap extends BaseMenuWrap {
 
     @Override
     public void setViewState(EnumViewState enumViewState) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // The base class recolors the backgrounds first. Here the icon and text colors follow:
         // white for success and error, a dark back icon and text color for warn.
         super.setViewState(enumViewState);

@@ -1,6 +1,5 @@
 package com.milavan.android.zfb.task.manager;
 
-import com.pnf.dex2jar2;
 
 import java.util.HashMap;
 
@@ -26,7 +25,6 @@ public class UploadManager {
      * current count.
      */
     public  void Register(String taskType) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (!exitsKey(taskType)) {
             taskDataCountList.put(taskType, initTaskCount);
         }
@@ -38,7 +36,6 @@ public class UploadManager {
      * later add and sub still apply to it.
      */
     public void Clear(String taskType) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (exitsKey(taskType)) {
             taskDataCountList.remove(taskType);
             taskDataCountList.put(taskType, 0);
@@ -65,7 +62,6 @@ public class UploadManager {
     }
 
     private void update(String taskType, Integer taskCount) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         synchronized (syncObject) {
             // Types never registered are ignored rather than added.
             if (exitsKey(taskType)) {
@@ -84,7 +80,6 @@ public class UploadManager {
      * Unregistered types, and counts of zero or below, report no task.
      */
     public Boolean HasTask(String taskType) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (!exitsKey(taskType)) return false;
         return taskDataCountList.get(taskType) > 0;
     }

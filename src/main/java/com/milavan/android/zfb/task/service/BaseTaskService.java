@@ -3,7 +3,6 @@ package com.milavan.android.zfb.task.service;
 import com.milavan.android.zfb.task.dao.ITaskDao;
 import com.milavan.android.zfb.task.manager.UploadManager;
 import com.milavan.android.zfb.task.model.BaseTaskModel;
-import com.pnf.dex2jar2;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -65,7 +64,6 @@ public abstract class BaseTaskService<Dao extends ITaskDao<T>, T extends BaseTas
      */
     public String GetTaskTypeString()
     {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         Integer type = GetTaskType();
         return type.toString();
     }
@@ -86,7 +84,6 @@ public abstract class BaseTaskService<Dao extends ITaskDao<T>, T extends BaseTas
      * Returns the number of rows sent; exceptions are printed, not propagated.
      */
     protected Integer InnerExecute() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         Integer length = 0;
         String taskTypeStr = GetTaskTypeString();
         try {

@@ -5,7 +5,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import com.pnf.dex2jar2;
 
 /**
  * 高亮搜索字段
@@ -26,7 +25,6 @@ public class StringFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (end > start) {
             String destTxt = source.subSequence(start, end).toString().toLowerCase();
             SpannableStringBuilder builder = new SpannableStringBuilder(dest.

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.milavan.ntms.lib.widget.pickerview.lib.OnWheelChangedListener;
 import com.milavan.ntms.lib.widget.pickerview.lib.WheelView;
-import com.pnf.dex2jar2;
 
 /**
  * Forwards wheel, select and cancel events to one IWheelWindowListener; while none is set, every
@@ -17,7 +16,6 @@ public class NOptionsPopupWindow extends OptionsPopupWindow implements OptionsPo
      */
     private OnWheelChangedListener listener1 = new OnWheelChangedListener() {
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             if (NOptionsPopupWindow.this.mWheelWinListener != null){
                 NOptionsPopupWindow.this.mWheelWinListener.onWheelChanged(0, wheel, oldValue, newValue);
             }
@@ -27,7 +25,6 @@ public class NOptionsPopupWindow extends OptionsPopupWindow implements OptionsPo
     private OnWheelChangedListener listener2 = new OnWheelChangedListener() {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             if (NOptionsPopupWindow.this.mWheelWinListener != null){
                 NOptionsPopupWindow.this.mWheelWinListener.onWheelChanged(1, wheel, oldValue, newValue);
             }
@@ -37,7 +34,6 @@ public class NOptionsPopupWindow extends OptionsPopupWindow implements OptionsPo
     private OnWheelChangedListener listener3 = new OnWheelChangedListener() {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
-            dex2jar2.b(dex2jar2.a() ? 1 : 0);
             if (NOptionsPopupWindow.this.mWheelWinListener != null){
                 NOptionsPopupWindow.this.mWheelWinListener.onWheelChanged(2, wheel, oldValue, newValue);
             }

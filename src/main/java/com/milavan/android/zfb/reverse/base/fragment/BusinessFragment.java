@@ -17,7 +17,6 @@ import com.milavan.android.zfb.fragment.MFragment;
 import com.milavan.android.zfb.modules.dialog.ConfirmZFBDialogFragment;
 import com.milavan.android.zfb.reverse.utils.ReflectionUtil;
 import com.milavan.middleware.common.utils.LogUtil;
-import com.pnf.dex2jar2;
 
 /**
  * 分阶段操作Fragment
@@ -102,7 +101,6 @@ public abstract class BusinessFragment extends MFragment implements
      * 处理注后回调结果的通知
      */
     public void dealResult() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // Clears both directions so the caller no longer holds this fragment. If this fragment was
         // not opened for a result, mSrcFragment is null and the call does nothing.
         if (mSrcFragment != null) {
@@ -135,7 +133,6 @@ public abstract class BusinessFragment extends MFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // attachToRoot is false because the FragmentManager adds the view to the container itself.
         return inflater.inflate(getLayoutId(), container, false);
     }
@@ -171,7 +168,6 @@ public abstract class BusinessFragment extends MFragment implements
      */
     @Override
     public void onAttach(Context context) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onAttach(context);
         LogUtil.d("lifecycle：" + this.getClass().getSimpleName() + " onAttach");
     }
@@ -184,7 +180,6 @@ public abstract class BusinessFragment extends MFragment implements
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onViewCreated(view, savedInstanceState);
 
         // 注册View点击事件
@@ -208,7 +203,6 @@ public abstract class BusinessFragment extends MFragment implements
      */
     @Override
     public void onResume() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onResume();
         LogUtil.d("lifecycle：" + this.getClass().getSimpleName() + " onResume");
     }
@@ -218,7 +212,6 @@ public abstract class BusinessFragment extends MFragment implements
      */
     @Override
     public void onPause() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onPause();
         LogUtil.d("lifecycle：" + this.getClass().getSimpleName() + " onPause");
     }
@@ -228,7 +221,6 @@ public abstract class BusinessFragment extends MFragment implements
      */
     @Override
     public void onDestroyView() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onDestroyView();
         LogUtil.d("lifecycle：" + this.getClass().getSimpleName() + " onDestroyView");
         // closeSoftInput needs a view with a window token and does nothing without one.
@@ -240,7 +232,6 @@ public abstract class BusinessFragment extends MFragment implements
      */
     @Override
     protected void closeSoftInput() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (getContext() != null) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -272,7 +263,6 @@ public abstract class BusinessFragment extends MFragment implements
      */
     @Override
     public void onDestroy() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onDestroy();
         LogUtil.d("lifecycle：" + this.getClass().getSimpleName() + " onDestroy");
     }
@@ -282,7 +272,6 @@ public abstract class BusinessFragment extends MFragment implements
      */
     @Override
     public void onDetach() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onDetach();
         LogUtil.d("lifecycle：" + this.getClass().getSimpleName() + " onDetach");
     }
@@ -304,7 +293,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param bundle        -附加参数
      */
     public void showFragment(Class<? extends BusinessFragment> fragmentClazz, boolean isAddStack, boolean animEnable, Bundle bundle) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // If instance creation fails, nothing is shown and no error is reported.
         ReflectionUtil.Result result = ReflectionUtil.createClassInstance(fragmentClazz);
         if (result.isSuccess()) {
@@ -321,7 +309,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param bundle        -附加参数
      */
     public void showFragment(Class<? extends BusinessFragment> fragmentClazz, int containerIds, boolean isAddStack, boolean animEnable, Bundle bundle) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         ReflectionUtil.Result result = ReflectionUtil.createClassInstance(fragmentClazz);
         if (result.isSuccess()) {
             showFragment((BusinessFragment) result.getObjResult(), containerIds, isAddStack, animEnable, bundle);
@@ -336,7 +323,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param bundle
      */
     protected void showFragmentForResult(Class<? extends BusinessFragment> fragmentClazz, boolean isAddStack, boolean animEnable, int requestCode, Bundle bundle) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // getId() is the id of the container holding this fragment, so the new fragment replaces
         // this one in the same container.
         showFragmentForResult(fragmentClazz, getId(), isAddStack, animEnable, requestCode, bundle);
@@ -350,7 +336,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param bundle
      */
     protected void showFragmentForResult(Class<? extends BusinessFragment> fragmentClazz, int containerIds, boolean isAddStack, boolean animEnable, int requestCode, Bundle bundle) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         ReflectionUtil.Result result = ReflectionUtil.createClassInstance(fragmentClazz);
         if (result.isSuccess()) {
             showFragmentForResult((BusinessFragment) result.getObjResult(), containerIds, isAddStack, animEnable, requestCode, bundle);
@@ -366,7 +351,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param bundle
      */
     protected void showFragmentForResult(Fragment fragment, boolean isAddStack, boolean animEnable, int requestCode, Bundle bundle) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         showFragmentForResult(fragment, getId(), isAddStack, animEnable, requestCode, bundle);
     }
 
@@ -380,7 +364,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param bundle
      */
     protected void showFragmentForResult(Fragment fragment, int containerIds, boolean isAddStack, boolean animEnable, int requestCode, Bundle bundle) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // A bundle is always present so the request code reaches the target. A caller's bundle is
         // changed in place.
         if (bundle == null) {
@@ -431,7 +414,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param arguments  -附加参数
      */
     public void showFragment(Fragment fragment, boolean isAddStack, boolean animEnable, Bundle arguments) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         showFragment(fragment, getId(), isAddStack, animEnable, arguments);
     }
 
@@ -444,7 +426,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param arguments  -附加参数
      */
     public void showFragment(Fragment fragment, int layoutId, boolean isAddStack, boolean animEnable, Bundle arguments) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (fragment != null) {
             // This uses the activity's FragmentManager, so layoutId must be a container in the
             // activity's view tree. It needs the fragment to be attached.
@@ -477,7 +458,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param requestCode
      */
     protected ConfirmDialogFragment showConfirmDlg(String title, String positive, String negative, int requestCode) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         FragmentManager fm = getFragmentManager();
         // All showConfirmDlg overloads share this tag, so a new confirm dialog first dismisses the
         // one already shown.
@@ -504,7 +484,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param requestCode
      */
     protected ConfirmZFBDialogFragment showConfirmDlg(String sub_title,String title, String positive, String negative, ConfirmZFBDialogFragment.OnConfirmClickListener listener, int requestCode) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         FragmentManager fm = getFragmentManager();
         String tag = "ConfirmDialogFragment";
         ConfirmZFBDialogFragment confirmDialogFragment = (ConfirmZFBDialogFragment) fm.findFragmentByTag(tag);
@@ -527,7 +506,6 @@ public abstract class BusinessFragment extends MFragment implements
      * @param requestCode
      */
     protected ConfirmDialogFragment showConfirmDlg(String title, int requestCode) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         FragmentManager fm = getFragmentManager();
         String tag = "ConfirmDialogFragment";
         ConfirmDialogFragment confirmDialogFragment = (ConfirmDialogFragment) fm.findFragmentByTag(tag);

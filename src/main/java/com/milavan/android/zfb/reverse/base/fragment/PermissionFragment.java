@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milavan.android.zfb.manager.PermissionManager;
-import com.pnf.dex2jar2;
 
 /**
  * Inflates getLayoutId() only when checkPermission passes. Otherwise it inflates
@@ -39,7 +38,6 @@ public abstract class PermissionFragment extends BusinessFragment {
      */
     @Override
     protected void parseArguments(Bundle bundle) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.parseArguments(bundle);
         if (bundle != null) {
             if (bundle.containsKey(KEY_PERMISSION)) {
@@ -62,7 +60,6 @@ public abstract class PermissionFragment extends BusinessFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         View rootView;
         if (checkPermission()) {
             rootView = inflater.inflate(getLayoutId(), container, false);
@@ -90,7 +87,6 @@ public abstract class PermissionFragment extends BusinessFragment {
     }
 
     public boolean checkPermission() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // A missing permission is treated as denied.
         return getPermission() == null ? false : PermissionManager.checkPermission(getPermission());
     }

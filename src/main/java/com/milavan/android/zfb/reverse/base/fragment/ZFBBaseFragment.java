@@ -14,7 +14,6 @@ import com.milavan.android.zfb.activity.MActivity;
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
 import com.milavan.android.zfb.utils.TtsEngine;
 import com.milavan.middleware.common.utils.StringUtils;
-import com.pnf.dex2jar2;
 
 public abstract class ZFBBaseFragment extends PermissionFragment {
 
@@ -27,7 +26,6 @@ public abstract class ZFBBaseFragment extends PermissionFragment {
 
     @Override
     public void onAttach(Context context) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         super.onAttach(context);
         // A new handler is created on every attach. onDetach drops it, after which the send/remove
         // helpers return false.
@@ -114,7 +112,6 @@ public abstract class ZFBBaseFragment extends PermissionFragment {
      * @param text
      */
     protected void playText(String text) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         TtsEngine.instance().playTextPerChar(text,true);
     }
 
@@ -181,7 +178,6 @@ public abstract class ZFBBaseFragment extends PermissionFragment {
      * @param color 颜色resid
      */
     protected void setTextColor(TextView view, int color) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (view != null && color > 0) {
             int c = view.getResources().getColor(color);
             view.setTextColor(c);
@@ -195,7 +191,6 @@ public abstract class ZFBBaseFragment extends PermissionFragment {
      * @param color 颜色resid
      */
     protected void setTextHintColor(TextView view, int color) {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         if (view != null && color > 0) {
             int c = view.getResources().getColor(color);
             view.setHintTextColor(c);
@@ -234,7 +229,6 @@ public abstract class ZFBBaseFragment extends PermissionFragment {
      * 创建用于二级页面的menu
      */
     protected void onCreateLocalMenu() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         // 隐藏AppBarLayout中原有的第一个子View，并加入本页面的Toolbar
         mOldView = ((MActivity) getActivity()).getAppBarLayout().getChildAt(0);
 
@@ -254,7 +248,6 @@ public abstract class ZFBBaseFragment extends PermissionFragment {
      * 重新设置主界面的Toolbar Menu
      */
     protected void onResetMainMenu() {
-        dex2jar2.b(dex2jar2.a() ? 1 : 0);
         ((MActivity) getActivity()).getAppBarLayout().removeView(mNewView);
         // mOldView is set only in onCreateLocalMenu, so this relies on that method having run for
         // this view.

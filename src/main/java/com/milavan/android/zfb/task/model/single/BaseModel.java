@@ -2,7 +2,6 @@ package com.milavan.android.zfb.task.model.single;
 
 import com.litesuits.orm.db.annotation.Check;
 import com.litesuits.orm.db.annotation.Ignore;
-import com.pnf.dex2jar0;
 
 import java.io.Serializable;
 
@@ -21,7 +20,6 @@ public class BaseModel implements Serializable {
 
     @Override
     public String toString() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         return "BaseModel{" +
                 "bm='" + bm + '\'' +
                 '}';

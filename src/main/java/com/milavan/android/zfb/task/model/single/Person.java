@@ -6,7 +6,6 @@ import com.litesuits.orm.db.annotation.NotNull;
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.enums.AssignType;
 import com.litesuits.orm.db.enums.Strategy;
-import com.pnf.dex2jar0;
 
 public class Person extends BaseModel {
     private static final long serialVersionUID = 3390965648103688426L;
@@ -25,7 +24,6 @@ public class Person extends BaseModel {
      */
     @Override
     public String toString() {
-        dex2jar0.b(dex2jar0.a() ? 1 : 0);
         return "Person{" +
                 "id=" + id +
                 ", name='" + name + '\'' +

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
-import com.pnf.dex2jar0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,12 +95,10 @@ public class DoAllotHandoverDetailResponse extends BaseMtopResponse {
         }
 
         public long getScannedBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return scannedBox;
         }
 
         public long getTotalBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalBox;
         }
 
@@ -141,7 +138,6 @@ public class DoAllotHandoverDetailResponse extends BaseMtopResponse {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             dest.writeLong(this.totalBox);
             dest.writeLong(this.scannedBox);
             dest.writeString(this.batchCode);

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
-import com.pnf.dex2jar0;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -56,12 +55,10 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         private List<LoadBatchItem> batchList;
 
         public long getCancelBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return cancelBox;
         }
 
         public long getDeliveryBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return deliveryBox;
         }
 
@@ -74,7 +71,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         }
 
         public double getWeight() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return weight;
         }
 
@@ -83,7 +79,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         }
 
         public double getTotalWeight() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalWeight;
         }
 
@@ -92,7 +87,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         }
 
         public double getVolume() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return volume;
         }
 
@@ -101,7 +95,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         }
 
         public double getTotalVolume() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalVolume;
         }
 
@@ -110,7 +103,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         }
 
         public long getTotalBatch() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalBatch;
         }
 
@@ -119,7 +111,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         }
 
         public long getRemainBatch() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return remainBatch;
         }
 
@@ -128,7 +119,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         }
 
         public long getRemainBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return remainBox;
         }
 
@@ -173,7 +163,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         }
 
         public long getTotalBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalBox;
         }
 
@@ -182,7 +171,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
         }
 
         public long getScannedBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return scannedBox;
         }
 
@@ -212,7 +200,6 @@ public class DoAllotHandoverLoadBatchResponse extends BaseMtopResponse {
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             dest.writeLong(this.totalBox);
             dest.writeLong(this.scannedBox);
             dest.writeString(this.batchCode);

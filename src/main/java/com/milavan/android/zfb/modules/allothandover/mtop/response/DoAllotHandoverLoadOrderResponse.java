@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
-import com.pnf.dex2jar0;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -54,7 +53,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
         }
 
         public double getWeight() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return weight;
         }
 
@@ -63,7 +61,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
         }
 
         public double getTotalWeight() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalWeight;
         }
 
@@ -72,7 +69,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
         }
 
         public double getVolume() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return volume;
         }
 
@@ -81,7 +77,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
         }
 
         public double getTotalVolume() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalVolume;
         }
 
@@ -90,7 +85,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
         }
 
         public long getTotalBatch() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalBatch;
         }
 
@@ -99,7 +93,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
         }
 
         public long getRemainBatch() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return remainBatch;
         }
 
@@ -108,7 +101,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
         }
 
         public long getRemainBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return remainBox;
         }
 
@@ -145,7 +137,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             dest.writeDouble(this.weight);
             dest.writeDouble(this.totalWeight);
             dest.writeDouble(this.volume);
@@ -206,7 +197,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
         }
 
         public long getTotalBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalBox;
         }
 
@@ -215,7 +205,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
         }
 
         public long getScannedBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return scannedBox;
         }
 
@@ -242,7 +231,6 @@ public class DoAllotHandoverLoadOrderResponse extends BaseMtopResponse {
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             dest.writeLong(this.totalBox);
             dest.writeLong(this.scannedBox);
             dest.writeString(this.loadOrderCode);

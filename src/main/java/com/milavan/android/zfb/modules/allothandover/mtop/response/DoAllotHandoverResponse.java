@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.milavan.android.zfb.reverse.base.mtop.BaseMtopResponse;
-import com.pnf.dex2jar0;
 
 public class DoAllotHandoverResponse extends BaseMtopResponse {
     private Data data;
@@ -25,7 +24,6 @@ public class DoAllotHandoverResponse extends BaseMtopResponse {
         private long scannedBox;
 
         public long getTotalBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return totalBox;
         }
 
@@ -34,7 +32,6 @@ public class DoAllotHandoverResponse extends BaseMtopResponse {
         }
 
         public long getScannedBox() {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             return scannedBox;
         }
 
@@ -56,7 +53,6 @@ public class DoAllotHandoverResponse extends BaseMtopResponse {
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dex2jar0.b(dex2jar0.a() ? 1 : 0);
             dest.writeLong(this.totalBox);
             dest.writeLong(this.scannedBox);
         }
