@@ -264,7 +264,7 @@ public class Work<T, R> {
                 // Only the given Work's own action is called, inline here. Its thread setting and
                 // its prior nodes are not used, and a null result throws NullPointerException on
                 // unboxing.
-                return (Boolean) work.flowable.getAction().call(booleanWork);
+                return work.flowable.getAction().call(booleanWork);
             }
         });
     }

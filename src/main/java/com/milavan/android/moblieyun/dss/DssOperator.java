@@ -79,7 +79,7 @@ public class DssOperator {
             if (okResponse != null && okResponse.isSuccessful()) {
                 // The whole body is read as a string and expected to be XML that maps onto cls.
                 String xml = okResponse.body().string();
-                response = (T) XMLUtils.fromXmlByDSS(xml, cls);
+                response = XMLUtils.fromXmlByDSS(xml, cls);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -140,7 +140,7 @@ public class LoginFragment extends MFragment {
         mRememberNameCheckBox = (CheckBox) view.findViewById(R.id.cb_remember_name);
         mErrorMsgTextView = (TextView) view.findViewById(R.id.tv_error_msg);
         mShowPasswordCheckBox = (CheckBox) view.findViewById(R.id.cb_show_password);
-        mClearNameView = (View) view.findViewById(R.id.ib_clear_name);
+        mClearNameView = view.findViewById(R.id.ib_clear_name);
         mVersionName = (TextView) view.findViewById(R.id.tv_version_name);
 
     }

@@ -444,9 +444,9 @@ public class PermissionManager {
          * Every value must be a long shift. With int, 1 << 31 is negative and 1 << 32 wraps back
          * to 1, which would collide with another page's bit.
          */
-        PAGE_DMS_BACKWARD_RETURN_GOODS_SIGN((long)1l << 31, ReturnDmsBackwardReturnGoodsSignFragment.class, "rfDmsBackwardReturnGoodsSign"),
-        PAGE_DMS_BACKWARD_RETURN_GOODS_REJECT((long)1l << 32, ReturnDmsBackwardReturnGoodsRejectFragment.class, "rfDmsBackwardReturnGoodsReject"),
-        PAGE_DMS_BACKWARD_DISPATCH_AGAIN((long)1l << 33, ReturnDmsBackwardDispatchAgainFragment.class, "rfDmsBackwardDispatchAgain"),
+        PAGE_DMS_BACKWARD_RETURN_GOODS_SIGN(1l << 31, ReturnDmsBackwardReturnGoodsSignFragment.class, "rfDmsBackwardReturnGoodsSign"),
+        PAGE_DMS_BACKWARD_RETURN_GOODS_REJECT(1l << 32, ReturnDmsBackwardReturnGoodsRejectFragment.class, "rfDmsBackwardReturnGoodsReject"),
+        PAGE_DMS_BACKWARD_DISPATCH_AGAIN(1l << 33, ReturnDmsBackwardDispatchAgainFragment.class, "rfDmsBackwardDispatchAgain"),
 
 
         /**
@@ -454,17 +454,17 @@ public class PermissionManager {
          * entry grants both bits. getPermissionByCode returns PAGE_TRANSITION for it because it
          * comes first in declaration order. PAGE_TRANSITION has no Fragment class.
          */
-        PAGE_TRANSITION((long) 1l << 34,null,"item_handover"),
-        PAGE_SUBTRANSITION((long) 1l << 35,TransitionListFragment.class,"item_handover"),
-        PAGE_SUBLOADCAR((long) 1l<<36,TransitionListFragment.class,"item_loading"),
-        PAGE_SUBSENDCAR((long) 1l<<37,HandoverDepartScanFragment.class,"item_depart"),
-        PAGE_SUBTRANSITIONLOADCAR((long) 1l<<38,TransitionListFragment.class,"item_handoverloading"),
-        PAGE_SUBTRANSUNLOCK((long) 1l<<39,HandoverArriveScanFragment.class,"item_unlock"),
-        PAGE_TRUNK_SUBLOADCAR((long) 1l<<40,TransitionListFragment.class,"transRfScheduleList"),
-        PAGE_TRUNK_SEARCH((long) 1l<<41,SearchScanFragment.class,"i_handoverquery"),
-        PAGE_WARE_DELIVERY_TOOL((long) 1l<<42,CheckHandoverFragment.class,"i_outhandover"),
-        PAGE_RECEIVE_RETAIL((long) 1l << 43, ReceiveRetailFragment.class, "dmsRFLSTRecieve"),
-        PAGE_DELIEVER_RETAIL((long) 1l << 44, DeliverRetailLoadCarFragment.class, "dmsRFLSTDispatch"),
+        PAGE_TRANSITION(1l << 34,null,"item_handover"),
+        PAGE_SUBTRANSITION(1l << 35,TransitionListFragment.class,"item_handover"),
+        PAGE_SUBLOADCAR(1l<<36,TransitionListFragment.class,"item_loading"),
+        PAGE_SUBSENDCAR(1l<<37,HandoverDepartScanFragment.class,"item_depart"),
+        PAGE_SUBTRANSITIONLOADCAR(1l<<38,TransitionListFragment.class,"item_handoverloading"),
+        PAGE_SUBTRANSUNLOCK(1l<<39,HandoverArriveScanFragment.class,"item_unlock"),
+        PAGE_TRUNK_SUBLOADCAR(1l<<40,TransitionListFragment.class,"transRfScheduleList"),
+        PAGE_TRUNK_SEARCH(1l<<41,SearchScanFragment.class,"i_handoverquery"),
+        PAGE_WARE_DELIVERY_TOOL(1l<<42,CheckHandoverFragment.class,"i_outhandover"),
+        PAGE_RECEIVE_RETAIL(1l << 43, ReceiveRetailFragment.class, "dmsRFLSTRecieve"),
+        PAGE_DELIEVER_RETAIL(1l << 44, DeliverRetailLoadCarFragment.class, "dmsRFLSTDispatch"),
         PAGE_ABNORMAL_SUBMIT(1l << 45, AbnormalFragment.class, "excepReport"),
         PAGE_BACKWARD_INTERCEPT(1l << 46, BackwardInterceptFragment.class, "dmsRfInterceptRegister", "拦截", false),
         PAGE_BACKWARD_SIGN(1l << 51, BackwardSignFragment.class, "dmsRfInverseSign", "逆向签收", false),
@@ -481,7 +481,7 @@ public class PermissionManager {
          * Bits run up to 60, and bit 1 and bits 48 to 50 are unassigned. A long only holds bits 0
          * to 63, so a new page must take a free bit below 64 that no other constant uses.
          */
-        PAGE_SUBUNLOADCAR((long) 1l << 60, UnLoadTruckScanLoadIdFragment.class, "item_unloading");
+        PAGE_SUBUNLOADCAR(1l << 60, UnLoadTruckScanLoadIdFragment.class, "item_unloading");
 
 
         long value;

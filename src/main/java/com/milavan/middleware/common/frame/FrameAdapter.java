@@ -190,9 +190,9 @@ public abstract class FrameAdapter extends BaseAdapter {
 		Iterator<Entry<View, BaseViewHolder>> iter = mViewAndHolders
 				.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<View, BaseViewHolder> entry = (Map.Entry<View, BaseViewHolder>) iter
+			Map.Entry<View, BaseViewHolder> entry = iter
 					.next();
-			BaseViewHolder bind = ((BaseViewHolder) entry.getValue());
+			BaseViewHolder bind = entry.getValue();
 			if (bind.Position < 0 || bind.Position >= getCount()) {
 				continue;
 			}
@@ -220,7 +220,7 @@ public abstract class FrameAdapter extends BaseAdapter {
 		Iterator<Entry<View, BaseViewHolder>> iter = mViewAndHolders
 				.entrySet().iterator();
 		while (iter.hasNext()) {
-			Entry<View, BaseViewHolder> entry = (Entry<View, BaseViewHolder>) iter
+			Entry<View, BaseViewHolder> entry = iter
 					.next();
 			if (entry.getValue().Position == position) {
 				entry.getValue().Position = -1;
@@ -232,7 +232,7 @@ public abstract class FrameAdapter extends BaseAdapter {
 		Iterator<Entry<View, BaseViewHolder>> iter = mViewAndHolders
 				.entrySet().iterator();
 		while (iter.hasNext()) {
-			Entry<View, BaseViewHolder> entry = (Entry<View, BaseViewHolder>) iter
+			Entry<View, BaseViewHolder> entry = iter
 					.next();
 			if (entry.getValue().Position == pPosition) {
 				return entry.getKey();
@@ -244,7 +244,7 @@ public abstract class FrameAdapter extends BaseAdapter {
 		Iterator<Entry<View, BaseViewHolder>> iter = mViewAndHolders
 				.entrySet().iterator();
 		while (iter.hasNext()) {
-			Entry<View, BaseViewHolder> entry = (Entry<View, BaseViewHolder>) iter
+			Entry<View, BaseViewHolder> entry = iter
 					.next();
 			if (entry.getValue().Position == pPosition) {
 				return entry.getValue();

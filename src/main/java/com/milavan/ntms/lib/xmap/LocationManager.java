@@ -86,7 +86,7 @@ public class LocationManager {
         Iterator<onLocationListener> it = new LinkedList<>(mListListener).iterator();
         onLocationListener listener;
         while (it.hasNext()) {
-            listener = (onLocationListener) it.next();
+            listener = it.next();
             listener.onLocationChanged(result, amapLocation);
         }
     }

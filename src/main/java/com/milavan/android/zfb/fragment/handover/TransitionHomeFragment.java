@@ -114,7 +114,7 @@ public class TransitionHomeFragment extends MFragment {
     private TransitionMenuAdapter.OnItemClickListener mOnItemClickListener = new TransitionMenuAdapter.OnItemClickListener() {
         @Override
         public void onClick(int position) {
-            OnTransitionHomeListener listener = (OnTransitionHomeListener) getInteractionListener(OnTransitionHomeListener.class);
+            OnTransitionHomeListener listener = getInteractionListener(OnTransitionHomeListener.class);
             // Without a permission list a null permission is passed. With no host listener the
             // click is ignored.
             PermissionManager.Permission permission = (mPermissionList == null) ? null : mPermissionList.get(position);

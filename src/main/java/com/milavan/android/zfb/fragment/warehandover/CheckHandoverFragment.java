@@ -292,7 +292,7 @@ public class CheckHandoverFragment extends ScanFragment implements ZBarScannerVi
             if(isCreateZbarLayout()) {
                 try {
                     zbarScannerView = (ZBarScannerView) mZbarLayoutView.findViewById(R.id.appzpb_zbar_view1);
-                    zpb_sdt = (View) mZbarLayoutView.findViewById(R.id.zpb_sdt1);
+                    zpb_sdt = mZbarLayoutView.findViewById(R.id.zpb_sdt1);
                     mZbarParentView.addView(mZbarLayoutView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     zpb_sdt.setOnClickListener(mOnClickListener);
                     return true;

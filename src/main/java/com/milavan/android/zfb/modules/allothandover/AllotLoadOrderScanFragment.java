@@ -247,7 +247,7 @@ public class AllotLoadOrderScanFragment extends ZFBBaseScanFragment {
             if (mResponse.getData().getLoadOrderList().size() > 0) {
                 int index = searchList(search, mResponse.getData().getLoadOrderList(), true);
                 if (index > -1) {
-                    item = (DoAllotHandoverLoadOrderResponse.LoadOrderItem) mResponse.getData().getLoadOrderList().get(index);
+                    item = mResponse.getData().getLoadOrderList().get(index);
                 }
             }
         }

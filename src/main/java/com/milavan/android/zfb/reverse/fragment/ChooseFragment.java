@@ -120,7 +120,7 @@ public class ChooseFragment extends ZFBBaseFragment {
         }
         int size=mData.getResult().size();
         for(int i=0;i<size;i++){
-            StorageItem tmp=(StorageItem) mData.getResult().get(i);
+            StorageItem tmp=mData.getResult().get(i);
             if(tmp!=null&&!StringUtils.isBlank(tmp.getStoreAreaCode())&&tmp.getStoreAreaCode().equalsIgnoreCase(mItem.getStoreAreaCode()))
             {
                 return i;

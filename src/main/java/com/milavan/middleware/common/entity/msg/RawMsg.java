@@ -22,7 +22,7 @@ public class RawMsg {
         AgooMsg res = null;
         if (!TextUtils.isEmpty(msgRaw)) {
             try {
-                res = (AgooMsg) JSON.parseObject(msgRaw, AgooMsg.class);
+                res = JSON.parseObject(msgRaw, AgooMsg.class);
                 res.text = msgRaw;
             }
             catch (Throwable e) {

@@ -54,7 +54,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
       // Counts the rows among the attached children, rounded up. For example, 7 children with
       // spanCount 3 give 3 rows, and the last row starts at index 6.
-      int rows = (int) Math.ceil((double) (childCount * 1.0) / spanCount);
+      int rows = (int) Math.ceil((childCount * 1.0) / spanCount);
 
       int left = parent.getPaddingLeft();
 
@@ -138,7 +138,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
 
-    int rows = (int) Math.ceil((double) (childCount * 1.0) / spanCount);
+    int rows = (int) Math.ceil((childCount * 1.0) / spanCount);
 
     int pos = parent.getChildLayoutPosition(view);
 

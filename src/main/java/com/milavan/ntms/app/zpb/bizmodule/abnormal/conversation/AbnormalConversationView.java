@@ -443,7 +443,7 @@ public class AbnormalConversationView  implements  AbnormalConversationContract.
             int widths = ScreenUtils.getW(rv.getContext());
             // The 3 here matches the 3-column grid. For example, with a width of 1080 px and 80 dp
             // = 240 px at density 3, each cell is (1080 - 240) / 3 = 280 px.
-            int perSize = (int) ((widths - ScreenUtils.dpToPxInt(rv.getContext(), 80.0F))/ 3);
+            int perSize = (widths - ScreenUtils.dpToPxInt(rv.getContext(), 80.0F))/ 3;
             PictureAdapter adapter = new PictureAdapter(perSize, list, 6, false);
             return adapter;
         }
