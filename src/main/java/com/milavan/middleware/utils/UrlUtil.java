@@ -9,9 +9,9 @@ public class UrlUtil {
 
 	public static String getBaseUrl(String strURL) {
 		String strPage = null;
-		String strLowerURL = strURL.trim();
-		String[] arrSplit = strLowerURL.split("[?]");
-		if (strLowerURL.length() > 0 && arrSplit.length > 1) {
+		String strTrimmedURL = strURL.trim();
+		String[] arrSplit = strTrimmedURL.split("[?]");
+		if (strTrimmedURL.length() > 0 && arrSplit.length > 1) {
 			if (arrSplit[0] != null) {
 				strPage = arrSplit[0];
 			}
