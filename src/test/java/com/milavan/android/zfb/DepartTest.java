@@ -179,6 +179,8 @@ public class DepartTest extends AppTestBase {
         idle(0);
         assertTrue(page(transition) instanceof HandoverArriveUnBindScanFragment);
         scanUntil(transition, "SL12000031", "请扫封签号解封");
+        // the next seal is scanned once the list shows the first one off, as a user sees it
+        waitFor(() -> "已解除".equals(text(row(rows(transition, 2), 0), R.id.app_zfb_handover_seal_status)));
         scanUntil(transition, "SL12000032", "请扫封签号解封");
         waitFor(() -> "已解除".equals(text(row(rows(transition, 2), 1), R.id.app_zfb_handover_seal_status)));
         // all seals off: the page closes without asking, and the load order has arrived
