@@ -582,7 +582,12 @@ public abstract class TransitionScanFragment extends PermissionFragment
    */
   protected boolean isFirstRun = true;
 
-  private Runnable mInitCameraRunnable;
+  private final Runnable mInitCameraRunnable = new Runnable() {
+    @Override
+    public void run() {
+      initCamera();
+    }
+  };
 
   private boolean isOpenCamera() {
     return !isFirstRun;
@@ -603,12 +608,6 @@ public abstract class TransitionScanFragment extends PermissionFragment
 
       // initCamera runs 500 ms later on the UI thread through the parent view's queue; closeCamera
       // removes it if it has not run yet.
-      mInitCameraRunnable = new Runnable() {
-        @Override
-        public void run() {
-          initCamera();
-        }
-      };
       mZbarParentView.postDelayed(mInitCameraRunnable, 500);
     }
   }
@@ -625,9 +624,7 @@ public abstract class TransitionScanFragment extends PermissionFragment
         }
       }
 
-      if (mInitCameraRunnable != null) {
-        mZbarParentView.removeCallbacks(mInitCameraRunnable);
-      }
+      mZbarParentView.removeCallbacks(mInitCameraRunnable);
       mZbarParentView.postDelayed(new Runnable() {
         @Override
         public void run() {
