@@ -42,9 +42,9 @@ public class BaseFragment extends Fragment {
     }
 
     public void showBusy(boolean busy, boolean cancelEnable, boolean fromWeb) {
-        // mIsOpenDialog starts true and nothing in this class changes it. So busy requests not
-        // from the web are ignored, while hide requests still pass.
-        if (mIsOpenDialog && busy && !fromWeb) {
+        // mIsOpenDialog starts true and nothing in this class changes it, so busy requests show
+        // the dialog; with it false, only those from the web would.
+        if (!mIsOpenDialog && busy && !fromWeb) {
             return;
         }
         // With no attached activity nothing happens, and the flag keeps its old value.

@@ -1,17 +1,25 @@
 package com.milavan.android.zfb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.milavan.android.zfb.activity.MainActivity;
+import com.milavan.android.zfb.fragment.ReceiveWayBillFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,7 +78,19 @@ public class ReceiveTest extends AppTestBase {
     @Test
     public void receiveShowsTheWaybillAndRefusesAnotherCentresOrUnknownOnes() throws Exception {
         MainActivity main = open("收货", "运单收货");
-        scanFor(main, "LP0600000099", "运单不存在");
+        // while the lookup is on its way the page shows its wait dialog; the answer closes it
+        EditText input = main.findViewById(R.id.et_scan_input);
+        input.setText("LP0600000099");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        FragmentManager pageDialogs = fragment(main, ReceiveWayBillFragment.class).getChildFragmentManager();
+        for (int i = 0; i < 20 && pageDialogs.getFragments().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            pageDialogs.executePendingTransactions();
+        }
+        Dialog wait = ((DialogFragment) pageDialogs.getFragments().get(0)).getDialog();
+        assertTrue(wait.isShowing());
+        waitFor(() -> "运单不存在".equals(text(root(main), R.id.tv_message)));
+        assertFalse(wait.isShowing());
         scanFor(main, "LP0600000005", "非本分拨中心运单，请强制收货");
         scanFor(main, "LP0600000001", string(R.string.common_scan_success));
         assertTrue(shown(main, R.id.catv_way_bill_num).contains("LP0600000001"));
