@@ -2,6 +2,8 @@ package com.milavan.android.zfb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +42,12 @@ import com.milavan.ntms.app.zpb.bizmodule.abnormal.submit.AbnormalSubmitFragment
 import com.milavan.ntms.app.zpb.model.abnormal.AbnormalTypeData;
 import com.milavan.ntms.app.zyb.fragment.PictureGalleryFragment;
 import com.milavan.ntms.lib.widget.expandablestickylist.ExpandableStickyListHeadersListView;
+import com.milavan.umbra.common.bridge.helper.UmbraManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -242,6 +246,8 @@ public class AbnormalTest extends AppTestBase {
     public void newReportFromTypedWaybills() throws Exception {
         MainActivity main = openList();
         AbnormalScanFragmentV2 scan = openScan(main, "内件破损");
+        String listener = ReflectionHelpers.getField(ReflectionHelpers.getField(scan, "mPresenter"), "umbraListenerKey");
+        assertNotNull(UmbraManager.getListener(listener));
         typeCode(main, scan, "LP1700000004");
         typeCode(main, scan, "LP1700000005");
         typeCode(main, scan, "LP1799999999");
@@ -282,6 +288,8 @@ public class AbnormalTest extends AppTestBase {
         JsonObject report = mServer.getState().find("abnormalReports", "waybillNo", "LP1700000004");
         assertEquals(2, report.getAsJsonArray("images").size());
         assertEquals(2, mServer.getState().objects.size());
+        // the scan page is gone; its waybill listener went with it
+        assertNull(UmbraManager.getListener(listener));
     }
 
     private static ITask task(String id) {

@@ -107,6 +107,13 @@ public class AbnormalScanFragmentV2 extends XScanFragmentV2 implements AbnormalS
         mPresenter.onStore();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter's waybill listener is registered for the page's life; it goes with it.
+        mPresenter.onDestroy();
+    }
+
     /**
      * Reads scanResultList directly, so list changes show only after notifyDataSetChanged.
      */
