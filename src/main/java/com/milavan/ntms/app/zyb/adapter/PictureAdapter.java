@@ -175,7 +175,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
 
     /**
      * The index is taken before removal because notifyItemRemoved needs it. For duplicates,
-     * indexOf and remove both act on the first match.
+     * indexOf and remove both act on the first match. Going from maxPicCount pictures to one
+     * fewer brings the add cell back at the end, so it is inserted there.
      */
     public boolean deletePictureItem(PictureItem item) {
         boolean ret = false;
@@ -184,6 +185,9 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
             ret = mData.remove(item);
             if (ret) {
                 notifyItemRemoved(pos);
+                if (enableAdd && mData.size() == maxPicCount - 1) {
+                    notifyItemInserted(mData.size());
+                }
             }
         }
         return ret;
