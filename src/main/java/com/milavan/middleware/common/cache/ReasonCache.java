@@ -4,10 +4,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.milavan.middleware.common.utils.StringUtils;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +16,7 @@ import java.util.Map;
 public class ReasonCache {
 
     /**
-     * Bundle key under which the whole map is saved as one JSON string.
+     * Bundle key under which the whole map is saved, one parcelable list per code.
      */
     private static final String KEY_REASON = "key_reason_mgr";
 
@@ -66,30 +64,27 @@ public class ReasonCache {
     public static void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             // 序列化缓存
-            Gson gson = new Gson();
-            // Every code with its list goes into a single JSON string.
-            String json = gson.toJson(getReasonMap());
-            outState.putString(KEY_REASON, json);
+            // Each code's list is kept as parcelables, so restore rebuilds the reasons' own
+            // classes.
+            Bundle reasons = new Bundle();
+            for (Map.Entry<Integer, List<IReason>> entry : getReasonMap().entrySet()) {
+                reasons.putParcelableArrayList(String.valueOf(entry.getKey()), new ArrayList<Parcelable>(entry.getValue()));
+            }
+            outState.putBundle(KEY_REASON, reasons);
         }
     }
 
     public static void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // 反序列化缓存
-            String json = savedInstanceState.getString(KEY_REASON);
-            // A missing or blank entry leaves the current map untouched.
-            if (!StringUtils.isBlank(json)) {
-                try {
-                    Gson gson = new Gson();
-                    Type type = new TypeToken<HashMap<Integer, List<IReason>>>() {
-                    }.getType();
-                    HashMap<Integer, List<IReason>> map = gson.fromJson(json, type);
-                    // On a parse failure or a null result, the map held before the restore is
-                    // kept.
-                    if (map != null) setReasonMap(new HashMap<>(map));
-                } catch (Exception e) {
-                    e.printStackTrace();
+            Bundle reasons = savedInstanceState.getBundle(KEY_REASON);
+            // A missing entry leaves the current map untouched.
+            if (reasons != null) {
+                HashMap<Integer, List<IReason>> map = new HashMap<>();
+                for (String code : reasons.keySet()) {
+                    map.put(Integer.valueOf(code), reasons.<IReason>getParcelableArrayList(code));
                 }
+                setReasonMap(map);
             }
         }
     }
