@@ -110,15 +110,25 @@ public class SoundUtil {
 	}
 
 	/**
-	 * info must not be null. All play calls are issued back to back with no pause between
-	 * characters.
+	 * info must not be null. The clips play on their own thread, speed milliseconds apart, so the
+	 * caller is not blocked.
 	 */
 	public void playText(String info) {
 		String lowerCase = info.toLowerCase();
-		char[] chars = lowerCase.toCharArray();
-		for (int i = 0; i < chars.length; i++) {
-			playSound(Character.valueOf(chars[i]));
-		}
+		final char[] chars = lowerCase.toCharArray();
+		new Thread() {
+			@Override
+			public void run() {
+				for (int i = 0; i < chars.length; i++) {
+					playSound(Character.valueOf(chars[i]));
+					try {
+						Thread.sleep(speed);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}.start();
 	}
 
 	private void playSound(final char sound) {
